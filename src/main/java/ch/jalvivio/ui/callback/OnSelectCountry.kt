@@ -1,0 +1,10 @@
+package ch.jalvivio.ui.callback
+
+/**
+ * Receives the chosen country as a plain string.
+ */
+interface OnSelectCountry {
+
+    fun onCountrySelected(country: String)
+
+}

@@ -1,0 +1,12 @@
+package ch.jalvivio.ui.callback
+
+/**
+ * Both callbacks carry a page position for stepper navigation.
+ */
+interface OnStepperFragmentChange {
+
+    fun onNextPage(position: Int)
+
+    fun onPreviousPage(position: Int)
+
+}

@@ -1,0 +1,73 @@
+package ch.jalvivio.ui.dialog
+
+import android.content.DialogInterface
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
+import ch.jalvivio.core.setSafeOnClickListener
+import ch.jalvivio.fragrances.databinding.DialogCreateReviewBinding
+import ch.jalvivio.ui.callback.OnReviewCreationCallback
+
+class CreateFeedbackDialog(private val callback: OnReviewCreationCallback) : DialogFragment() {
+
+    companion object {
+        const val DIALOG_TAG = "create_review_dialog"
+
+        /**
+         * A single shared instance. While it exists, the callback from the first show call is kept
+         * and later callbacks are not used.
+         */
+        private var dialog: CreateFeedbackDialog? = null
+
+        fun show(fragmentManager: FragmentManager, callback: OnReviewCreationCallback) {
+            // Closes any instance already showing before it is shown again.
+            dialog?.dismiss()
+            if (dialog == null) dialog = CreateFeedbackDialog(callback)
+
+            dialog?.show(fragmentManager, DIALOG_TAG)
+        }
+    }
+
+    // ViewBinding reference
+    private val binding get() = _binding!!
+    private var _binding: DialogCreateReviewBinding? = null
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        _binding = DialogCreateReviewBinding.inflate(layoutInflater)
+
+        return binding.root
+    }
+
+    override fun onStart() {
+        super.onStart()
+        dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // The comment field is cleared on every resume, not only on first display.
+        binding.etReviewComment.setText("")
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // onReviewDismissed runs here and again from onDismiss when dismiss() completes.
+        binding.imgClose.setSafeOnClickListener { callback.onReviewDismissed(); this.dismiss() }
+        binding.btnAddReview.setSafeOnClickListener { createReview(); this.dismiss() }
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+
+        // Any dismissal reports onReviewDismissed, including the one after adding a review.
+        callback.onReviewDismissed()
+    }
+
+    private fun createReview() {}
+}
