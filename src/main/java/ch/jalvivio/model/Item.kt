@@ -19,7 +19,7 @@ class Item : BaseResponseModel(), Serializable {
         /**
          * Always stored lower-cased, so SPEEDTAP holds "speedtap".
          */
-        var tagType: String = tagType.toLowerCase(Locale.getDefault())
+        var tagType: String = tagType.lowercase(Locale.getDefault())
             internal set
         companion object {
             /**
@@ -66,7 +66,7 @@ class Item : BaseResponseModel(), Serializable {
             /**
              * ITEM is labelled "Product", not "Item".
              */
-            fun getTypeName(itemType: ItemType) : String {
+            fun getTypeName(itemType: ItemType?) : String {
                 return when (itemType) {
                     BOX -> "Box"
                     PALLET -> "Pallet"

@@ -91,7 +91,7 @@ class NfcReaderHelper(private val activity: Activity) {
         if (itemId != null) {
             listener?.onTagProcessed(itemId)
         } else if(uid != null){
-            val uidWithNewFormat = extractTagUIDtoNewFormat(uid)
+            val uidWithNewFormat = uid.extractTagUIDtoNewFormat()
             listener?.onTagProcessed(uidWithNewFormat)
         } else {
             intent.getParcelableExtra<Tag>(NfcAdapter.EXTRA_TAG)?.let { processTag(it) }

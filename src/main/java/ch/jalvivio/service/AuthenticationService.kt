@@ -115,7 +115,7 @@ class AuthenticationService {
         SharedManager.incrementSignedAppLaunchCount(context)
     }
 
-    fun executeLogout(token: String, logoutModel: LoginCredential, context: Context, callback: HttpResponseListener<BaseResponseModel>) {
+    fun executeLogout(token: String, logoutModel: LoginCredential, context: Context, callback: HttpResponseListener<BaseResponseModel?>) {
         AuthorizationController.getInstance().logout(token, logoutModel, object : Callback<BaseResponseModel> {
             override fun onResponse(call: Call<BaseResponseModel>, response: Response<BaseResponseModel>) {
                 // Local session data is cleared on any HTTP response, including error codes; only

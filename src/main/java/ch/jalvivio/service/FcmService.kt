@@ -96,7 +96,7 @@ class FcmService : FirebaseMessagingService() {
 
     private fun handlePromoMessage() {
         // Only signals that a promo exists; the message data is not used.
-        App.getRepository().getPromoSubject().onNext(true)
+        App.getRepository().promoSubject.onNext(true)
     }
 
     private fun handleRewardMessage(data: Map<String, String>) {
@@ -160,7 +160,7 @@ class FcmService : FirebaseMessagingService() {
 
         // Request code 42 with FLAG_UPDATE_CURRENT reuses the existing PendingIntent for this
         // activity and replaces its extras.
-        return taskBuilder.getPendingIntent(RC_NOTIFICATION, flag)
+        return taskBuilder.getPendingIntent(RC_NOTIFICATION, flag)!!
     }
 
     private fun getGenericPendingIntent(data: Map<String, String>): PendingIntent {
@@ -180,7 +180,7 @@ class FcmService : FirebaseMessagingService() {
 
         // A newer generic notification updates the title and content extras of the earlier pending
         // intent.
-        return taskBuilder.getPendingIntent(RC_NOTIFICATION, flag)
+        return taskBuilder.getPendingIntent(RC_NOTIFICATION, flag)!!
     }
 
     /**

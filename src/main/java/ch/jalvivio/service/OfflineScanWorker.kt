@@ -33,7 +33,7 @@ class OfflineScanWorker(context: Context, workerParameters: WorkerParameters) : 
 
         // An empty queue sends nothing and still succeeds.
         if (offlineScanList.isNotEmpty()) {
-            ItemController.getInstance().putItemList(token, offlineScanList, object : ItemController.OnItemListResponseCallback {
+            ItemController.instance.putItemList(token, offlineScanList, object : ItemController.OnItemListResponseCallback {
                 override fun onResponse(scannedItemsList: ArrayList<OfflineScan>) {
                     // In the foreground, results go straight to the UI. Otherwise they are saved
                     // for later display, and a notification points the user to them.

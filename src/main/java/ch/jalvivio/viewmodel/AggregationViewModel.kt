@@ -43,7 +43,7 @@ class AggregationViewModel(application: Application) :
 	private val mutableErrorLiveData = MutableLiveData<AggregationError>()
 
 	private val token = SharedManager.readToken(application)
-	private val itemController = ItemController.getInstance()
+	private val itemController = ItemController.instance
 	private var aggregationConfig = AggregationConfig()
 	private var organization = Organization()
 	private var resultAssociation = AggregationAssociation()
@@ -250,7 +250,7 @@ class AggregationViewModel(application: Application) :
 
 	private fun mapDefaultActions(defaultActions: ArrayList<Actions>) {
 		aggregationConfig.aggregationActions.forEach {
-			it.selected = defaultActions.contains(it.actionKey)
+			it.isSelected = defaultActions.contains(it.actionKey)
 		}
 	}
 
@@ -324,7 +324,7 @@ class AggregationViewModel(application: Application) :
 	}
 
 	private fun setProcessedAction(action: Actions) {
-		aggregationConfig.aggregationActions.find { it.actionKey == action }?.processed = true
+		aggregationConfig.aggregationActions.find { it.actionKey == action }?.isProcessed = true
 	}
 
 	/**
@@ -371,7 +371,7 @@ class AggregationViewModel(application: Application) :
 	 * report is sent in either case, and its outcome is ignored.
 	 */
 	private fun handleFailureResponse(t: Throwable) {
-		if (App.connectionStateListener?.isConnectionAvailable() == true) {
+		if (App.connectionStateListener?.isConnectionAvailable == true) {
 			notifyError(AggregationError(AggregationGenericErrorDialog.ErrorTypes.UNEXPECTED))
 		} else {
 			notifyError(AggregationError(AggregationGenericErrorDialog.ErrorTypes.NO_CONNECTION))

@@ -78,7 +78,7 @@ class AuditViewModel(application: Application, private val token: String) : Andr
         // Without fine location permission, the scan is sent with a null location.
         val location =
             if (ActivityCompat.checkSelfPermission(app, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
-                App.locationService.bestLocation
+                App.locationService.getBestLocation()
             else null
 
         this.viewModelScope.launch {
@@ -134,7 +134,7 @@ class AuditViewModel(application: Application, private val token: String) : Andr
                 vibrator.makeLongVibration(app)
                 // A scan is queued for later only when no connection is known. Other failures just
                 // vibrate.
-                if (App.connectionStateListener == null || App.connectionStateListener?.isConnectionAvailable() == false) {
+                if (App.connectionStateListener == null || App.connectionStateListener?.isConnectionAvailable == false) {
                     this@AuditViewModel.startOfflineScanWorker()
                     val scan = OfflineScan()
                     scan.itemId = tagId

@@ -277,7 +277,7 @@ class ItemController : Server<ItemApi>(), AuditContract.AuditModel {
                 } else {
                     // A non-2xx response still counts as a response: it is recorded as a failed
                     // scan with the server's error text.
-                    failureScan = true
+                    isFailureScan = true
                     reason = FormatUtil.getErrorMessage(response.errorBody())
                 }
 
@@ -323,7 +323,7 @@ class ItemController : Server<ItemApi>(), AuditContract.AuditModel {
             list.forEach {
                 // Scans without an itemId send no request.
                 it.itemId?.let { code ->
-                    if (it.supplyTacking) {
+                    if (it.isSupplyTacking) {
                         if (it.latitude != null && it.longitude != null) {
                             val dummyLocation = FormatUtil.getDummyLocation(it.latitude!!, it.longitude!!)
                             putPalletInfo(token, code, dummyLocation, getItemListCallback(it.scanningTime), it.scanningTime, it.scanningTimeUtc)
