@@ -10,6 +10,7 @@ import android.os.Process;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.work.Configuration;
 import androidx.work.ExistingWorkPolicy;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
@@ -34,7 +35,7 @@ import io.reactivex.subjects.BehaviorSubject;
  * The application: holds the app-wide services that the screens, controllers and workers read
  * (in the field and in the getter form), picks the backend server and reports crashes.
  */
-public class App extends Application implements Application.ActivityLifecycleCallbacks {
+public class App extends Application implements Application.ActivityLifecycleCallbacks, Configuration.Provider {
 
     /**
      * The setting that points the app at its backend (and at the marketplace, which the same host
@@ -115,6 +116,13 @@ public class App extends Application implements Application.ActivityLifecycleCal
 
     public static boolean isAppInForeground() {
         return startedActivities > 0;
+    }
+
+    /** Lets WorkManager start on demand with its default configuration. */
+    @NonNull
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 
     /** An uncaught exception opens CrashActivity with the throwable as JSON. */

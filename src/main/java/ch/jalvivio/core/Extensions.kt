@@ -11,6 +11,7 @@ fun View.setSafeOnClickListener(onSafeClick: (View) -> Unit) {
     setOnClickListener(SafeClickListener { onSafeClick(it) })
 }
 
+@JvmName("setSafeOnClickListenerOf")
 fun setSafeOnClickListener(view: View, onSafeClick: (View) -> Unit) = view.setSafeOnClickListener(onSafeClick)
 
 /**

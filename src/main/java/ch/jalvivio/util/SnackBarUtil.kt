@@ -29,7 +29,7 @@ object SnackBarUtil {
 
             // This must run after init, which sets the bottom margin to 0. Here that margin is
             // replaced with 200 while keeping the side margins at 120.
-            setMargin(viewChild, 120, 0, 120, 200)
+            viewChild.setMargin(120, 0, 120, 200)
             val shadow = activity.findViewById<View>(R.id.shadow)
             shadow.visibility = View.GONE
 
@@ -55,7 +55,7 @@ object SnackBarUtil {
         val snackbar = make(view, msg, duration)
         // Every snackbar built here gets side margins of 120 and a bottom margin of 0 on its
         // anchor view.
-        setMargin(view, 120, 0, 120, 0)
+        view.setMargin(120, 0, 120, 0)
 
         val txtView = snackbar.view.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)
         txtView.textAlignment = View.TEXT_ALIGNMENT_CENTER
