@@ -232,7 +232,7 @@ public class RTool {
   }
 
   static final Pattern VALUE_DEF = Pattern.compile(
-      "<(string|color|dimen|style|integer|bool|plurals|string-array|integer-array|array|attr|item|drawable|fraction)\\b([^>]*)>");
+      "<(string-array|integer-array|string|color|dimen|style|integer|bool|plurals|array|attr|item|drawable|fraction)\\b([^>]*)>");
   static final Pattern TYPE_ATTR = Pattern.compile("\\btype=\"([^\"]+)\"");
 
   /** "type/field_name" of every resource the res dirs define. */
