@@ -11,6 +11,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import ch.jalvivio.core.setSafeOnClickListener
 import ch.jalvivio.fragrances.databinding.DialogCreateReviewBinding
+import ch.jalvivio.model.Review
 import ch.jalvivio.ui.callback.OnReviewCreationCallback
 
 class CreateFeedbackDialog(private val callback: OnReviewCreationCallback) : DialogFragment() {
@@ -69,5 +70,11 @@ class CreateFeedbackDialog(private val callback: OnReviewCreationCallback) : Dia
         callback.onReviewDismissed()
     }
 
-    private fun createReview() {}
+    private fun createReview() {
+        // An empty field becomes a null comment. Whitespace-only text is kept as typed.
+        val review = Review()
+        review.rate = binding.ratingBar.rating
+        review.comment = binding.etReviewComment.text.toString().takeIf { it.isNotEmpty() }
+        callback.onReviewCreated(review)
+    }
 }
