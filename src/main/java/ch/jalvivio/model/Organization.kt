@@ -20,6 +20,9 @@ class Organization : Serializable {
         @SerializedName("mobile")
         var mobile: Mobile? = null
 
+        @SerializedName("incentives")
+        var incentives: IncentivesConfig? = null
+
         /**
          * Custom field definitions keyed by the item type's short name ("I", "B", "P", "C", "H").
          */
