@@ -39,8 +39,8 @@ public class BaseRatingBar extends LinearLayout {
     private int starPadding;
     private float stepSize;
     private boolean isIndicator;
-    private boolean isClickable;
-    private boolean isScrollable;
+    private boolean rateByTap;
+    private boolean rateByDrag;
     private boolean clearRatingEnabled;
     private int emptyDrawableRes;
     private int filledDrawableRes;
@@ -69,8 +69,8 @@ public class BaseRatingBar extends LinearLayout {
         starHeight = a.getDimensionPixelSize(R.styleable.BaseRatingBar_srb_starHeight, ViewGroup.LayoutParams.WRAP_CONTENT);
         starPadding = a.getDimensionPixelSize(R.styleable.BaseRatingBar_srb_starPadding, 0);
         isIndicator = a.getBoolean(R.styleable.BaseRatingBar_srb_isIndicator, false);
-        isClickable = a.getBoolean(R.styleable.BaseRatingBar_srb_clickable, true);
-        isScrollable = a.getBoolean(R.styleable.BaseRatingBar_srb_scrollable, true);
+        rateByTap = a.getBoolean(R.styleable.BaseRatingBar_srb_clickable, true);
+        rateByDrag = a.getBoolean(R.styleable.BaseRatingBar_srb_scrollable, true);
         clearRatingEnabled = a.getBoolean(R.styleable.BaseRatingBar_srb_clearRatingEnabled, true);
         emptyDrawableRes = a.getResourceId(R.styleable.BaseRatingBar_srb_drawableEmpty, R.drawable._ic_star_empty);
         filledDrawableRes = a.getResourceId(R.styleable.BaseRatingBar_srb_drawableFilled, R.drawable._ic_star_dark_blue);
@@ -129,14 +129,14 @@ public class BaseRatingBar extends LinearLayout {
                 ratingAtDown = rating;
                 return true;
             case MotionEvent.ACTION_MOVE:
-                if (isScrollable) {
+                if (rateByDrag) {
                     getParent().requestDisallowInterceptTouchEvent(true);
                     applyRating(ratingAt(x), true);
                 }
                 return true;
             case MotionEvent.ACTION_UP:
                 boolean isTap = Math.abs(x - downX) < starSlop() && Math.abs(event.getY() - downY) < starSlop();
-                if (isTap && isClickable) {
+                if (isTap && rateByTap) {
                     float tapped = ratingAt(x);
                     boolean clear = clearRatingEnabled && tapped == ratingAtDown;
                     applyRating(clear ? minimumStars : tapped, true);
