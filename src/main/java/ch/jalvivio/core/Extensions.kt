@@ -11,6 +11,10 @@ fun View.setSafeOnClickListener(onSafeClick: (View) -> Unit) {
     setOnClickListener(SafeClickListener { onSafeClick(it) })
 }
 
+fun View.setSafeOnClickListener(listener: View.OnClickListener?) {
+    setOnClickListener(listener?.let { SafeClickListener(onSafeClick = it::onClick) })
+}
+
 @JvmName("setSafeOnClickListenerOf")
 fun setSafeOnClickListener(view: View, onSafeClick: (View) -> Unit) = view.setSafeOnClickListener(onSafeClick)
 

@@ -7,7 +7,7 @@ package ch.jalvivio.util
 interface OnCancelCallback {
     fun onCanceled()
 
-    fun onCanceled(msg: String)
+    fun onCanceled(msg: String?)
 
     fun onPrivacyPolicyDisagreed()
 

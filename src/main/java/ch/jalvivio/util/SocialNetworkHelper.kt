@@ -175,7 +175,7 @@ class SocialNetworkHelper(private val context: Context, private val fragmentMana
              * Kept on the object so the tracker can stop itself from inside its own callback.
              */
             private var profileTracker: ProfileTracker? = null
-            override fun onSuccess(result: LoginResult?) {
+            override fun onSuccess(result: LoginResult) {
                 if (Profile.getCurrentProfile() == null) {
                     // Wait until the Facebook profile is loaded before requesting user data
                     profileTracker = object : ProfileTracker() {
@@ -196,7 +196,7 @@ class SocialNetworkHelper(private val context: Context, private val fragmentMana
                 onCancelCallback?.onCanceled()
             }
 
-            override fun onError(error: FacebookException?) {
+            override fun onError(error: FacebookException) {
                 Log.e(TAG_SOCIAL_NETWORK, "onError", error)
                 onCancelCallback?.onConnectionFailed()
             }
@@ -207,7 +207,7 @@ class SocialNetworkHelper(private val context: Context, private val fragmentMana
                     socialUser.socialType = "facebook"
                     socialUser.socialToken = accessToken?.token
                     try {
-                        socialUser.username = obj.getString(FACEBOOK_DATA_EMAIL)
+                        socialUser.username = obj?.getString(FACEBOOK_DATA_EMAIL)
                     } catch (e: Exception) {
                         // A missing email leaves username null, which makes doLoginRegister ask
                         // the user for it.

@@ -20,7 +20,7 @@ interface HttpResponseListener<T> {
      *
      * exemplo: vc espera que o  token sejam enviados mas ao inves disso ele esta vazio
      */
-    fun onNegativeResult(errorResponse: BaseResponseModel)
+    fun onNegativeResult(errorResponse: BaseResponseModel?)
 
     /**
      * em metodo para responder casos em que o erros sde rede ou desconhecidos possam ter acontecido

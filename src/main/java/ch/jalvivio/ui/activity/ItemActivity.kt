@@ -339,11 +339,11 @@ class ItemActivity : BaseBonusActivity(), OnReviewCreationCallback, OnReviewEdit
     /**
      * Only the user's own reviews offer the delete button.
      */
-    override fun removeReview(reviewId: String, itemId: String) {
+    override fun removeReview(reviewId: String?, itemId: String?) {
         AlertDialog.Builder(this)
             .setMessage(getString(R.string.alert_dialog_message_delete_review))
             .setPositiveButton(getString(R.string.alert_dialog_yes_button)) { _, _ ->
-                ReviewController.getInstance().removeReview(authToken, reviewId, callback { onReviewsChanged(it, false) })
+                ReviewController.getInstance().removeReview(authToken, reviewId ?: "", callback { onReviewsChanged(it, false) })
             }
             .setNegativeButton(getString(R.string.alert_dialog_no_button), null)
             .show()

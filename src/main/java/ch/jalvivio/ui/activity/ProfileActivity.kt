@@ -122,13 +122,6 @@ class ProfileActivity : BaseBonusActivity() {
         getProfile()
     }
 
-    override fun onDestroy() {
-        if (isProfileChanged) {
-            setResult(2)
-        }
-        super.onDestroy()
-    }
-
     override fun onBackPressed() {
         // Set before super, which finishes the activity and delivers the result.
         if (isProfileChanged) {
@@ -209,7 +202,7 @@ class ProfileActivity : BaseBonusActivity() {
         val genderOptions = resources.getStringArray(R.array.genders)
         // The switch takes exactly one pair of titles; any other array size keeps its defaults.
         if (genderOptions.size == 2) {
-            binding.swGender.titles = Pair(genderOptions[0], genderOptions[1])
+            binding.swGender.setTitles(Pair(genderOptions[0], genderOptions[1]))
         }
     }
 
@@ -244,7 +237,7 @@ class ProfileActivity : BaseBonusActivity() {
         binding.btnDeleteAccount.setSafeOnClickListener { askToDeleteAccount() }
         binding.btnLogout.setSafeOnClickListener { logout() }
         binding.btnChangePassword.setSafeOnClickListener {
-            PasswordRecoveryActivity.start(this, receivedProfile?.email)
+            PasswordRecoveryActivity.start(this, receivedProfile?.email ?: "")
         }
 
         fragmentPlaces.setOnPlaceSelectedListener(object : PlaceSelectionListener {
@@ -446,7 +439,7 @@ class ProfileActivity : BaseBonusActivity() {
 
     private fun getProfile() {
         showProgressBar()
-        accountController.getProfile(getAuthToken(), object : Callback<Profile> {
+        accountController.getProfile(authToken, object : Callback<Profile> {
 
             override fun onResponse(call: Call<Profile>, response: Response<Profile>) {
                 if (response.isSuccessful) {
@@ -506,7 +499,7 @@ class ProfileActivity : BaseBonusActivity() {
 
         val genderOptions = resources.getStringArray(R.array.genders)
         // A missing gender falls back to the first option.
-        binding.swGender.state = profile.gender ?: genderOptions[0]
+        binding.swGender.setState(profile.gender ?: genderOptions[0])
 
         binding.fieldPhone.text = profile.phone
 
@@ -566,7 +559,7 @@ class ProfileActivity : BaseBonusActivity() {
         // parse or the loaded profile.
         uploadProfileModel.firstname = binding.fieldFirstname.text
         uploadProfileModel.lastname = binding.fieldLastname.text
-        uploadProfileModel.gender = binding.swGender.value
+        uploadProfileModel.gender = binding.swGender.getValue()
         uploadProfileModel.houseNumber = binding.fieldHouseNumber.text
         uploadProfileModel.flatNumber = binding.fieldFlat.text
         uploadProfileModel.zip = binding.fieldPostalCode.text
@@ -594,11 +587,12 @@ class ProfileActivity : BaseBonusActivity() {
         profile.bonusBalance = null
         profile.bonusEventCount = null
 
-        accountController.updateProfile(getAuthToken(), profile, true, object : Callback<Profile> {
+        accountController.updateProfile(authToken, profile, true, object : Callback<Profile> {
             override fun onResponse(call: Call<Profile>, response: Response<Profile>) {
                 if (response.isSuccessful) {
                     response.body()?.let { profile ->
                         isProfileChanged = true
+                        setResult(2)
                         bonusmask = profile.bonusmask
                         hideProgressBar()
                         val mContext = this@ProfileActivity
@@ -710,7 +704,7 @@ class ProfileActivity : BaseBonusActivity() {
             fcmToken = SharedManager.readFcmToken(this@ProfileActivity)
         }
         AuthenticationService.getInstance()
-            .executeLogout(getAuthToken(), loginCredentials, this, object : HttpResponseListener<BaseResponseModel?> {
+            .executeLogout(authToken, loginCredentials, this, object : HttpResponseListener<BaseResponseModel?> {
 
                 override fun onPositiveResult(
                     code: Int,
@@ -758,7 +752,7 @@ class ProfileActivity : BaseBonusActivity() {
     }
 
     private fun deleteAccount() {
-        accountController.deleteProfile(getAuthToken(), object : Callback<Profile?> {
+        accountController.deleteProfile(authToken, object : Callback<Profile?> {
 
             override fun onResponse(call: Call<Profile?>, response: Response<Profile?>) {
                 if (response.isSuccessful) {

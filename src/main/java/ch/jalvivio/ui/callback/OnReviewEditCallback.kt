@@ -5,6 +5,6 @@ interface OnReviewEditCallback {
     /**
      * Takes both the review id and the id of its item.
      */
-    fun removeReview(reviewId: String, itemId: String)
+    fun removeReview(reviewId: String?, itemId: String?)
 
 }

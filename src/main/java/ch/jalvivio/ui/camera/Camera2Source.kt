@@ -89,7 +89,7 @@ class Camera2Source(
      * The camera is opened only once the texture exists, because the preview size is chosen from
      * this view width and height.
      */
-    override fun onSurfaceReady(surface: SurfaceTexture, width: Int, height: Int) {
+    override fun onSurfaceReady(surface: SurfaceTexture?, width: Int, height: Int) {
         openCamera(width, height)
     }
 

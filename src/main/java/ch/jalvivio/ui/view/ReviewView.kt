@@ -66,13 +66,13 @@ class ReviewView : ConstraintLayout {
             // Checked on each click, so changing isButtonsDisabled takes effect without rebinding.
             // With no callback set, a click does nothing.
             if (!isButtonsDisabled) {
-                callback?.removeReview(review_id = review.id, reviewedItemId = review.itemId)
+                callback?.removeReview(reviewId = review.id, itemId = review.itemId)
             }
         }
     }
 
     fun setOnDeleteCallback(
-        callback: OnReviewEditCallback
+        callback: OnReviewEditCallback?
     ) {
         this.callback = callback
     }
@@ -95,9 +95,9 @@ class ReviewView : ConstraintLayout {
         ratingBar.rating = review.rate ?: 0f
         review.date?.let {
             val date = TimeUtil.getFormattedDate(
-                inputStringDateTime = it,
-                inputFormat = "yyyy-MM-dd",
-                outputFormat = "dd/MM/yyyy"
+                inputDate = it,
+                inputDatePattern = "yyyy-MM-dd",
+                outputDatePattern = "dd/MM/yyyy"
 
             )
             tvCommentDate.text = date
