@@ -44,8 +44,7 @@ class OfflineScanWorker(context: Context, workerParameters: WorkerParameters) : 
                         saveScannedItemsList(scannedItemsList)
                     }
                     SharedManager.cleanOfflineScan(context)
-                    // Cancels only work enqueued with this name as a tag.
-                    WorkManager.getInstance(applicationContext).cancelAllWorkByTag(UNIQUE_WORK_NAME)
+                    WorkManager.getInstance(applicationContext).cancelUniqueWork(UNIQUE_WORK_NAME)
                 }
             })
         }

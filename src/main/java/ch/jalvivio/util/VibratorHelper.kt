@@ -11,11 +11,11 @@ import android.os.Vibrator
 class VibratorHelper {
 
     fun makeLongVibration(context: Context) {
-        makeVibration(context, VIBRATION_SHORT_DURATION_MS)
+        makeVibration(context, VIBRATION_LONG_DURATION_MS)
     }
 
     fun makeShortVibration(context: Context) {
-        makeVibration(context, VIBRATION_LONG_DURATION_MS)
+        makeVibration(context, VIBRATION_SHORT_DURATION_MS)
     }
 
     private fun makeVibration(context: Context, duration: Long) {

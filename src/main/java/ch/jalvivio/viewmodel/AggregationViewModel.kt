@@ -186,7 +186,7 @@ class AggregationViewModel(application: Application) :
 			}
 
 			override fun onFailure(call: Call<ArrayList<TagTemplate>>, t: Throwable) {
-				mutableProductSearchLiveData.value = null
+				mutableTemplateSearchLiveData.value = null
 				handleFailureResponse(t)
 				Log.d(TAG, "Search failure", t)
 			}
@@ -475,12 +475,10 @@ class AggregationViewModel(application: Application) :
 		notifyEventData(Event.COUNT_CHANGED)
 	}
 
-	/**
-	 * The ISO list is not recomputed here.
-	 */
 	override fun removeDestination(destination: String) {
 		aggregationConfig.destinationList.remove(destination)
 		resultAssociation.assignToSpecificDestinations?.destinations?.remove(destination)
+		refreshDestinationIsoList()
 	}
 
 	override fun assignResultTagData() {
