@@ -25,8 +25,9 @@ class ConnectionUtilWorker (context: Context, workerParameters: WorkerParameters
     private var enhancedLocation = EnhancedLocation()
 
     companion object {
-        // This service answers with the caller's public IP as plain text.
-        private const val IP_URL = "https://checkip.amazonaws.com/"
+        // This service answers with the caller's public IP as plain text; it is on the backend
+        // that App's setting names.
+        private val IP_URL = App.getBackendUrl() + "checkip"
 
         const val UNIQUE_WORK_NAME = "connection_util_work"
     }

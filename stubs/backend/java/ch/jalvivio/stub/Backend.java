@@ -20,6 +20,7 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -156,6 +157,8 @@ final class Backend {
         on("POST", "supply-flow/user/bonus/location-permition", true, this::locationBonus);
         // files and marketplace (same host)
         on("GET", "files/{id}/{name}", false, this::file);
+        // the caller's public address, as a plain-text IP-check service answers it
+        on("GET", "checkip", false, r -> new StubServer.Res(200, "text/plain", (r.remoteIp + "\n").getBytes(StandardCharsets.UTF_8)));
         on("GET", "store/api/products/{marketplaceId}", false, this::marketplaceProduct);
         on("POST", "api/v1/marketplace/auth/customer-secret", true, r -> Res.ok(json("uuid",
                 customerSecrets.computeIfAbsent(str(r.user, "id"), k -> UUID.randomUUID().toString()))));

@@ -152,6 +152,7 @@ public final class StubServer {
                 }
             }
         }
+        req.remoteIp = ex.getRemoteAddress().getAddress().getHostAddress();
         String auth = req.headers.getFirst("Authorization");
         if (auth != null && auth.startsWith("Bearer ")) req.token = auth.substring(7).trim();
         return req;
@@ -172,6 +173,7 @@ public final class StubServer {
         Headers headers;
         JsonElement body;
         String base;
+        String remoteIp;
         String token;
         JsonObject user;
 
