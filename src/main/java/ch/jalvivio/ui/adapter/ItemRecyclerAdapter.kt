@@ -41,7 +41,7 @@ class ItemRecyclerAdapter(
         var tvAddedOn: TextView = view.findViewById(R.id.tvAddedOn)
 
         init {
-            view.setSafeOnClickListener(this)
+            view.setSafeOnClickListener(this::onClick)
             ivAddToLibrary.setSafeOnClickListener {
                 // The item is looked up at click time by adapterPosition, so the listener gets
                 // whatever the list holds at that position now.
@@ -102,13 +102,13 @@ class ItemRecyclerAdapter(
         }
 
         //initialize products name
-        holder.title.text = item.product?.productName
+        holder.title.text = item.product?.getProductName()
 
         //initialize producer name (use SubBrand if available)
         if (!item.product?.addInfo?.subBrand.isNullOrEmpty()) {
             holder.tvProducerName.text = item.product?.addInfo?.subBrand
         } else {
-            holder.tvProducerName.text = item.product?.producerName
+            holder.tvProducerName.text = item.product?.getProducerName()
         }
 
         //initialize date added

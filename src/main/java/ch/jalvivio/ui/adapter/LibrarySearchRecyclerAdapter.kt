@@ -111,13 +111,13 @@ class LibrarySearchRecyclerAdapter(
     }
 
     private fun initTexts(holder: LibrarySearchViewHolder, position: Int) {
-        holder.tvTitle.text = list[position].productName
+        holder.tvTitle.text = list[position].getProductName()
 
         // if producer name is present, add it
-        if (list[position].producerName?.isNotEmpty() == true) {
+        if (list[position].getProducerName()?.isNotEmpty() == true) {
             holder.tvProducerName.visibility = View.VISIBLE
             holder.tvProducerName.text =
-                holder.itemView.context.getString(R.string.library_by_producer, list[position].producerName)
+                holder.itemView.context.getString(R.string.library_by_producer, list[position].getProducerName())
         } else {
             holder.tvProducerName.visibility = View.GONE
         }
@@ -177,7 +177,7 @@ class LibrarySearchRecyclerAdapter(
                 openProductListener.invoke(product, adapterPosition)
             }
 
-            imgAddToLibrary.setSafeOnClickListener(this)
+            imgAddToLibrary.setSafeOnClickListener(this::onClick)
         }
 
         override fun onClick(view: View?) {
@@ -206,7 +206,7 @@ class LibrarySearchRecyclerAdapter(
             // inform listener
             libraryClickedListener.onAddedToLibrary(
                 list[adapterPosition].isAddedToLibrary,
-                list[adapterPosition].id
+                list[adapterPosition].id!!
             )
         }
     }

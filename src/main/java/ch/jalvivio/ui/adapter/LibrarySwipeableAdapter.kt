@@ -75,7 +75,7 @@ class LibrarySwipeableAdapter(
          * @param libraryId: id of clicked item
          * @param position: position of clicked item
          */
-        fun onFavoritesClicked(isSelected: Boolean, libraryId: String, position: Int)
+        fun onFavoritesClicked(isSelected: Boolean, libraryId: String?, position: Int)
 
         /**
          * callback when user tap on owned item
@@ -83,7 +83,7 @@ class LibrarySwipeableAdapter(
          * @param libraryId: id of clicked item
          * @param position: position of clicked item
          */
-        fun onOwnedClicked(isSelected: Boolean, libraryId: String, position: Int)
+        fun onOwnedClicked(isSelected: Boolean, libraryId: String?, position: Int)
 
         /**
          * callback when user tap on remove item
@@ -145,15 +145,15 @@ class LibrarySwipeableAdapter(
     }
 
     private fun initTexts(holder: LibrarySwipeableViewHolder, position: Int) {
-        holder.tvTitle.text = list[position].product.productName
+        holder.tvTitle.text = list[position].product.getProductName()
         // The sub-brand takes priority over the producer name. If both are empty, the line is
         // hidden.
         if (list[position].product.addInfo?.subBrand?.isNotEmpty() == true) {
             holder.tvProducerName.visibility = View.VISIBLE
             holder.tvProducerName.text = holder.itemView.context.getString(R.string.library_by_producer, list[position].product.addInfo?.subBrand)
-        } else if (!list[position].product.producerName.isNullOrEmpty()) {
+        } else if (!list[position].product.getProducerName().isNullOrEmpty()) {
             holder.tvProducerName.visibility = View.VISIBLE
-            holder.tvProducerName.text = holder.itemView.context.getString(R.string.library_by_producer, list[position].product.producerName)
+            holder.tvProducerName.text = holder.itemView.context.getString(R.string.library_by_producer, list[position].product.getProducerName())
         } else {
             holder.tvProducerName.visibility = View.GONE
         }
@@ -253,15 +253,15 @@ class LibrarySwipeableAdapter(
         var imgAddedVia: ImageView = view.findViewById(R.id.imgAddedVia)
 
         init {
-            view.setSafeOnClickListener(this)
-            container.setSafeOnClickListener(this)
+            view.setSafeOnClickListener(this::onClick)
+            container.setSafeOnClickListener(this::onClick)
             // These three use a plain click listener; the row, the container and the rating prompt
             // use setSafeOnClickListener.
             imgFavorites.setOnClickListener(this)
             imgOwned.setOnClickListener(this)
             btnRemove.setOnClickListener(this)
-            ivNoOwnRating.setSafeOnClickListener(this)
-            tvOwnRatingDescription.setSafeOnClickListener(this)
+            ivNoOwnRating.setSafeOnClickListener(this::onClick)
+            tvOwnRatingDescription.setSafeOnClickListener(this::onClick)
         }
 
         override fun onClick(view: View?) {
@@ -386,7 +386,7 @@ class LibrarySwipeableAdapter(
     override fun onGetSwipeReactionType(holder: LibrarySwipeableViewHolder, position: Int, x: Int, y: Int): Int {
         // Swiping starts only when the touch lands inside the sliding container. Touches elsewhere
         // in the row do not swipe.
-        return if (hitTest(holder.swipeableContainerView, x, y)) {
+        return if (holder.swipeableContainerView.hitTest(x, y)) {
             SwipeableItemConstants.REACTION_CAN_SWIPE_BOTH_H
         } else {
             SwipeableItemConstants.REACTION_CAN_NOT_SWIPE_ANY

@@ -32,7 +32,7 @@ class OfflineScanItemRecyclerAdapter(var list: ArrayList<OfflineScan> = java.uti
             tvProductName = view.findViewById(R.id.tvProductName)
             tvScanningTime = view.findViewById(R.id.tvScanningTime)
 
-            view.setSafeOnClickListener(this)
+            view.setSafeOnClickListener(this::onClick)
         }
 
         override fun onClick(v: View) {
@@ -55,7 +55,7 @@ class OfflineScanItemRecyclerAdapter(var list: ArrayList<OfflineScan> = java.uti
         if (list[position].isFailureScan) {
             holder.tvProductName.text = list[position].reason
         } else {
-            holder.tvProductName.text = list[position].item?.product?.productName ?: list[position].reason
+            holder.tvProductName.text = list[position].item?.product?.getProductName() ?: list[position].reason
         }
         holder.tvScanningTime.text = TimeUtil.getOfflineScannedDate(list[position].scanningTime)
 

@@ -85,8 +85,8 @@ class ReviewRecyclerAdapter(private val callback: OnReviewEditCallback,
                 if (!isButtonsDisabled) {
                     // The review is looked up when the click happens, so it matches the row's
                     // current position.
-                    callback.removeReview(list?.get(adapterPosition)?.id,
-                        list?.get(adapterPosition)?.itemId)
+                    callback.removeReview(list?.get(adapterPosition)?.id!!,
+                        list?.get(adapterPosition)?.itemId!!)
                 }
             }
         }

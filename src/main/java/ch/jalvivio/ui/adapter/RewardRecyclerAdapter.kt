@@ -67,7 +67,7 @@ class RewardRecyclerAdapter(var list: ArrayList<ShortReward> = arrayListOf(),
 
         init {
             // The whole row is the click target.
-            view.setSafeOnClickListener(this)
+            view.setSafeOnClickListener(this::onClick)
         }
 
         override fun onClick(v: View) {

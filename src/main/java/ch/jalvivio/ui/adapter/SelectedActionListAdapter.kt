@@ -50,7 +50,7 @@ class SelectedActionListAdapter(
 
         init {
             // Only the description is clickable, not the whole row.
-            tvDescription.setSafeOnClickListener(this)
+            tvDescription.setSafeOnClickListener(this::onClick)
         }
 
         override fun onClick(v: View) {

@@ -56,7 +56,7 @@ class ServerSelectorRecyclerAdapter(
             serverName = view.findViewById(R.id.tvServerName)
             serverUrl = view.findViewById(R.id.tvServerUrl)
 
-            view.setSafeOnClickListener(this)
+            view.setSafeOnClickListener(this::onClick)
         }
 
         override fun onClick(view: View?) {

@@ -63,7 +63,7 @@ class FindByPhotoDialog : BaseDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        controller = ItemController.getInstance()
+        controller = ItemController.instance
 
         adapter = LibrarySearchRecyclerAdapter(libraryClickedListener = addLibraryListener(), openProductListener = openProductListener)
         binding.rvItems.layoutManager = LinearLayoutManager(activity?.applicationContext, LinearLayoutManager.VERTICAL, false)
@@ -101,7 +101,7 @@ class FindByPhotoDialog : BaseDialogFragment() {
             // openProductIndex was stored when the row was opened; the row's library flag is
             // overwritten with what ItemActivity reported, then the whole list is redrawn.
             val oldModel = adapter.list[openProductIndex]
-            oldModel.addedToLibrary = isAddToLibrary
+            oldModel.isAddedToLibrary = isAddToLibrary
             newList[openProductIndex] = oldModel
 
             adapter.notifyDataSetChanged()
@@ -112,7 +112,7 @@ class FindByPhotoDialog : BaseDialogFragment() {
         val response = arguments?.getSerializable(ARGS_KEY_RESPONSE) as LibrarySearch?
 
         if(response != null) {
-            adapter.setList(response.entries)
+            adapter.list = response.entries
             adapter.notifyDataSetChanged()
             binding.rvItems?.scrollToPosition(0)
 
@@ -151,7 +151,7 @@ class FindByPhotoDialog : BaseDialogFragment() {
     private fun addLibraryListener(): LibrarySearchRecyclerAdapter.LibraryClickedListener<Product> =
         object : LibrarySearchRecyclerAdapter.LibraryClickedListener<Product> {
 
-            override fun onAddedToLibrary(isSelected: Boolean, productId: String?) {
+            override fun onAddedToLibrary(isSelected: Boolean, productId: String) {
                 val model = AddToLibraryModel()
 
                 // Selecting adds the product with SEARCH as its source; deselecting removes it and
@@ -192,7 +192,7 @@ class FindByPhotoDialog : BaseDialogFragment() {
 
             override fun onResponse(call: Call<LibrarySearch>, response: Response<LibrarySearch>) {
                 if(response.isSuccessful) {
-                    adapter.setList(response.body()?.entries ?: ArrayList())
+                    adapter.list = response.body()?.entries ?: ArrayList()
                     adapter.notifyDataSetChanged()
                     binding.rvItems?.scrollToPosition(0)
 
@@ -220,7 +220,7 @@ class FindByPhotoDialog : BaseDialogFragment() {
             if (isEmptyQuery) {
                 binding.tvDescription.visibility = View.VISIBLE
                 binding.tvDescription.text = context?.getString(ch.jalvivio.fragrances.R.string.library_search_description)
-                adapter.setList(java.util.ArrayList())
+                adapter.list = java.util.ArrayList()
                 adapter.notifyDataSetChanged()
             } else {
                 if (adapter.list.size == 0) {

@@ -29,7 +29,7 @@ class ItemReportDialog : BaseDialogFragment() {
             Log.d("myLogs", "clicked - ${arguments?.getString(ARGS_KEY_ITEM_ID)}")
             // A null listener counts as offline, so no request is sent and only the snackbar
             // appears.
-            if (App.connectionStateListener?.isConnectionAvailable() == true) {
+            if (App.connectionStateListener?.isConnectionAvailable == true) {
                 sendReport()
             } else {
                 SnackBarUtil.show(
@@ -67,7 +67,7 @@ class ItemReportDialog : BaseDialogFragment() {
         // open.
         arguments?.let {
             it.getString(ARGS_KEY_ITEM_ID)?.let { itemId ->
-                ItemController.getInstance().sendItemReport(authToken, itemId, callback)
+                ItemController.instance.sendItemReport(authToken, itemId, callback)
             }
         }
     }

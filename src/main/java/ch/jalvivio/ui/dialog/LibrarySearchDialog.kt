@@ -102,8 +102,8 @@ class LibrarySearchDialog : BaseDialogFragment() {
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
-    controller = ItemController.getInstance()
-    adapter = LibrarySearchRecyclerAdapter(addLibraryListener = getAddLibraryListener(),
+    controller = ItemController.instance
+    adapter = LibrarySearchRecyclerAdapter(libraryClickedListener = getAddLibraryListener(),
       openProductListener = openProductListener)
     binding.rvItems.layoutManager = LinearLayoutManager(activity?.applicationContext,
       LinearLayoutManager.VERTICAL,
@@ -129,7 +129,7 @@ class LibrarySearchDialog : BaseDialogFragment() {
       // Uses the index stored when the product was opened. Results other than RESULT_OK with data
       // leave the row unchanged.
       val item = adapter.list[openProductIndex]
-      item.addedToLibrary = isAddToLibrary
+      item.isAddedToLibrary = isAddToLibrary
       list[openProductIndex] = item
       adapter.notifyDataSetChanged()
     }

@@ -92,7 +92,7 @@ class MapDialog : DialogFragment() {
     }
 
     private fun initMap() {
-        MapsInitializer.initialize(activity)
+        MapsInitializer.initialize(activity!!)
         binding.mapView.visibility = View.VISIBLE
         // MapView needs its lifecycle forwarded by hand, with onCreate and onResume called before
         // getMapAsync.

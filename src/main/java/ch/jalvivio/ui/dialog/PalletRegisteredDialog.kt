@@ -112,8 +112,8 @@ class PalletRegisteredDialog : DialogFragment() {
 
     private fun setTexts() {
         val inventoryNumber = item.inventoryNumber
-        val productName = item.product?.productName
-        val producerName = item.product?.producerName
+        val productName = item.product?.getProductName()
+        val producerName = item.product?.getProducerName()
 
         // BOX and PALLET use the package wording and the four-part description string. Every other
         // type uses the product wording.

@@ -84,7 +84,7 @@ class ServerSelectorDialog : DialogFragment(), OnItemClickedListener<ServerInfo>
    }
 
 
-   override fun onItemClicked(view: View, item: ServerInfo) {
+   override fun onItemClicked(view: View?, item: ServerInfo) {
       // This is set before the context check, so the server changes even when the dialog is
       // detached. Only the snackbar and the stored type need a context.
       App.selectedServer = item

@@ -40,7 +40,7 @@ class SubscriptionDialog : BaseDialogFragment() {
          val receivePromo = ProfileSettings().also {
             it.receivePromo = true
          }
-         AccountController.instance.updateProfileSettings(getAuthToken(), receivePromo, object : Callback<ProfileSettings> {
+         AccountController.getInstance().updateProfileSettings(authToken, receivePromo, object : Callback<ProfileSettings> {
             override fun onResponse(call: Call<ProfileSettings>, response: Response<ProfileSettings>) {
                // Success and server-side errors are only logged. The user sees a snackbar only
                // when the request fails outright.
@@ -59,9 +59,8 @@ class SubscriptionDialog : BaseDialogFragment() {
                Log.d("subscription", "Error - ${t.message}")
             }
          })
+         dismiss()
       }
-
-      dismiss()
 
       val btnClose: Button = view.findViewById<Button>(R.id.btnClose)
       btnClose.setSafeOnClickListener {

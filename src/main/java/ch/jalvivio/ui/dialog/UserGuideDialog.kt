@@ -100,9 +100,9 @@ class UserGuideDialog : BaseDialogFragment(), BonusGuideDialogCallback {
     */
    private fun getFragmentList(): ArrayList<Fragment> {
       val firstPage = GuideFirstPageFragment()
-      firstPage.callback = this
+      firstPage.setCallback(this)
       val secondPage = GuideSecondPageFragment()
-      secondPage.callback = this
+      secondPage.setCallback(this)
 
       fragmentList.add(firstPage)
       fragmentList.add(secondPage)
@@ -130,7 +130,7 @@ class UserGuideDialog : BaseDialogFragment(), BonusGuideDialogCallback {
 
 
    private fun getRewardList() {
-      RewardController.instance.getPurchaseList(getAuthToken(), getPurchaseListCallback())
+      RewardController.getInstance().getPurchaseList(authToken, getPurchaseListCallback())
    }
 
 
@@ -168,12 +168,12 @@ class UserGuideDialog : BaseDialogFragment(), BonusGuideDialogCallback {
       thirdPage.arguments = Bundle().apply {
          putSerializable(ARGS_KEY_LIST, list)
       }
-      thirdPage.callback = this
+      thirdPage.setCallback(this)
       fragmentList.add(thirdPage)
 
       viewPagerAdapter?.let {
-         // setTabs comes before notifyDataSetChanged, so the pager reads the new page count.
-         it.setTabs(fragmentList)
+         // tabs is set before notifyDataSetChanged, so the pager reads the new page count.
+         it.tabs = fragmentList
          it.notifyDataSetChanged()
       }
    }

@@ -63,7 +63,7 @@ abstract class BaseItemFragment : BaseFragment() {
                 intent.putExtra(EXTRA_KEY_IS_START_FROM_READINGS_HISTORY, true)
                 activity?.startActivity(intent)
             }
-        }, addToLibraryCallback = { item -> addToLibrary(item) })
+        }, addToLibraryListener = { item -> addToLibrary(item) })
 
         val recyclerView = view.findViewById<RecyclerView>(R.id.mainContent)
         recyclerView.layoutManager = LinearLayoutManager(
@@ -75,7 +75,7 @@ abstract class BaseItemFragment : BaseFragment() {
     }
 
     private fun addToLibrary(item: Item) {
-        val controller = ItemController.getInstance()
+        val controller = ItemController.instance
         val addToLibraryModel = AddToLibraryModel()
         // A null flag counts as false and is written back as false, so a product with no flag
         // takes the remove branch.
@@ -145,7 +145,7 @@ abstract class BaseItemFragment : BaseFragment() {
             swipeRefresh?.isRefreshing = false
         }
 
-        adapter?.setList(items)
+        adapter?.list = items
         adapter?.notifyDataSetChanged()
     }
 
@@ -156,7 +156,7 @@ abstract class BaseItemFragment : BaseFragment() {
     private fun initSwipeRefresh(view: View) {
         swipeRefresh = view.findViewById(R.id.swipeRefresh)
         swipeRefresh?.setOnRefreshListener {
-            if (App.connectionStateListener?.isConnectionAvailable() == true) {
+            if (App.connectionStateListener?.isConnectionAvailable == true) {
                 updateData()
                 // The spinner is also hidden after REFRESH_ARROW_DELAY_MS, 2 seconds, whether or
                 // not data has arrived yet.

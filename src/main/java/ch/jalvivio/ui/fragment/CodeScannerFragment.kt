@@ -235,7 +235,7 @@ class CodeScannerFragment : BaseFragment(), OnCodeDetectedCallback, CameraFragme
     }
 
     private fun updateItemLists() {
-        App.repository.updateItemLists(getAuthToken())
+        App.repository.updateItemLists(authToken)
     }
 
     private fun makeVibration() {
@@ -249,10 +249,10 @@ class CodeScannerFragment : BaseFragment(), OnCodeDetectedCallback, CameraFragme
             if (checkLocationPermission()) {
                 val location =
                     App.locationService.getBestLocation()
-                ItemController.getInstance().putItem(getAuthToken(), docgCode, location,
+                ItemController.instance.putItem(authToken, docgCode, location,
                     null, getPutItemHttpResponseListener(context, docgCode))
             } else {
-                ItemController.getInstance().putItem(getAuthToken(), docgCode,
+                ItemController.instance.putItem(authToken, docgCode,
                     null, App.getEnhancedLocation(),
                     getPutItemHttpResponseListener(context, docgCode)
                 )

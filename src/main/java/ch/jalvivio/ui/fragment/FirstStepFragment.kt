@@ -9,6 +9,7 @@ import android.widget.TextView
 import ch.jalvivio.core.setSafeOnClickListener
 import ch.jalvivio.fragrances.R
 import ch.jalvivio.model.BaseResponseModel
+import ch.jalvivio.model.UsernameModel
 import ch.jalvivio.network.controller.AuthorizationController
 import ch.jalvivio.util.FormatUtil
 import com.google.android.material.textfield.TextInputLayout
@@ -20,7 +21,7 @@ class FirstStepFragment : BaseStepFragment() {
     private lateinit var emailWrapper: TextInputLayout
 
     init {
-        setResId(R.layout._fragment_step_first)
+        resId = R.layout._fragment_step_first
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -45,8 +46,8 @@ class FirstStepFragment : BaseStepFragment() {
         if (isFieldValid()) {
             showProgressBar()
             // The raw field text is sent. Only the validity check trims it.
-            AuthorizationController.instance.getRestoreCode(
-                emailWrapper.editText?.text.toString(),
+            AuthorizationController.getInstance().getRestoreCode(
+                UsernameModel().apply { username = emailWrapper.editText?.text.toString() },
                 restoreCodeCallback()
             )
         }
@@ -66,7 +67,7 @@ class FirstStepFragment : BaseStepFragment() {
                 hideProgressBar()
                 if (response.isSuccessful) {
                     // The email saved here is read from the field again when the response arrives.
-                    setEmail(emailWrapper.editText?.text.toString())
+                    email = emailWrapper.editText?.text.toString()
                     callback.onNextPage(0)
                 } else showToast(FormatUtil.getErrorResponse(response.errorBody()).msg)
             }

@@ -79,7 +79,7 @@ class GuideSecondPageFragment : Fragment(), OnListLoadedCallback {
     private fun getBonusPointsList() {
         // A new request is made each time the view is created, for example after the view is
         // recreated.
-        RewardController.instance.getBonusPointList(getRewardListCallback())
+        RewardController.getInstance().getBonusPointList(getRewardListCallback())
     }
 
     private fun getRewardListCallback(): Callback<ArrayList<Profile.BonusPoint>> {
@@ -93,7 +93,7 @@ class GuideSecondPageFragment : Fragment(), OnListLoadedCallback {
                 if (response.isSuccessful) {
                     // A successful response with no body leaves the list unchanged.
                     response.body()?.let {
-                        adapter.setList(it)
+                        adapter.list = it
                         // The adapter is refreshed in full after its list is replaced.
                         adapter.notifyDataSetChanged()
                     }

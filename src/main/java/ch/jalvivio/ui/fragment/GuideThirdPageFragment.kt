@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import ch.jalvivio.core.setSafeOnClickListener
 import ch.jalvivio.fragrances.R
+import ch.jalvivio.model.ShortReward
 import ch.jalvivio.ui.adapter.BonusGuideRewardsRecyclerAdapter
 import ch.jalvivio.ui.dialog.BonusGuideDialogCallback
 
@@ -47,9 +48,9 @@ class GuideThirdPageFragment : Fragment() {
             // The elements are not type-checked here. A value that is not an ArrayList throws
             // ClassCastException, which is caught and only logged.
             @Suppress("UNCHECKED_CAST")
-            val list = arguments?.getSerializable("list") as ArrayList<Any>?
+            val list = arguments?.getSerializable("list") as ArrayList<ShortReward.RewardDefinition>?
             list?.let {
-                adapter.setList(it)
+                adapter.list = it
                 adapter.notifyDataSetChanged()
             }
         } catch (ex: Exception) {

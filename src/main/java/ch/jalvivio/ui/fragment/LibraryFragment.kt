@@ -67,7 +67,7 @@ class LibraryFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        controller = ItemController.getInstance()
+        controller = ItemController.instance
 
         initRecyclerView()
         initSwipeRefresh()
@@ -137,11 +137,8 @@ class LibraryFragment : BaseFragment() {
                 // Passing true reloads the item lists once the server answers. Retrofit calls
                 // onResponse for any HTTP status, so error codes reload too.
                 controller.removeFromLibrary(authToken, clickedItem.product.id, addToLibraryModel, getLibraryPropertiesCallback(true))
-                // The bounds check stops an out-of-range position from throwing. This only changes
-                // the unfiltered list, not the adapter's copy.
-                if (position < list.size && position >= 0) {
-                    list.remove(list[position])
-                }
+                // This only changes the unfiltered list, not the adapter's copy.
+                list.remove(clickedItem)
             }
 
             override fun onItemPinned(position: Int) {
@@ -261,7 +258,7 @@ class LibraryFragment : BaseFragment() {
                     binding.swipeRefresh?.isRefreshing = false
                 }, REFRESH_ARROW_DELAY_MS)
             } else {
-                SnackBarUtil.show(activity as Activity, getString(R.string.toast_check_internet_connection), duration = Snackbar.LENGTH_SHORT, forceShow = false)
+                SnackBarUtil.show(activity as Activity, getString(R.string.toast_check_internet_connection), duration = Snackbar.LENGTH_SHORT, isHideShadow = false)
                 binding.swipeRefresh?.isRefreshing = false
             }
         }
@@ -304,16 +301,16 @@ class LibraryFragment : BaseFragment() {
             LibraryFilters.ALL -> {
                 // A new ArrayList is created even for ALL, so the adapter never shares the
                 // fragment's list.
-                adapter.setList(ArrayList(list))
+                adapter.list = ArrayList(list)
             }
             LibraryFilters.OWNED -> {
-                adapter.setList(ArrayList(list.filter { it.isOwned }))
+                adapter.list = ArrayList(list.filter { it.isOwned })
             }
             LibraryFilters.FAVORITES -> {
-                adapter.setList(ArrayList(list.filter { it.isFavorite }))
+                adapter.list = ArrayList(list.filter { it.isFavorite })
             }
             LibraryFilters.REVIEWED -> {
-                adapter.setList(ArrayList(list.filter { it.isReviewed }))
+                adapter.list = ArrayList(list.filter { it.isReviewed })
             }
         }
         // Rebinds the whole list after every filter change.

@@ -36,7 +36,7 @@ class MainToolbarFragment : ToolBarFragment() {
         hamburgerMenu = view.findViewById(R.id.btnHamburger)
         // The host activity must implement View.OnClickListener, or this cast throws. The
         // hamburger tap is handled by the activity.
-        hamburgerMenu.setSafeOnClickListener(activity as View.OnClickListener)
+        hamburgerMenu.setSafeOnClickListener((activity as View.OnClickListener)::onClick)
         // If there is no context, the whole setup is skipped and the buttons stay at their layout
         // defaults.
         context?.let { context ->

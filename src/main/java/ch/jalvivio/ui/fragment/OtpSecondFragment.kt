@@ -60,8 +60,8 @@ class OtpSecondFragment : Fragment() {
         // code cannot be submitted twice while a request is running.
         showProgress()
         if (context != null) {
-            AuthenticationService.getInstance().executeLogin(context!!, login, object : Callback<Owner?> {
-                override fun onResponse(call: Call<Owner?>, response: Response<Owner?>) {
+            AuthenticationService.getInstance().executeLogin(context!!, login, object : Callback<Owner> {
+                override fun onResponse(call: Call<Owner>, response: Response<Owner>) {
                     hideProgress()
                     if (response.isSuccessful) {
                         startHomeActivity()
@@ -74,7 +74,7 @@ class OtpSecondFragment : Fragment() {
                     }
                 }
 
-                override fun onFailure(call: Call<Owner?>, t: Throwable) {
+                override fun onFailure(call: Call<Owner>, t: Throwable) {
                     SnackBarUtil.show(
                         activity as Activity,
                         getString(R.string.toast_check_internet_connection),

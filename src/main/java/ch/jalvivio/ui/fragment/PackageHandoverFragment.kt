@@ -175,7 +175,7 @@ class PackageHandoverFragment : Fragment() {
     }
 
     private fun checkGpsEnabled() {
-        if (App.locationService.isGpsEnabled) {
+        if (App.locationService.isGpsEnabled()) {
             Log.d("PackageHandoverFragment", "GPS enabled")
         } else {
             Log.d("PackageHandoverFragment", "GPS disabled")

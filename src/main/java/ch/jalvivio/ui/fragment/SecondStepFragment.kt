@@ -34,7 +34,7 @@ class SecondStepFragment : BaseStepFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        _binding = FragmentStepSecondBinding.inflate(layoutInflater)
+        _binding = FragmentStepSecondBinding.bind(view)
         binding.tvDescription.text = FormatUtil.getHtmlString(getString(R.string.html_second_step))
         codeWrapper = view.findViewById(R.id.code_wrapper)
         initBackArrowButton()
@@ -42,7 +42,7 @@ class SecondStepFragment : BaseStepFragment() {
     }
 
     override fun handlePressButton() {
-        if (isFieldValid) {
+        if (isFieldValid()) {
             showProgressBar()
             AuthorizationController.getInstance().checkCode(
                 email,
@@ -52,8 +52,7 @@ class SecondStepFragment : BaseStepFragment() {
         }
     }
 
-    override val isFieldValid: Boolean
-        get() {
+    override fun isFieldValid(): Boolean {
             // Only validation uses the trimmed text. checkCode and the stored code get the text
             // untrimmed.
             val code: String = codeWrapper.editText?.text.toString().trim()
@@ -69,9 +68,9 @@ class SecondStepFragment : BaseStepFragment() {
             }
     }
 
-    private fun secondStepCallback(): Callback<BaseResponseModel?> {
-        return object : Callback<BaseResponseModel?> {
-            override fun onResponse(call: Call<BaseResponseModel?>, response: Response<BaseResponseModel?>) {
+    private fun secondStepCallback(): Callback<BaseResponseModel> {
+        return object : Callback<BaseResponseModel> {
+            override fun onResponse(call: Call<BaseResponseModel>, response: Response<BaseResponseModel>) {
                 hideProgressBar()
                 if (response.isSuccessful) {
                     callback.onNextPage(1)
@@ -81,7 +80,7 @@ class SecondStepFragment : BaseStepFragment() {
                 }
             }
 
-            override fun onFailure(call: Call<BaseResponseModel?>, t: Throwable) {
+            override fun onFailure(call: Call<BaseResponseModel>, t: Throwable) {
                 hideProgressBar()
                 Log.d("myLogs", "Error " + t.message)
                 showToast(resources.getString(R.string.toast_check_internet_connection))

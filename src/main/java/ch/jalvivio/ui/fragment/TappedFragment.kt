@@ -13,9 +13,9 @@ class TappedFragment : BaseItemFragment() {
     override fun onCreateView(inflater: LayoutInflater, parent: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Subject and title are set before super.onCreateView runs, so the base class has them
         // when it builds the view.
-        setSubject(App.repository.favouritesSubject)
+        subject = App.repository.favouritesSubject
         val title = resources.getString(R.string.title_sealed_items)
-        setTitle(title)
+        this.title = title
         return super.onCreateView(inflater, parent, savedInstanceState)
     }
 

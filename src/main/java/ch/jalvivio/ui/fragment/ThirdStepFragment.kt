@@ -7,6 +7,7 @@ import ch.jalvivio.core.setSafeOnClickListener
 import ch.jalvivio.fragrances.R
 import ch.jalvivio.fragrances.databinding.FragmentStepThirdBinding
 import ch.jalvivio.model.BaseResponseModel
+import ch.jalvivio.model.UsernameModel
 import ch.jalvivio.network.controller.AuthorizationController
 import ch.jalvivio.util.FormatUtil
 import com.google.android.material.textfield.TextInputLayout
@@ -22,12 +23,12 @@ class ThirdStepFragment : BaseStepFragment() {
     private lateinit var passwordRepeatWrapper: TextInputLayout
 
     init {
-        setResId(R.layout._fragment_step_third)
+        resId = R.layout._fragment_step_third
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        _binding = FragmentStepThirdBinding.inflate(layoutInflater)
+        _binding = FragmentStepThirdBinding.bind(view)
         passwordWrapper = view.findViewById(R.id.password_wrapper)
         passwordRepeatWrapper = view.findViewById(R.id.password_repeat_wrapper)
         binding.tvDescription.text =
@@ -43,8 +44,8 @@ class ThirdStepFragment : BaseStepFragment() {
         if (isFieldValid()) {
             showProgressBar()
             AuthorizationController.getInstance().changePassword(
-                getCode(),
-                passwordWrapper.editText?.text.toString().trim(),
+                code,
+                UsernameModel().apply { password = passwordWrapper.editText?.text.toString().trim() },
                 passwordCallback()
             )
         }
@@ -83,11 +84,11 @@ class ThirdStepFragment : BaseStepFragment() {
         return true
     }
 
-    private fun passwordCallback(): Callback<BaseResponseModel?> {
-        return object : Callback<BaseResponseModel?> {
+    private fun passwordCallback(): Callback<BaseResponseModel> {
+        return object : Callback<BaseResponseModel> {
             override fun onResponse(
-                call: Call<BaseResponseModel?>,
-                response: Response<BaseResponseModel?>
+                call: Call<BaseResponseModel>,
+                response: Response<BaseResponseModel>
             ) {
                 // Hidden before branching, so the progress bar clears on both success and error
                 // responses.
@@ -103,7 +104,7 @@ class ThirdStepFragment : BaseStepFragment() {
                 }
             }
 
-            override fun onFailure(call: Call<BaseResponseModel?>, t: Throwable) {
+            override fun onFailure(call: Call<BaseResponseModel>, t: Throwable) {
                 hideProgressBar()
                 Log.d("myLogs", "Error " + t.message)
                 // Any transport failure is reported as a connectivity problem, whatever the
@@ -114,6 +115,6 @@ class ThirdStepFragment : BaseStepFragment() {
     }
 
     private fun initBackArrowButton() {
-        binding.imgBackArrowBackground.setSafeOnClickListener { callback.onPreviousPage(1) }
+        binding.imgBackArrowBackground.setSafeOnClickListener { callback.onPreviousPage(2) }
     }
 }

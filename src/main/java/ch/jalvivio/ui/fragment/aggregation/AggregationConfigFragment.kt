@@ -59,7 +59,7 @@ class AggregationConfigFragment : Fragment() {
     }
 
     private fun subscribeLiveData() {
-        viewModel.configLiveData.observe(viewLifecycleOwner, {
+        viewModel.getConfigLiveData().observe(viewLifecycleOwner, {
             // The stored count replaces whatever count the emitted config carried, so the saved
             // setting always wins on display.
             it.totalItemCount = SharedManager.readTotalItemCountTagAssignmentSettings(requireActivity())
@@ -185,7 +185,7 @@ class AggregationConfigFragment : Fragment() {
         // Matches on getTypeSelectorPlural rather than getItemTypeName. If nothing matches,
         // position stays 0, the first allowed type.
         itemList.forEachIndexed { index, item ->
-            if (item == currentType.getTypeSelectorPlural())
+            if (item == getTypeSelectorPlural(currentType))
                 position = index
         }
 

@@ -158,7 +158,7 @@ class AggregationFragment : Fragment(),
     }
 
     private fun subscribeLiveData() {
-        viewModel.configLiveData.observe(viewLifecycleOwner) { config ->
+        viewModel.getConfigLiveData().observe(viewLifecycleOwner) { config ->
             this.config = config
             changeConfigDescription(
                 currentItemType = config.currentItemType,
@@ -166,7 +166,7 @@ class AggregationFragment : Fragment(),
                 aggregationActions = config.aggregationActions
             )
         }
-        viewModel.eventLiveData.observe(viewLifecycleOwner) { event ->
+        viewModel.getEventLiveData().observe(viewLifecycleOwner) { event ->
             when (event) {
                 DATA_RESET -> resetData()
                 COUNTRY_SELECTED -> {
@@ -268,7 +268,7 @@ class AggregationFragment : Fragment(),
     // Each emission re-reads assignedProductName. A null or empty name resets the description to
     // "Not selected" and does not advance.
     private fun setProductProfileDescription() {
-        viewModel.configLiveData.observe(viewLifecycleOwner) { config ->
+        viewModel.getConfigLiveData().observe(viewLifecycleOwner) { config ->
             if (!config.assignedProductName.isNullOrEmpty()) {
                 viewMap[PRODUCT_PROFILE]?.setDescription(config.assignedProductName)
                 showNextStep()
@@ -297,7 +297,7 @@ class AggregationFragment : Fragment(),
     }
 
     private fun changeStartOverAvailability(isEnabled: Boolean) {
-        binding.btnStartOver.setButtonEnabled(isEnabled)
+        binding.btnStartOver.isButtonEnabled = isEnabled
     }
 
     private fun showInfiniteButton() {

@@ -32,7 +32,7 @@ class AssignProductProfileFragment : Fragment(), OnItemClickedListener<ProductSe
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        // The adapter must exist before the observers below call setList or changeTextState.
+        // The adapter must exist before the observers below set its list or call changeTextState.
         initRecyclerView()
         initViews()
         subscribeLiveData()
@@ -41,7 +41,7 @@ class AssignProductProfileFragment : Fragment(), OnItemClickedListener<ProductSe
     private fun subscribeLiveData() {
         viewModel.getProductSearchLiveData().observe(viewLifecycleOwner, { list ->
             if (!list.isNullOrEmpty()) {
-                adapter.setList(list)
+                adapter.list = list
                 adapter.notifyDataSetChanged()
                 changeTextState(false)
             } else {
@@ -80,12 +80,12 @@ class AssignProductProfileFragment : Fragment(), OnItemClickedListener<ProductSe
                     binding.tvDescription.visibility = View.VISIBLE
                     binding.tvDescription.text = context?.getString(R.string.library_search_description)
                     // An empty query also clears earlier results.
-                    adapter.setList(ArrayList())
+                    adapter.list = ArrayList()
                     adapter.notifyDataSetChanged()
                 }
                 else -> {
                     // The no-suggestions text appears only when the adapter holds no items.
-                    if (adapter.getList().size == 0) {
+                    if (adapter.list.size == 0) {
                         binding.tvDescription.visibility = View.VISIBLE
                         binding.tvDescription.text = context?.getString(R.string.library_search_no_suggestions)
                     }

@@ -52,7 +52,7 @@ class TagTemplateAssignmentFragment : Fragment(), OnItemClickedListener<TagTempl
     }
 
     private fun subscribeLiveData() {
-        viewModel.templateSearchLiveData.observe(viewLifecycleOwner) {
+        viewModel.getTemplateSearchLiveData().observe(viewLifecycleOwner) {
             if (!it.isNullOrEmpty()) {
                 adapter.list = it
                 adapter.notifyDataSetChanged()
