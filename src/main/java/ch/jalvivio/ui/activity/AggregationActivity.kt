@@ -142,15 +142,15 @@ class AggregationActivity : BaseActivity(),
      * Subscribes to LiveData
      */
     private fun subscribeLiveData() {
-        viewModel.errorLiveData.observe(this) { error ->
+        viewModel.getErrorLiveData().observe(this) { error ->
             showErrorDialog(error)
         }
         // Keeps currentItemType in step with the view model, because the tag callbacks read it to
         // pick the UID or the item-id path.
-        viewModel.configLiveData.observe(this) { config ->
+        viewModel.getConfigLiveData().observe(this) { config ->
             currentItemType = config.currentItemType
         }
-        viewModel.eventLiveData.observe(this) { event ->
+        viewModel.getEventLiveData().observe(this) { event ->
             when (event ?: return@observe) {
                 AggregationViewModel.Event.BACK_PRESS -> handleBackPressed()
                 AggregationViewModel.Event.CONFIGURE_CLICKED -> startConfigFragment()

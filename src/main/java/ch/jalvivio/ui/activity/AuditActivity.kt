@@ -149,7 +149,7 @@ class AuditActivity : BaseActivity(), UidListener {
 
     private fun subscribeItemList() {
         viewModel.liveData.observe(this, { list ->
-            adapter.setItems(list)
+            adapter.items = list
             // The whole list is redrawn on every emission.
             adapter.notifyDataSetChanged()
         })

@@ -29,7 +29,7 @@ abstract class BaseBonusActivity : BaseBroadcastActivity() {
     }
 
     private fun subscribeBalance() {
-        App.repository.getBonusSubject()
+        App.repository.bonusSubject
             .subscribe(
                 { bonusBalance = it },
                 { bonusBalance = 0 })

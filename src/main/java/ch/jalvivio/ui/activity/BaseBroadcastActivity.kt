@@ -116,7 +116,7 @@ abstract class BaseBroadcastActivity : BaseActivity() {
 
     private fun onOfflineScanProceed(intent: Intent?) {
         // Item lists are refreshed before the result dialog is shown.
-        App.repository.updateItemLists(getAuthToken())
+        App.repository.updateItemLists(authToken)
         // Expects the extra to hold a JSON array of OfflineScan objects.
         val offlineScanList =
             Gson().fromJson(intent?.getStringExtra(EXTRA_KEY_OFFLINE_SCAN_LIST),
@@ -128,8 +128,8 @@ abstract class BaseBroadcastActivity : BaseActivity() {
         // The id is logged even when null, but a request is made only when it is present.
         Log.i(TAG, "Item id is $itemId")
         itemId?.let {
-            ItemController.getInstance().getTestScreenItem(
-                    getAuthToken(),
+            ItemController.instance.getTestScreenItem(
+                    authToken,
                     itemId,
                     null,
                     getPutItemHttpResponseListener())

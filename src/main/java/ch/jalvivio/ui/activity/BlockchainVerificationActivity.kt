@@ -54,12 +54,12 @@ class BlockchainVerificationActivity : BaseActivity() {
     }
 
     private fun getVerificationInfo() {
-        itemController = ItemController.getInstance()
+        itemController = ItemController.instance
         val tagId = intent?.extras?.getString(EXTRA_KEY_TAG_ID)
 
         // Without a tag id no request is made, and a connectivity snackbar is shown instead.
         tagId?.let { id ->
-            itemController.getVerificationInfo(getAuthToken(), id, object : Callback<VerificationModel> {
+            itemController.getVerificationInfo(authToken, id, object : Callback<VerificationModel> {
                 override fun onResponse(
                     call: Call<VerificationModel>,
                     response: Response<VerificationModel>,
@@ -122,11 +122,12 @@ class BlockchainVerificationActivity : BaseActivity() {
     private fun getBlockchainInfo() {
         verificationModel?.let {
             it.batchInfoLink?.let { url ->
-                GlobalScope.launch(Dispatchers.Default) {
-                    // blockchainInfo is written on the main thread, the same thread the click
-                    // listeners read it from.
+                GlobalScope.launch(Dispatchers.IO) {
+                    // The URL is read off the main thread; blockchainInfo is written on the main
+                    // thread, the same thread the click listeners read it from.
+                    val content = NetworkUtil.getContentFromUrl(url)
                     withContext(Dispatchers.Main) {
-                        blockchainInfo = NetworkUtil.getContentFromUrl(url)
+                        blockchainInfo = content
                     }
                 }
             }

@@ -155,7 +155,7 @@ class BonusActivity : BaseBonusActivity(),
         binding.totalBonusImageView.setValue(newBalance)
         // Keeps the latest balance alongside what the adapter is told.
         totalBonusesCount = newBalance
-        adapter.setTotalBonuses(newBalance)
+        adapter.totalBonuses = newBalance
         adapter.notifyDataSetChanged()
     }
 
@@ -174,7 +174,7 @@ class BonusActivity : BaseBonusActivity(),
                     response.body()?.let { body ->
                         rewardList = body
                         sortRewardListByPrice()
-                        adapter.setList(rewardList)
+                        adapter.list = rewardList
                         adapter.notifyDataSetChanged()
 
                         // With an empty list the title keeps its layout text.

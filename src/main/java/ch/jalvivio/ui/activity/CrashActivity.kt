@@ -36,14 +36,14 @@ class CrashActivity : AppCompatActivity() {
         // Both outcomes of the crash report are ignored. The dialog and the Crashlytics record do
         // not depend on it.
         UtilController.getInstance().reportCrash(FormatUtil.getCrashModel(throwable),
-            object : Callback<BaseResponseModel?> {
+            object : Callback<BaseResponseModel> {
                 override fun onResponse(
-                    call: Call<BaseResponseModel?>,
-                    response: Response<BaseResponseModel?>
+                    call: Call<BaseResponseModel>,
+                    response: Response<BaseResponseModel>
                 ) {
                 }
 
-                override fun onFailure(call: Call<BaseResponseModel?>, t: Throwable) {}
+                override fun onFailure(call: Call<BaseResponseModel>, t: Throwable) {}
             })
     }
 }

@@ -62,8 +62,8 @@ class FoundProductsActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         _binding = ActivityFoundProductsBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        controller = ItemController.getInstance()
-        adapter = LibrarySearchRecyclerAdapter(listener = getAddLibraryListener(), openProductListener = openProductListener)
+        controller = ItemController.instance
+        adapter = LibrarySearchRecyclerAdapter(libraryClickedListener = getAddLibraryListener(), openProductListener = openProductListener)
         binding.rvItems.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         binding.rvItems.adapter = adapter
 
@@ -73,10 +73,10 @@ class FoundProductsActivity : BaseActivity() {
         initLibraryList()
     }
 
-    override fun onDestroy() {
+    override fun finish() {
         // tells the caller that the library was changed from this screen
         if (isLibraryUpdated) setResult(RESULT_FIRST_USER)
-        super.onDestroy()
+        super.finish()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -91,7 +91,7 @@ class FoundProductsActivity : BaseActivity() {
                 // Assumes the entry at openProductIndex is a Product and that the list has not
                 // been replaced since the row was tapped. The cast throws otherwise.
                 adapter.list[openProductIndex] = adapter.list[openProductIndex].apply {
-                    (this as Product).addedToLibrary = isAddToLibrary
+                    (this as Product).isAddedToLibrary = isAddToLibrary
                 }
                 adapter.notifyDataSetChanged()
             }
@@ -103,7 +103,7 @@ class FoundProductsActivity : BaseActivity() {
         // is left unchanged.
         val response = intent.getSerializableExtra(ARGS_KEY_RESPONSE) as LibrarySearch?
         response?.apply {
-            adapter.setList(this.entries)
+            adapter.list = this.entries
             adapter.notifyDataSetChanged()
             binding.rvItems.scrollToPosition(0)
             // When all hits fit on one page only the total is shown. With 25 entries and 10 per
@@ -132,7 +132,7 @@ class FoundProductsActivity : BaseActivity() {
     }
 
     private fun initListeners() {
-        // Only the close button sets RESULT_CLOSED. Retry finishes without setting a result.
+        // Only the close button sets RESULT_CLOSED. Retry just finishes.
         binding.imgClose.setSafeOnClickListener {
             setResult(RESULT_CLOSED)
             finish()
@@ -170,8 +170,8 @@ class FoundProductsActivity : BaseActivity() {
             if (isEmptyQuery) {
                 binding.tvDescription.visibility = View.VISIBLE
                 binding.tvDescription.text = getString(R.string.library_search_description)
-                val list = ArrayList<Any>()
-                adapter.setList(list)
+                val list = ArrayList<Product>()
+                adapter.list = list
                 adapter.notifyDataSetChanged()
             } else {
                 if (adapter.list.size == 0) {

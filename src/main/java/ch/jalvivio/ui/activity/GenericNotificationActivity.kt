@@ -30,7 +30,7 @@ class GenericNotificationActivity : BaseBonusActivity() {
         // Without LinkMovementMethod the links in the HTML content would render but not respond to
         // taps.
         binding.tvContent.movementMethod = LinkMovementMethod.getInstance()
-        binding.tvContent.isLinksClickable = true
+        binding.tvContent.linksClickable = true
     }
 
     private fun initToolbarFragment(title: String) {

@@ -390,13 +390,13 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
         socialNetworkLogout()
         val credential = LoginCredential()
         // The stored FCM token goes with the logout request.
-        credential.setFcmToken(SharedManager.readFcmToken(this))
+        credential.fcmToken = SharedManager.readFcmToken(this)
         AuthenticationService.getInstance()
             .executeLogout(
                 authToken,
                 credential,
                 this,
-                object : HttpResponseListener<BaseResponseModel> {
+                object : HttpResponseListener<BaseResponseModel?> {
                     override fun onPositiveResult(statusCode: Int, response: BaseResponseModel?) {
                         val intent = Intent(this@HomeActivity, SignUpActivity::class.java)
                         // The task is cleared so Back cannot return to signed-in screens after
@@ -406,9 +406,9 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
                         finish()
                     }
 
-                    override fun onNegativeResult(errorResponse: BaseResponseModel?) {
+                    override fun onNegativeResult(errorResponse: BaseResponseModel) {
                         // A negative result without a message shows nothing.
-                        errorResponse?.getMsg()?.let {
+                        errorResponse.getMsg()?.let {
                             SnackBarUtil.show(this@HomeActivity, it, 0, false)
                         }
                     }

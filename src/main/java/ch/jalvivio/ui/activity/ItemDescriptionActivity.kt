@@ -24,7 +24,7 @@ class ItemDescriptionActivity : BaseBroadcastActivity() {
         // Requires the item extra. A missing or null item makes this non-null cast throw.
         item = intent.getSerializableExtra(EXTRA_KEY_ITEM) as Item
         toolBarFragment = initToolbarFragment()
-        binding.tvLongDescription.text = FormatUtil.getHtmlString(item.product?.longDescription)
+        binding.tvLongDescription.text = FormatUtil.getHtmlString(item.product?.getLongDescription())
         binding.player.initView(item.product?.addInfo?.isCoverVideo,
                 item.product?.imageCoverId, VIDEO_SCREEN_RATIO_PERCENTAGE)
     }
@@ -32,7 +32,7 @@ class ItemDescriptionActivity : BaseBroadcastActivity() {
     private fun initToolbarFragment(): ToolBarFragment {
         val ft = supportFragmentManager.beginTransaction()
         // The product name, and so the toolbar title, may be null.
-        val toolbarFragment = ToolBarFragment.newInstance(item.product?.productName, true)
+        val toolbarFragment = ToolBarFragment.newInstance(item.product?.getProductName(), true)
         ft.replace(R.id.toolbar_fragment, toolbarFragment)
         ft.commit()
         return toolbarFragment

@@ -58,10 +58,10 @@ class LoginActivity : AppCompatActivity(), OnCancelCallback, PolicyAgreementDial
 
         initViews()
 
-        authService = AuthenticationService.instance
+        authService = AuthenticationService.getInstance()
 
         socialNetworkHelper = SocialNetworkHelper(this, supportFragmentManager, this)
-        socialNetworkHelper.socialLoginCallback = object : GenericCallback<Owner> {
+        socialNetworkHelper.setSocialLoginCallback(object : GenericCallback<Owner> {
             override fun call(result: Owner) {
                 // A user who never logged in before has to complete the profile first
                 if (result.user?.lastLogin.isNullOrEmpty()) {
@@ -76,7 +76,7 @@ class LoginActivity : AppCompatActivity(), OnCancelCallback, PolicyAgreementDial
                     }
                 }
             }
-        }
+        })
 
         // Keeps the progress overlay drawn above the rest of the layout.
         binding.progressBar.progress.bringToFront()
@@ -95,7 +95,7 @@ class LoginActivity : AppCompatActivity(), OnCancelCallback, PolicyAgreementDial
         hideProgressBar()
     }
 
-    override fun onCanceled(msg: String?) {
+    override fun onCanceled(msg: String) {
         onCanceled()
         msg?.let { SnackBarUtil.show(this, it, 0, false) }
     }
@@ -156,8 +156,8 @@ class LoginActivity : AppCompatActivity(), OnCancelCallback, PolicyAgreementDial
         authService.executeLogin(this, email, password, fcmToken, privacyPolicyConfirmed, getLoginListener())
     }
 
-    private fun getLoginListener() = object : Callback<Owner?> {
-        override fun onResponse(call: Call<Owner?>, response: Response<Owner?>) {
+    private fun getLoginListener() = object : Callback<Owner> {
+        override fun onResponse(call: Call<Owner>, response: Response<Owner>) {
             hideProgressBar()
             if (response.isSuccessful) {
                 // Saved only after a successful login; initViews uses it to pre-fill the email
@@ -179,7 +179,7 @@ class LoginActivity : AppCompatActivity(), OnCancelCallback, PolicyAgreementDial
             }
         }
 
-        override fun onFailure(call: Call<Owner?>, t: Throwable) {
+        override fun onFailure(call: Call<Owner>, t: Throwable) {
             hideProgressBar()
             SnackBarUtil.show(this@LoginActivity, getString(R.string.toast_check_internet_connection), 0, false)
         }
@@ -215,12 +215,12 @@ class LoginActivity : AppCompatActivity(), OnCancelCallback, PolicyAgreementDial
      */
     private fun isEmailValidated(email: String): Boolean {
         if (email.isEmpty()) {
-            binding.passwordWrapper.isErrorEnabled = true
+            binding.emailWrapper.isErrorEnabled = true
             binding.emailWrapper.error = getString(R.string.validation_mandatory_field)
             hideProgressBar()
             return false
         } else if (!ValidationUtil.isUsernameValid(email)) {
-            binding.passwordWrapper.isErrorEnabled = true
+            binding.emailWrapper.isErrorEnabled = true
             binding.emailWrapper.error = getString(R.string.validation_invalid_email)
             hideProgressBar()
             return false
@@ -234,12 +234,12 @@ class LoginActivity : AppCompatActivity(), OnCancelCallback, PolicyAgreementDial
      */
     private fun isPasswordValidated(password: String): Boolean {
         if (password.isEmpty()) {
-            binding.emailWrapper.isErrorEnabled = true
+            binding.passwordWrapper.isErrorEnabled = true
             binding.passwordWrapper.error = getString(R.string.validation_mandatory_field)
             hideProgressBar()
             return false
         } else if (!ValidationUtil.isPasswordValid(password)) {
-            binding.emailWrapper.isErrorEnabled = true
+            binding.passwordWrapper.isErrorEnabled = true
             binding.passwordWrapper.error = getString(R.string.validation_invalid_password)
             hideProgressBar()
             return false
@@ -253,10 +253,10 @@ class LoginActivity : AppCompatActivity(), OnCancelCallback, PolicyAgreementDial
             loginType = LoginType.JALVIVIO
             executeLogin()
         }
-        // The keyboard Done action on the password field submits, but it leaves loginType
-        // unchanged.
+        // The keyboard Done action on the password field submits like the login button.
         binding.password.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
+                loginType = LoginType.JALVIVIO
                 executeLogin()
                 true
             } else false

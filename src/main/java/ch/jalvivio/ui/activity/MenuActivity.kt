@@ -213,7 +213,7 @@ class MenuActivity : NfcReaderBaseActivity(),
         // The toolbar fragment and the side menu must exist before the extras are read below,
         // because hideViewsForPackageHandover touches both.
         toolBarFragment = MainToolbarFragment.newInstance()
-        toolBarFragment.setShowBackButton(true)
+        toolBarFragment.isShowBackButton = true
         initLeftSideMenu()
         // The listener must be built before initBottomNavigation, because that method passes the
         // lateinit listener to the menu. In the other order, an
@@ -254,7 +254,7 @@ class MenuActivity : NfcReaderBaseActivity(),
         bottomMenu.visibility = View.GONE
         binding.layoutAppBar.underline.findViewById<View>(R.id.underline).visibility = View.GONE
         binding.layoutAppBar.shadow.visibility = View.GONE
-        toolBarFragment.setHideBackAndActionButton(true)
+        toolBarFragment.isHideBackAndActionButton = true
         leftSideMenu.menu.findItem(R.id.nav_rewards)?.isVisible = false
         leftSideMenu.menu.findItem(R.id.nav_aggregation)?.isVisible = false
         leftSideMenu.menu.findItem(R.id.nav_settings)?.isVisible = false
@@ -551,7 +551,7 @@ class MenuActivity : NfcReaderBaseActivity(),
                     finish()
                 }
 
-                override fun onNegativeResult(errorResponse: BaseResponseModel?) {
+                override fun onNegativeResult(errorResponse: BaseResponseModel) {
                     // A negative result without a message shows nothing.
                     errorResponse?.msg?.let {
                         SnackBarUtil.show(this@MenuActivity, it, 0, false)
@@ -576,18 +576,18 @@ class MenuActivity : NfcReaderBaseActivity(),
     private fun replaceFragment(type: FragmentTypes?) {
         // The NFC mode is reset before the type is checked, so a null or unmapped type still
         // clears it, even though no fragment is replaced.
-        setNfcFragmentType(NfcFragmentType.SCAN_NULL)
+        nfcFragmentType = NfcFragmentType.SCAN_NULL
         val fragment = when (type) {
             FragmentTypes.READINGS_HISTORY -> {
-                setNfcFragmentType(NfcFragmentType.SCAN_NULL)
+                nfcFragmentType = NfcFragmentType.SCAN_NULL
                 TappedFragment.getInstance(Item.Status.SEALED)
             }
             FragmentTypes.LIBRARY -> {
-                setNfcFragmentType(NfcFragmentType.SCAN_NULL)
+                nfcFragmentType = NfcFragmentType.SCAN_NULL
                 LibraryFragment.getInstance()
             }
             FragmentTypes.NFC -> {
-                setNfcFragmentType(NfcFragmentType.SCAN_SIMPLE_PRODUCT)
+                nfcFragmentType = NfcFragmentType.SCAN_SIMPLE_PRODUCT
                 // Devices without compatible NFC get NfcNotSupportFragment for both single-product
                 // and pallet scanning.
                 if (NfcReaderService.getInstance().isDeviceCompatible) {
@@ -597,7 +597,7 @@ class MenuActivity : NfcReaderBaseActivity(),
                 }
             }
             FragmentTypes.NFC_SCAN_PALLET -> {
-                setNfcFragmentType(NfcFragmentType.SCAN_PALLET)
+                nfcFragmentType = NfcFragmentType.SCAN_PALLET
                 if (NfcReaderService.getInstance().isDeviceCompatible) {
                     PackageHandoverFragment()
                 } else {

@@ -150,13 +150,13 @@ abstract class NfcReaderBaseActivity : BaseBroadcastActivity(), TagListener {
                 makeVibration()
                 // A Location is sent only with permission and a known best fix. Otherwise the item
                 // goes out with a null Location and the enhanced location instead.
-                if (isLocationPermissionGranted() && App.locationService.bestLocation != null) {
-                    makeLocationRequest(itemId, App.locationService.bestLocation)
+                if (isLocationPermissionGranted() && App.locationService.getBestLocation() != null) {
+                    makeLocationRequest(itemId, App.locationService.getBestLocation()!!)
                 } else {
                     val enhancedLocation = App.getEnhancedLocation()
                     val callback =
                         getPutItemHttpResponseListener(itemId, null, enhancedLocation)
-                    ItemController.instance.putItem(getAuthToken(), itemId, null, enhancedLocation, callback)
+                    ItemController.instance.putItem(authToken, itemId, null, enhancedLocation, callback)
                 }
             }
         }
@@ -167,7 +167,7 @@ abstract class NfcReaderBaseActivity : BaseBroadcastActivity(), TagListener {
         // accurate fix is then requested once the response succeeds.
         val callback =
             getPutItemHttpResponseListener(itemId, location, null, !LocationService.isAccuracyEnough(location))
-        ItemController.instance.putItem(getAuthToken(), itemId, location, null, callback)
+        ItemController.instance.putItem(authToken, itemId, location, null, callback)
     }
 
     private fun makeVibration() {
@@ -184,10 +184,10 @@ abstract class NfcReaderBaseActivity : BaseBroadcastActivity(), TagListener {
         // With GPS off, no request is made, and the spinner is hidden before the settings dialog
         // appears.
         if (LocationService.isGpsEnabled) {
-            val location = LocationService.getBestKnownLocation()
+            val location = LocationService.bestKnownLocation
             if (location != null) {
                 val callback = getLastOrganisationCallback(itemId, location)
-                ItemController.instance.getLastDistributor(getAuthToken(), itemId, callback)
+                ItemController.instance.getLastDistributor(authToken, itemId, callback)
             } else {
                 // GPS is on but no location is known, so the pallet cannot be registered.
                 showPalletRegistrationWarmingDialog()
@@ -199,7 +199,7 @@ abstract class NfcReaderBaseActivity : BaseBroadcastActivity(), TagListener {
     }
 
     private fun showPalletRegistrationWarmingDialog() {
-        PalletRegistrationWarningDialog.getInstance()
+        PalletRegistrationWarningDialog.instance
             .show(supportFragmentManager, "PalletRegistrationWarningDialog")
     }
 
@@ -233,7 +233,7 @@ abstract class NfcReaderBaseActivity : BaseBroadcastActivity(), TagListener {
     }
 
     protected fun updateItemLists() {
-        App.repository.updateItemLists(getAuthToken())
+        App.repository.updateItemLists(authToken)
     }
 
     /**
@@ -364,7 +364,7 @@ abstract class NfcReaderBaseActivity : BaseBroadcastActivity(), TagListener {
                 val connectionStateListener = App.getConnectionStateListener()
                 // A scan is queued offline only when no connection is available or no listener
                 // exists. A failure while online just hides the spinner.
-                if (connectionStateListener == null || !connectionStateListener.isConnectionAvailable()) {
+                if (connectionStateListener == null || !connectionStateListener.isConnectionAvailable) {
                     startOfflineScanWorker()
 
                     val offlineScan = OfflineScan().also {
@@ -397,8 +397,8 @@ abstract class NfcReaderBaseActivity : BaseBroadcastActivity(), TagListener {
         // A no-argument Handler uses the looper of the calling thread, so the timeout runs on that
         // thread.
         val handler = Handler()
-        val locationListener = object : BetterLocationListener() {
-            override fun onLocationReceived(location: Location?) {
+        val locationListener = object : BetterLocationListener {
+            override fun onLocationReceived(location: Location) {
                 Log.d("better_location", "Got new location. Accuracy - ${location?.accuracy}")
 
                 val model = UpdateLocationModel()
@@ -409,7 +409,7 @@ abstract class NfcReaderBaseActivity : BaseBroadcastActivity(), TagListener {
                 model.producerId = producerId
 
                 ItemController.instance.updateItemLocation(
-                    getAuthToken(),
+                    authToken,
                     eventId,
                     model,
                     getUpdateLocationCallback()
@@ -481,7 +481,7 @@ abstract class NfcReaderBaseActivity : BaseBroadcastActivity(), TagListener {
                             )
                         } else {
                             val callback = getPutPalletCallback(itemId, location)
-                            ItemController.instance.putPalletInfo(getAuthToken(), itemId, location, callback)
+                            ItemController.instance.putPalletInfo(authToken, itemId, location, callback)
                         }
                     }
                 } else {
@@ -522,13 +522,13 @@ abstract class NfcReaderBaseActivity : BaseBroadcastActivity(), TagListener {
 
             override fun onFailure(call: Call<Item>, t: Throwable) {
                 val connectionStateListener = App.getConnectionStateListener()
-                if (connectionStateListener == null || !connectionStateListener.isConnectionAvailable()) {
+                if (connectionStateListener == null || !connectionStateListener.isConnectionAvailable) {
                     startOfflineScanWorker()
                     val offlineScan = OfflineScan().also {
                         it.itemId = itemId
                         // Only the pallet path sets supplyTacking. Queued item scans leave it
                         // unset.
-                        it.supplyTacking = true
+                        it.isSupplyTacking = true
                         it.latitude = location.latitude
                         it.longitude = location.longitude
                     }

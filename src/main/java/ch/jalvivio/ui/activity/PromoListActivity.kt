@@ -92,6 +92,7 @@ class PromoListActivity : BaseBroadcastActivity()
                         }
                         hideWatchedIndicator(i)
                     }
+                    false -> Unit
                 }
             }
     }
@@ -105,7 +106,7 @@ class PromoListActivity : BaseBroadcastActivity()
 
     private fun getPromoList()
     {
-        PromoController.getInstance().getPromoList(getAuthToken(), object : Callback<ArrayList<PromoItem>>
+        PromoController.getInstance().getPromoList(authToken, object : Callback<ArrayList<PromoItem>>
         {
             override fun onResponse(call: Call<ArrayList<PromoItem>>, response: Response<ArrayList<PromoItem>>)
             {
@@ -117,7 +118,7 @@ class PromoListActivity : BaseBroadcastActivity()
                             // The scroll handler indexes promoList by adapter position, so the
                             // list handed to the adapter must be the one kept here.
                             promoList = it
-                            adapter.setList(promoList)
+                            adapter.list = promoList
                             adapter.notifyDataSetChanged()
                         }
                     }
@@ -144,7 +145,7 @@ class PromoListActivity : BaseBroadcastActivity()
 
     private fun updateWatchedPromoItems()
     {
-        PromoController.getInstance().setWatchedPromoItems(getAuthToken(), promoIdList, object : Callback<BaseResponseModel>
+        PromoController.getInstance().setWatchedPromoItems(authToken, promoIdList, object : Callback<BaseResponseModel>
         {
             override fun onResponse(call: Call<BaseResponseModel>, response: Response<BaseResponseModel>)
             {
@@ -171,6 +172,7 @@ class PromoListActivity : BaseBroadcastActivity()
         when (!FormatUtil.hasNewPromos(promoList))
         {
             true -> App.repository.promoSubject.onNext(false)
+            false -> Unit
         }
     }
 

@@ -82,7 +82,7 @@ class ReviewListActivity : BaseBroadcastActivity(), OnReviewEditCallback
     }
 
     // itemId is not used. Nothing is deleted until the user confirms the dialog.
-    override fun removeReview(reviewId: String?, itemId: String?)
+    override fun removeReview(reviewId: String, itemId: String)
     {
         createAlertDialog(reviewId)
     }
@@ -92,7 +92,7 @@ class ReviewListActivity : BaseBroadcastActivity(), OnReviewEditCallback
         AlertDialog.Builder(this)
                 .setMessage(getString(R.string.alert_dialog_message_delete_review))
                 .setPositiveButton(getString(R.string.alert_dialog_yes_button), { _, _ ->
-                    ReviewController.getInstance().removeReview(getAuthToken(), reviewId ?: "", object : Callback<ReviewResponse>
+                    ReviewController.getInstance().removeReview(authToken, reviewId ?: "", object : Callback<ReviewResponse>
                     {
                         override fun onResponse(call: Call<ReviewResponse>, response: Response<ReviewResponse>)
                         {
@@ -100,6 +100,9 @@ class ReviewListActivity : BaseBroadcastActivity(), OnReviewEditCallback
                             {
                                 true ->
                                 {
+                                    reviewList.removeAll { it.id == reviewId }
+                                    adapter.list = ArrayList(reviewList)
+                                    adapter.notifyDataSetChanged()
                                     changeCounter(reviewList.size)
                                     // The server's new average and total are kept for
                                     // onBackPressed. Either field is null if the body is missing.
@@ -140,7 +143,7 @@ class ReviewListActivity : BaseBroadcastActivity(), OnReviewEditCallback
 
         // A copy is passed, so changes the adapter makes to its own list do not change reviewList
         // or its size.
-        adapter.setList(ArrayList(reviewList))
+        adapter.list = ArrayList(reviewList)
 
         // A missing product name gives an empty toolbar title.
         initToolbarFragment(intent.extras?.getString(EXTRA_KEY_PRODUCT_NAME))

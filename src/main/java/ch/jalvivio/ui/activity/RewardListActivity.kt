@@ -96,7 +96,7 @@ class RewardListActivity : BaseBroadcastActivity() {
                 val responseBody = response.body()
                 // Non-2xx or empty-body responses keep the previous list and counter.
                 if (response.isSuccessful && responseBody != null) {
-                    adapter?.setList(responseBody)
+                    adapter?.list = responseBody
                     adapter?.notifyDataSetChanged()
                     // The counter follows the received size, e.g. 3 items gives the plural text
                     // for quantity 3.

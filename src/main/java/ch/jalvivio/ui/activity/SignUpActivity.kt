@@ -84,7 +84,7 @@ class SignUpActivity : BaseBonusActivity(),
         // An empty lastLogin marks a fresh account, which goes to the profile screen. A returning
         // user goes to package handover only with SUPPLY_TRACKING access on an NFC-compatible
         // device, and otherwise goes home.
-        socialNetworkHelper.setSocialLoginCallback(object : GenericCallback<Owner>() {
+        socialNetworkHelper.setSocialLoginCallback(object : GenericCallback<Owner> {
             override fun call(result: Owner) {
                 if (!result.user?.lastLogin.isNullOrEmpty()) {
                     if (result.user?.hasAnyAppAccess(User.AppAccess.SUPPLY_TRACKING) == true && NfcReaderService.instance.isDeviceCompatible()) {
@@ -98,7 +98,7 @@ class SignUpActivity : BaseBonusActivity(),
             }
         })
 
-        authenticationService = AuthenticationService.instance
+        authenticationService = AuthenticationService.getInstance()
 
         checkAppUpdates()
 
@@ -111,9 +111,9 @@ class SignUpActivity : BaseBonusActivity(),
     }
 
     /**
-     * Hides the spinner first. A null msg shows nothing.
+     * Hides the spinner first, then shows msg.
      */
-    override fun onCanceled(msg: String?) {
+    override fun onCanceled(msg: String) {
         onCanceled()
         msg?.let {
             SnackBarUtil.show(this, msg, 0, false)
@@ -334,7 +334,7 @@ class SignUpActivity : BaseBonusActivity(),
                 if (response.isSuccessful) {
                     // After a successful sign-up the registration bonus is fetched first. The
                     // spinner stays up until the login response hides it.
-                    RewardController.instance.getBonusForRegistration(object : RewardController.OnRegistrationBonusCallback {
+                    RewardController.getInstance().getBonusForRegistration(object : RewardController.OnRegistrationBonusCallback {
                         override fun onBonusReady(bonusValue: Int) {
                             val currentEmail = binding.emailWrapper.editText?.text.toString()
                             val currentPassword = binding.passwordWrapper.editText?.text.toString()
@@ -437,11 +437,11 @@ class SignUpActivity : BaseBonusActivity(),
         val versionCode = DeviceUtil.getCurrentAppVersionCode()
         FirestoreController.instance.checkAppUpdates(object : FirestoreController.AppVersionListener {
             override fun onUpdateRequired() {
-                UpdateAppDialog.getInstance().apply {
+                UpdateAppDialog.instance.apply {
                     // show() throws if the activity has already saved its state. Any exception is
                     // dropped and the dialog is simply not shown.
                     try {
-                        // The instance comes from getInstance(), so this guard stops it from being
+                        // The instance is the shared one, so this guard stops it from being
                         // added a second time.
                         if (!isAdded) {
                             show(supportFragmentManager, "UpdateAppDialog")

@@ -58,12 +58,14 @@ class SplashActivity : AppCompatActivity() {
 
     private fun openMenuScreen() {
         startActivity(Intent(this, HomeActivity::class.java))
+        finish()
     }
 
     private fun openPackageHandover() {
         val intent = Intent(this, MenuActivity::class.java)
         intent.putExtra("fragment_type", FragmentTypes.NFC_SCAN_PALLET)
         startActivity(intent)
+        finish()
     }
 
     private fun clearUserData() {
