@@ -406,9 +406,9 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
                         finish()
                     }
 
-                    override fun onNegativeResult(errorResponse: BaseResponseModel) {
+                    override fun onNegativeResult(errorResponse: BaseResponseModel?) {
                         // A negative result without a message shows nothing.
-                        errorResponse.getMsg()?.let {
+                        errorResponse?.getMsg()?.let {
                             SnackBarUtil.show(this@HomeActivity, it, 0, false)
                         }
                     }

@@ -95,7 +95,7 @@ class LoginActivity : AppCompatActivity(), OnCancelCallback, PolicyAgreementDial
         hideProgressBar()
     }
 
-    override fun onCanceled(msg: String) {
+    override fun onCanceled(msg: String?) {
         onCanceled()
         msg?.let { SnackBarUtil.show(this, it, 0, false) }
     }

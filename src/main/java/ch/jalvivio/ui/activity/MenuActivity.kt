@@ -551,7 +551,7 @@ class MenuActivity : NfcReaderBaseActivity(),
                     finish()
                 }
 
-                override fun onNegativeResult(errorResponse: BaseResponseModel) {
+                override fun onNegativeResult(errorResponse: BaseResponseModel?) {
                     // A negative result without a message shows nothing.
                     errorResponse?.msg?.let {
                         SnackBarUtil.show(this@MenuActivity, it, 0, false)

@@ -82,7 +82,7 @@ class ReviewListActivity : BaseBroadcastActivity(), OnReviewEditCallback
     }
 
     // itemId is not used. Nothing is deleted until the user confirms the dialog.
-    override fun removeReview(reviewId: String, itemId: String)
+    override fun removeReview(reviewId: String?, itemId: String?)
     {
         createAlertDialog(reviewId)
     }

@@ -111,9 +111,9 @@ class SignUpActivity : BaseBonusActivity(),
     }
 
     /**
-     * Hides the spinner first, then shows msg.
+     * Hides the spinner first. A null msg shows nothing.
      */
-    override fun onCanceled(msg: String) {
+    override fun onCanceled(msg: String?) {
         onCanceled()
         msg?.let {
             SnackBarUtil.show(this, msg, 0, false)
