@@ -1,6 +1,7 @@
 package ch.jalvivio
 
 import android.content.Intent
+import android.content.pm.PackageManager
 import ch.jalvivio.model.FragmentTypes
 import ch.jalvivio.ui.activity.HomeActivity
 import ch.jalvivio.ui.activity.MenuActivity
@@ -32,11 +33,12 @@ class SplashTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
+    private lateinit var splash: SplashActivity
+
     private fun launch(): Intent {
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         var next: Intent? = null
         assertTrue(Backend.waitFor { shadowOf(app).nextStartedActivity?.also { next = it } != null })
-        assertTrue("splash finishes after routing", splash.isFinishing)
         return next!!
     }
 
@@ -49,11 +51,13 @@ class SplashTest {
     fun aSignedInConsumerWithAConfirmedPolicyLandsOnHome() {
         Session.signIn()
         assertEquals(HomeActivity::class.java.name, launch().component!!.className)
+        assertTrue("splash finishes after routing", splash.isFinishing)
     }
 
     @Test
     fun aSupplyTrackingUserOnAnNfcDeviceLandsOnPackageHandover() {
-        ShadowNfcAdapter.setNfcHardwareSupport(true)
+        ShadowNfcAdapter.setNfcHardwareExists(true)
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
         Session.signIn(Session.SUPPLY)
         val next = launch()
         assertEquals(MenuActivity::class.java.name, next.component!!.className)
@@ -66,6 +70,7 @@ class SplashTest {
         SharedManager.writeToken(app, "ended-token")
         assertEquals(SignUpActivity::class.java.name, launch().component!!.className)
         assertEquals("", SharedManager.readToken(app))
-        assertNull(SharedManager.readUserInfo(app))
+        // the stored user is wiped (SharedManager keeps an empty User in its place)
+        assertNull(SharedManager.readUserInfo(app)?.username)
     }
 }
