@@ -15,6 +15,7 @@ import androidx.work.ExistingWorkPolicy;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
+import com.facebook.FacebookSdk;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -62,6 +63,7 @@ public class App extends Application implements Application.ActivityLifecycleCal
         context = getApplicationContext();
         registerActivityLifecycleCallbacks(this);
         installCrashHandler();
+        FacebookSdk.sdkInitialize(this);
 
         String url = getBackendUrl();
         serverList = new ArrayList<>();
