@@ -1,7 +1,5 @@
 #!/usr/bin/env bash
 # The Android part of the Maven build (called by maven-antrun-plugin in generate-sources):
-#  0. lays the main sources in target/main-src: src/main/java and stubs/android, less the files
-#     that tools/left-out.txt names (files that do not compile yet);
 #  1. unpacks every AAR that Maven resolved (target/aar/{main,test}.list, Maven's order) and puts
 #     its classes.jar (+ libs/*.jar) into target/classes, or target/test-classes for test-only AARs;
 #  2. rewrites what aapt v1 cannot read in aapt2-era AAR res/ (tools/RTool.java fix-res);
@@ -16,13 +14,6 @@ app_pkg=ch.jalvivio.fragrances
 app_r=$base/src/main/java/${app_pkg//.//}/R.java
 aars=$target/aar work=$target/aapt gen=$target/generated-sources/aapt
 rm -rf "$work" "$gen" "$aars/x"; mkdir -p "$work/res" "$gen" "$target/classes" "$target/test-classes"
-
-# 0. main sources
-rm -rf "$target/main-src"; mkdir -p "$target/main-src"
-for d in "$base/src/main/java" "$base/stubs/android"; do [ -d "$d" ] && cp -r "$d/." "$target/main-src/"; done
-sed -e 's/#.*//' -e '/^[[:space:]]*$/d' "$base/tools/left-out.txt" 2>/dev/null | while read -r f; do
-  rm -f "$target/main-src/${f#src/main/java/}"
-done
 
 list() { tr ':' '\n' < "$1" | sed '/^$/d'; }
 unpack() {  # <aar> -> prints the directory it was unpacked into (fresh each build: fix-res edits it)
