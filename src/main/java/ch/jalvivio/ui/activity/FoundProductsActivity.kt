@@ -132,8 +132,10 @@ class FoundProductsActivity : BaseActivity() {
     }
 
     private fun initListeners() {
-        // Only the close button sets RESULT_CLOSED. Retry just finishes.
+        // Only the close button sets RESULT_CLOSED, which a library change does not replace
+        // (finish() would otherwise answer RESULT_FIRST_USER). Retry just finishes.
         binding.imgClose.setSafeOnClickListener {
+            isLibraryUpdated = false
             setResult(RESULT_CLOSED)
             finish()
         }

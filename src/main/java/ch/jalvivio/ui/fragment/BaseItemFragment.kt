@@ -77,10 +77,9 @@ abstract class BaseItemFragment : BaseFragment() {
     private fun addToLibrary(item: Item) {
         val controller = ItemController.instance
         val addToLibraryModel = AddToLibraryModel()
-        // A null flag counts as false and is written back as false, so a product with no flag
-        // takes the remove branch.
+        // The tap toggles the flag: a product not (or not known to be) in the library is added.
         var isAddedToLibrary = item.product?.isAddedToLibrary
-        item.product?.isAddedToLibrary = isAddedToLibrary == true
+        item.product?.isAddedToLibrary = isAddedToLibrary != true
         if (item.product?.isAddedToLibrary == true) {
             addToLibraryModel.addedVia = LibraryItem.AddedViaTypes.NFC
             addToLibraryModel.productId = item.product?.id

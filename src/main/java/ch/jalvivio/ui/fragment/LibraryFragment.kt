@@ -26,6 +26,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.h6ah4i.android.widget.advrecyclerview.animator.SwipeDismissItemAnimator
 import com.h6ah4i.android.widget.advrecyclerview.swipeable.RecyclerViewSwipeManager
 import com.h6ah4i.android.widget.advrecyclerview.touchguard.RecyclerViewTouchActionGuardManager
+import io.reactivex.disposables.Disposable
 
 class LibraryFragment : BaseFragment() {
 
@@ -56,6 +57,9 @@ class LibraryFragment : BaseFragment() {
     private var mRecyclerViewTouchActionGuardManager: RecyclerViewTouchActionGuardManager? = null
     private var mWrappedAdapter: RecyclerView.Adapter<*>? = null
 
+    /** Dropped with the view: the fragment outlives it (getInstance), and a detached one can't filter. */
+    private var librarySubscription: Disposable? = null
+
     // endregion
 
     // region lifecycle methods
@@ -76,7 +80,7 @@ class LibraryFragment : BaseFragment() {
 
         // Each emission replaces the list and reapplies the current filter, so a refresh keeps the
         // user's chosen tab.
-        App.repository.librarySubject.subscribe { updateList(it) }
+        librarySubscription = App.repository.librarySubject.subscribe { updateList(it) }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -97,9 +101,11 @@ class LibraryFragment : BaseFragment() {
     }
 
     /**
-     * Releases both managers and drops the wrapped adapter before super.onDestroyView().
+     * Drops the library subscription, releases both managers and drops the wrapped adapter before
+     * super.onDestroyView().
      */
     override fun onDestroyView() {
+        librarySubscription?.dispose()
         mWrappedAdapter = null
         mRecyclerViewTouchActionGuardManager?.let {
             it.release()
