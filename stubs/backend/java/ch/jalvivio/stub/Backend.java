@@ -912,6 +912,8 @@ final class Backend {
 
     private JsonObject tag(String id) {
         JsonObject item = items.get(id);
+        // a hidden tag's UID arrives as the app writes it: lower-case hex
+        if (item == null) item = items.get(id.toUpperCase(Locale.ROOT));
         if (item == null) throw new Fail(404, "Unknown tag " + id);
         return item;
     }

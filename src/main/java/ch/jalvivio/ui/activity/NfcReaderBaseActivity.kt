@@ -484,6 +484,9 @@ abstract class NfcReaderBaseActivity : BaseBroadcastActivity(), TagListener {
                             ItemController.instance.putPalletInfo(authToken, itemId, location, callback)
                         }
                     }
+                } else if (response.code() == 404) {
+                    // an unknown tag, as for the registration itself
+                    startFraudActivity()
                 } else {
                     // If no message can be read from the error body, nothing is shown.
                     val errorMessage = FormatUtil.getErrorMessage(response.errorBody())

@@ -265,10 +265,10 @@ class AggregationFragment : Fragment(),
         }
     }
 
-    // Each emission re-reads assignedProductName. A null or empty name resets the description to
+    // Reads the assigned product once per choice. A null or empty name resets the description to
     // "Not selected" and does not advance.
     private fun setProductProfileDescription() {
-        viewModel.getConfigLiveData().observe(viewLifecycleOwner) { config ->
+        viewModel.getConfigLiveData().value?.let { config ->
             if (!config.assignedProductName.isNullOrEmpty()) {
                 viewMap[PRODUCT_PROFILE]?.setDescription(config.assignedProductName)
                 showNextStep()
