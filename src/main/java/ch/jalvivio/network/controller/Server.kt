@@ -1,6 +1,8 @@
 package ch.jalvivio.network.controller
 
 import android.location.Location
+import android.os.Handler
+import android.os.Looper
 import ch.jalvivio.core.App
 import ch.jalvivio.model.EnhancedLocation
 import ch.jalvivio.network.interceptor.BearerInterceptor
@@ -115,6 +117,9 @@ abstract class Server<T> {
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .baseUrl(App.selectedServer.url + urlPath)
                 .client(httpClient.build())
+                // Answers are handed to the callbacks on the main thread, as Retrofit does by itself
+                // only when it detects an Android VM.
+                .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
                 .build()
 
         return retrofit.create(initRetrofitClass())
