@@ -85,8 +85,8 @@ class NfcReaderHelper(private val activity: Activity) {
 
         val itemId = intent.data?.getQueryParameter("tagId")
         val uid = intent.data?.getQueryParameter("uid")
-        // A null data gives "null" here, so the flag is false.
-        queryIdKeyHasUID = intent.data.toString().contains("uid=")
+        // Without data the flag is false.
+        queryIdKeyHasUID = intent.dataString?.contains("uid=") == true
         // Priority is the tagId query, then the uid query, then reading the raw tag.
         if (itemId != null) {
             listener?.onTagProcessed(itemId)
