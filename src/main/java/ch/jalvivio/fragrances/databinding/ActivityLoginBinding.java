@@ -39,6 +39,9 @@ public final class ActivityLoginBinding implements ViewBinding {
   public final ImageView imgGoogle;
 
   @NonNull
+  public final ImageView ivSignUpLogo;
+
+  @NonNull
   public final Button loginBtn;
 
   @NonNull
@@ -58,7 +61,7 @@ public final class ActivityLoginBinding implements ViewBinding {
 
   private ActivityLoginBinding(@NonNull ConstraintLayout rootView, @NonNull EditText email,
       @NonNull TextInputLayout emailWrapper, @NonNull ImageView imgFacebook,
-      @NonNull ImageView imgGoogle, @NonNull Button loginBtn, @NonNull EditText password,
+      @NonNull ImageView imgGoogle, @NonNull ImageView ivSignUpLogo, @NonNull Button loginBtn, @NonNull EditText password,
       @NonNull TextInputLayout passwordWrapper, @NonNull ProgressBarBinding progressBar,
       @NonNull TextView tvForgotPassword, @NonNull TextView tvSignUp) {
     this.rootView = rootView;
@@ -66,6 +69,7 @@ public final class ActivityLoginBinding implements ViewBinding {
     this.emailWrapper = emailWrapper;
     this.imgFacebook = imgFacebook;
     this.imgGoogle = imgGoogle;
+    this.ivSignUpLogo = ivSignUpLogo;
     this.loginBtn = loginBtn;
     this.password = password;
     this.passwordWrapper = passwordWrapper;
@@ -126,6 +130,12 @@ public final class ActivityLoginBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.ivSignUpLogo;
+      ImageView ivSignUpLogo = ViewBindings.findChildViewById(rootView, id);
+      if (ivSignUpLogo == null) {
+        break missingId;
+      }
+
       id = R.id.loginBtn;
       Button loginBtn = ViewBindings.findChildViewById(rootView, id);
       if (loginBtn == null) {
@@ -164,7 +174,7 @@ public final class ActivityLoginBinding implements ViewBinding {
       }
 
       return new ActivityLoginBinding((ConstraintLayout) rootView, email, emailWrapper, imgFacebook,
-          imgGoogle, loginBtn, password, passwordWrapper, binding_progressBar, tvForgotPassword,
+          imgGoogle, ivSignUpLogo, loginBtn, password, passwordWrapper, binding_progressBar, tvForgotPassword,
           tvSignUp);
     }
     String missingId = rootView.getResources().getResourceName(id);

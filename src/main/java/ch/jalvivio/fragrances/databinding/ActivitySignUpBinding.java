@@ -42,6 +42,9 @@ public final class ActivitySignUpBinding implements ViewBinding {
   public final ImageView imgGoogle;
 
   @NonNull
+  public final ImageView ivSignUpLogo;
+
+  @NonNull
   public final TextInputLayout passwordWrapper;
 
   @NonNull
@@ -55,7 +58,7 @@ public final class ActivitySignUpBinding implements ViewBinding {
 
   private ActivitySignUpBinding(@NonNull ConstraintLayout rootView, @NonNull Button btnSignUp,
       @NonNull CheckBox chkBoxAgreement, @NonNull TextInputLayout emailWrapper,
-      @NonNull ImageView imgFacebook, @NonNull ImageView imgGoogle,
+      @NonNull ImageView imgFacebook, @NonNull ImageView imgGoogle, @NonNull ImageView ivSignUpLogo,
       @NonNull TextInputLayout passwordWrapper, @NonNull ProgressBarBinding progressBar,
       @NonNull TextView tvAgreement, @NonNull TextView tvGoToLogin) {
     this.rootView = rootView;
@@ -64,6 +67,7 @@ public final class ActivitySignUpBinding implements ViewBinding {
     this.emailWrapper = emailWrapper;
     this.imgFacebook = imgFacebook;
     this.imgGoogle = imgGoogle;
+    this.ivSignUpLogo = ivSignUpLogo;
     this.passwordWrapper = passwordWrapper;
     this.progressBar = progressBar;
     this.tvAgreement = tvAgreement;
@@ -128,6 +132,12 @@ public final class ActivitySignUpBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.ivSignUpLogo;
+      ImageView ivSignUpLogo = ViewBindings.findChildViewById(rootView, id);
+      if (ivSignUpLogo == null) {
+        break missingId;
+      }
+
       id = R.id.passwordWrapper;
       TextInputLayout passwordWrapper = ViewBindings.findChildViewById(rootView, id);
       if (passwordWrapper == null) {
@@ -154,7 +164,7 @@ public final class ActivitySignUpBinding implements ViewBinding {
       }
 
       return new ActivitySignUpBinding((ConstraintLayout) rootView, btnSignUp, chkBoxAgreement,
-          emailWrapper, imgFacebook, imgGoogle, passwordWrapper, binding_progressBar, tvAgreement,
+          emailWrapper, imgFacebook, imgGoogle, ivSignUpLogo, passwordWrapper, binding_progressBar, tvAgreement,
           tvGoToLogin);
     }
     String missingId = rootView.getResources().getResourceName(id);

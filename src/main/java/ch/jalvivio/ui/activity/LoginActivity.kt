@@ -264,6 +264,7 @@ class LoginActivity : AppCompatActivity(), OnCancelCallback, PolicyAgreementDial
         // Any focus change, gained or lost, clears the field's error.
         binding.email.setOnFocusChangeListener { _, _ -> binding.emailWrapper.error = null }
         binding.password.setOnFocusChangeListener { _, _ -> binding.passwordWrapper.error = null }
+        binding.ivSignUpLogo.setOnLongClickListener(::showServerSelector)
 
         initSocialLoginButtons()
     }

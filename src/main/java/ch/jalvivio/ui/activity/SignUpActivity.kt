@@ -202,6 +202,8 @@ class SignUpActivity : BaseBonusActivity(),
             startActivity(intent)
         }
 
+        binding.ivSignUpLogo.setOnLongClickListener { showServerSelector() }
+
         initSocialLoginButtons()
         initPolicyAgreement()
     }
