@@ -65,7 +65,8 @@ class AuthTest {
         @JvmStatic
         @BeforeClass
         fun backend() {
-            Backend.start()
+            // pointed again: a test before this one may have cleared the setting after Backend started
+            System.setProperty(App.BACKEND_URL_PROPERTY, Backend.start().url())
             System.setOut(object : PrintStream(out, true) {
                 override fun println(x: String?) {
                     stubLog.append(x).append('\n')
