@@ -322,7 +322,7 @@ class AuthTest {
             tap(update.requireView().findViewById(R.id.btnOpenPlayMarket))
             assertEquals("market://details?id=ch.jalvivio.fragrances",
                 shadowOf(app).nextStartedActivity.dataString)
-            update.dismiss()
+            update.dismissNow()
         } finally {
             System.clearProperty("firestore.documents")
             documents.delete()
