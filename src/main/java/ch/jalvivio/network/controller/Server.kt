@@ -117,8 +117,8 @@ abstract class Server<T> {
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .baseUrl(App.selectedServer.url + urlPath)
                 .client(httpClient.build())
-                // answers arrive on the main thread, as Retrofit does on Android (a JVM host is not
-                // taken for Android)
+                // Answers are handed to the callbacks on the main thread, as Retrofit does by itself
+                // only when it detects an Android VM.
                 .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
                 .build()
 
