@@ -45,8 +45,10 @@ class ProfileFieldView @JvmOverloads constructor(
         a.recycle()
 
         if (!editable || optionSelectable) {
-            // No typing: touches pass through the text to this view and its click listener.
+            // No typing: touches pass through the text to this view and its click listener (a
+            // movement method would take them).
             editField.keyListener = null
+            editField.movementMethod = null
             editField.isFocusable = false
             editField.isClickable = false
             editField.isLongClickable = false
