@@ -28,6 +28,7 @@ import ch.jalvivio.model.User
 import ch.jalvivio.network.controller.RewardController
 import ch.jalvivio.network.listener.HttpResponseListener
 import ch.jalvivio.service.AuthenticationService
+import ch.jalvivio.ui.dialog.SubscriptionDialog
 import ch.jalvivio.ui.fragment.MainToolbarFragment
 import ch.jalvivio.util.AppAccessMenuHelper
 import ch.jalvivio.util.SharedManager
@@ -35,6 +36,8 @@ import ch.jalvivio.util.SnackBarUtil
 import ch.jalvivio.util.SocialNetworkHelper
 
 import com.google.android.material.navigation.NavigationView
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -50,6 +53,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
 
     private lateinit var drawerLayout: DrawerLayout
     private lateinit var leftSideMenu: NavigationView
+    private var promoSubscription: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -61,6 +65,18 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
         // Must stay after initViews: the response callback reads leftSideMenu, a lateinit that
         // initLeftSideMenu assigns.
         getRewardList()
+        // Consent to promo messages is asked once; unread promos (a promo push) open their list.
+        if (!SharedManager.isSubscriptionDialogWasShown(this)) {
+            SharedManager.writeSubscriptionDialogWasShown(this)
+            SubscriptionDialog().show(supportFragmentManager, "SubscriptionDialog")
+        }
+        promoSubscription = App.repository.promoSubject.observeOn(AndroidSchedulers.mainThread())
+            .subscribe { if (it) startActivity(Intent(this, PromoListActivity::class.java)) }
+    }
+
+    override fun onDestroy() {
+        promoSubscription?.dispose()
+        super.onDestroy()
     }
 
     override fun onResume() {
