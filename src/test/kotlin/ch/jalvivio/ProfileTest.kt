@@ -31,7 +31,7 @@ import ch.jalvivio.ui.activity.PromoListActivity
 import ch.jalvivio.ui.activity.SettingsActivity
 import ch.jalvivio.ui.activity.SignUpActivity
 import ch.jalvivio.ui.activity.SplashActivity
-import ch.jalvivio.ui.view.ProfileFieldView
+import ch.jalvivio.ui.view.SwitchView
 import ch.jalvivio.util.SharedManager
 import com.google.android.libraries.places.widget.AutocompleteSupportFragment
 import com.google.android.material.navigation.NavigationView
@@ -41,6 +41,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -65,9 +66,14 @@ class ProfileTest {
         @JvmStatic
         @BeforeClass
         fun backend() {
-            Backend.start()
+            // Set again: a test class run earlier in this JVM may have cleared the setting.
+            System.setProperty(App.BACKEND_URL_PROPERTY, Backend.start().url())
         }
     }
+
+    /** The promo flag lives in a JVM-wide Repository: no unread promos are left for other tests. */
+    @After
+    fun noUnreadPromos() = App.repository.promoSubject.onNext(false)
 
     private val app get() = RuntimeEnvironment.getApplication()
 
@@ -175,18 +181,18 @@ class ProfileTest {
         profile.type(R.id.fieldHeadNotes, "Bergamot")
         tap(profile.findViewById(R.id.btnSaveChanges))
 
-        // Saved: the result is set for the caller (S25), home opens, the name is stored.
-        next(HomeActivity::class.java).drawer(R.id.nav_profile)
-        assertEquals(2, shadowOf(profile).resultCode)
+        // Saved: the result is set for the caller (S25), the name is stored, home opens.
         assertTrue(profile.shows("Your profile has been saved"))
+        assertEquals(2, shadowOf(profile).resultCode)
         assertEquals("Ada", SharedManager.readUsername(app))
+        next(HomeActivity::class.java).drawer(R.id.nav_profile)
         val again = next(ProfileActivity::class.java)
         assertTrue(Backend.waitFor { again.edit(R.id.fieldFirstname).text.toString() == "Ada" })
         assertEquals(View.VISIBLE, again.findViewById<View>(R.id.btnLogout).visibility)
         assertEquals(listOf("Lovelace", "17/05/1990", "+41 79 123 45 67", "1", "Bergamot"),
             listOf(R.id.fieldLastname, R.id.fieldBirthday, R.id.fieldPhone, R.id.fieldHouseNumber, R.id.fieldHeadNotes)
                 .map { again.edit(it).text.toString() })
-        assertEquals("Female", again.findViewById<ch.jalvivio.ui.view.SwitchView>(R.id.swGender).getValue())
+        assertEquals("Female", again.findViewById<SwitchView>(R.id.swGender).getValue())
         assertEquals("Rue du Rhône 1, 1204 Genève", again.address().text.toString())
     }
 
