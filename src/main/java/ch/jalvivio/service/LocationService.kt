@@ -61,7 +61,8 @@ class LocationService(private val context: Context) {
     }
 
     private fun callLocationListeners(location: Location) {
-        betterLocationListeners.forEach {
+        // A copy: listeners remove themselves once served.
+        betterLocationListeners.toList().forEach {
             it.onLocationReceived(location)
         }
     }

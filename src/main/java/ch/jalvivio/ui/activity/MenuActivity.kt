@@ -424,7 +424,7 @@ class MenuActivity : NfcReaderBaseActivity(),
     }
 
     private fun initProgressBar() {
-        setProgress(findViewById(R.id.progress))
+        progress = findViewById(R.id.progress)
     }
 
     override fun onNfcScreenSelected() {
