@@ -206,6 +206,17 @@ class ItemTest {
         return (activity.supportFragmentManager.findFragmentByTag(tag) as DialogFragment).requireView()
     }
 
+    /** The drawer slides in over the frames the host would draw. */
+    private fun drawerOpened(activity: Activity): Boolean {
+        val drawer = activity.findViewById<DrawerLayout>(R.id.drawer_layout)
+        repeat(30) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(20))
+            drawer.computeScroll()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        return drawer.isDrawerOpen(GravityCompat.END)
+    }
+
     private fun drawerItems(activity: Activity, navViewId: Int): Set<Int> {
         val menu = activity.findViewById<NavigationView>(navViewId).menu
         return (0 until menu.size()).map { menu.getItem(it) }.filter { it.isVisible }.map { it.itemId }.toSet()
@@ -222,7 +233,7 @@ class ItemTest {
         assertEquals(setOf(R.id.nav_profile, R.id.nav_settings, R.id.nav_rate_app, R.id.nav_logout, R.id.nav_policy),
             drawerItems(home, R.id.navView))
         click(home.findViewById(R.id.btnHamburger))
-        assertTrue(home.findViewById<DrawerLayout>(R.id.drawer_layout).isDrawerOpen(GravityCompat.END))
+        assertTrue(drawerOpened(home))
 
         val tiles = mapOf(R.id.imgReadingHistory to FragmentTypes.READINGS_HISTORY, R.id.imgLibrary to FragmentTypes.LIBRARY,
             R.id.btnTapNfc to FragmentTypes.NFC, R.id.imgPhone to FragmentTypes.NFC)
@@ -239,6 +250,7 @@ class ItemTest {
         home.onBackPressed()
         assertFalse(home.isFinishing)
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         assertTrue(home.isFinishing)
     }
 
@@ -269,7 +281,7 @@ class ItemTest {
         assertEquals(FindByPhotoActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         assertTrue(fragment() is LibraryFragment)
         click(menu.findViewById(R.id.btnHamburger))
-        assertTrue(menu.findViewById<DrawerLayout>(R.id.drawer_layout).isDrawerOpen(GravityCompat.END))
+        assertTrue(drawerOpened(menu))
     }
 
     @Test
@@ -332,7 +344,7 @@ class ItemTest {
         assertTrue(texts(dialog(item, "dialog")).contains("Free discovery sample"))
         val shown = texts(item.window.decorView)
         for (text in listOf("Noir Absolu", "Maison Aurel", item.getString(R.string.title_sealed_product), "Unisex",
-                "NA-2407", "Bottled on:", "Volume (ml):", "(CHF 189.00)"))
+                "NA-2407", "Bottled on:", "Volume (ml):", "(CHF 189.00)", "1 point"))
             assertTrue("$text in $shown", shown.contains(text))
         assertFalse("Internal lot:" in shown)
         assertTrue(item.findViewById<View>(R.id.reviewListBlock).isShown)
@@ -340,7 +352,9 @@ class ItemTest {
         assertTrue(item.findViewById<View>(R.id.player).isShown)
 
         click(item.findViewById(R.id.imgBonus))
-        assertTrue(texts(dialog(item, "ProducerBonusDialog")).any { it.contains("5") })
+        val bonus = dialog(item, "ProducerBonusDialog")
+        assertEquals("Maison Aurel points", bonus.findViewById<TextView>(R.id.tvTitle).text.toString())
+        assertEquals("5 points", bonus.findViewById<TextView>(R.id.tvBalanceValue).text.toString())
     }
 
     @Test
@@ -426,6 +440,6 @@ class ItemTest {
         val passport = dialog(proof, "bchain_dialog")
         assertTrue(passport.findViewById<TextView>(R.id.tvInfoContainer).text.contains("Noir Absolu"))
         assertTrue(passport.findViewById<TextView>(R.id.tvTappedCount).text.isNotEmpty())
-        assertEquals("etherscan.io", passport.findViewById<TextView>(R.id.tvUrl).text.toString())
+        assertEquals("https://etherscan.io", passport.findViewById<TextView>(R.id.tvUrl).text.toString())
     }
 }
