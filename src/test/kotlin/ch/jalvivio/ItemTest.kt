@@ -326,15 +326,19 @@ class ItemTest {
     }
 
     @Test
-    fun withoutAFixTheScanGoesOutPlainAndAnUnknownTagIsAFraud() {
+    fun aTapThatLaunchesTheAppWithoutAFixShowsAnUnknownTagAsAFraud() {
         nfcDevice()
         newConsumer()
-        val menu = menu()
-        tap(menu, "JV-NOT-REGISTERED")
+        // the host finds the reading activity by its NDEF filter and starts it with the tap
+        val tap = Intent(NfcAdapter.ACTION_NDEF_DISCOVERED, Uri.parse("https://jalvivio.example/t?tagId=JV-NOT-REGISTERED"))
+            .setPackage(app.packageName)
+        val reader = app.packageManager.queryIntentActivities(tap, 0).single().activityInfo.name
+        assertEquals(MenuActivity::class.java.name, reader)
+        Robolectric.buildActivity(MenuActivity::class.java, tap).setup()
         val fraud = next(FraudItemActivity::class.java).get()
         assertTrue(texts(fraud.window.decorView).contains(fraud.getString(R.string.fraud_title_not_registered)))
-        assertFalse(traffic.any { it.startsWith("x-lat") })
         assertTrue(traffic.any { it.startsWith("--> PUT") && it.endsWith("supply-flow/items/JV-NOT-REGISTERED") })
+        assertFalse(traffic.any { it.startsWith("x-lat") })
     }
 
     @Test
