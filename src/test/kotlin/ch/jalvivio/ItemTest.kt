@@ -81,7 +81,8 @@ class ItemTest {
         @JvmStatic
         @BeforeClass
         fun backend() {
-            Backend.start()
+            // again: a test that ran before in this JVM may have cleared the setting
+            System.setProperty(App.BACKEND_URL_PROPERTY, Backend.start().url())
         }
     }
 
