@@ -14,12 +14,10 @@ import org.robolectric.Shadows.shadowOf
  * pointed at it; and the waits that a test of asynchronous calls needs.
  */
 object Backend {
-    val stub: StubServer by lazy {
-        StubServer.start(0).also { System.setProperty(App.BACKEND_URL_PROPERTY, it.url()) }
-    }
+    val stub: StubServer by lazy { StubServer.start(0) }
 
     @JvmStatic
-    fun start(): StubServer = stub
+    fun start(): StubServer = stub.also { System.setProperty(App.BACKEND_URL_PROPERTY, it.url()) }
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */
     @JvmStatic
