@@ -384,7 +384,7 @@ class ItemTest {
 
     @Test
     fun theProducerAddressOpensOnAMap() {
-        val item = product("JV-ITEM-0005")
+        val item = product("JV-ITEM-0006")
         online()
         click(item.findViewById(R.id.tvProducerName))
         val map = dialog(item, "map_dialog")
@@ -420,7 +420,7 @@ class ItemTest {
         newConsumer()
         menu()
         app.sendBroadcast(Intent(BaseBroadcastActivity.BROADCAST_ACTION_TEST_SCREEN).setPackage(app.packageName)
-            .putExtra(BaseBroadcastActivity.EXTRA_KEY_ITEM_ID, "JV-ITEM-0005"))
+            .putExtra(BaseBroadcastActivity.EXTRA_KEY_ITEM_ID, "JV-ITEM-0006"))
         val item = next(ItemActivity::class.java).get()
         assertEquals("Vétiver Alpin", item.findViewById<TextView>(R.id.tvProductName).text.toString())
         assertTrue(item.findViewById<View>(R.id.tvTestWarning).isShown)
