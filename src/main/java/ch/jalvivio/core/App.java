@@ -16,6 +16,7 @@ import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
 import com.facebook.FacebookSdk;
+import com.google.firebase.FirebaseApp;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -61,7 +62,13 @@ public class App extends Application implements Application.ActivityLifecycleCal
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
+        // A new application has no started activities (the count is static, and a host may create
+        // the application again in the same process).
+        startedActivities = 0;
         registerActivityLifecycleCallbacks(this);
+        // Before the crash handler, as Firebase's own init provider would run: App's handler then
+        // replaces the one Crashlytics installs, and CrashActivity records the exception.
+        FirebaseApp.initializeApp(this);
         installCrashHandler();
         FacebookSdk.sdkInitialize(this);
 
@@ -120,11 +127,14 @@ public class App extends Application implements Application.ActivityLifecycleCal
         return startedActivities > 0;
     }
 
-    /** Lets WorkManager start on demand with its default configuration. */
+    /**
+     * Lets WorkManager start on demand. Work runs in the app's own process, the one named after the
+     * package (a host that leaves the process name unset would otherwise run no work at all).
+     */
     @NonNull
     @Override
     public Configuration getWorkManagerConfiguration() {
-        return new Configuration.Builder().build();
+        return new Configuration.Builder().setDefaultProcessName(getPackageName()).build();
     }
 
     /** An uncaught exception opens CrashActivity with the throwable as JSON. */

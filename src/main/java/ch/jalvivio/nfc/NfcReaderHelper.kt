@@ -86,7 +86,7 @@ class NfcReaderHelper(private val activity: Activity) {
         val itemId = intent.data?.getQueryParameter("tagId")
         val uid = intent.data?.getQueryParameter("uid")
         // A null data gives "null" here, so the flag is false.
-        queryIdKeyHasUID = intent.data.toString().contains("uid=")
+        queryIdKeyHasUID = "${intent.data}".contains("uid=")
         // Priority is the tagId query, then the uid query, then reading the raw tag.
         if (itemId != null) {
             listener?.onTagProcessed(itemId)

@@ -94,11 +94,12 @@ class CameraActivity : AppCompatActivity(), OnImageCaptureCallback {
         }
     }
 
+    /** Adds the camera screen once: onResume runs again on every return to this activity. */
     private fun addCameraFragment() {
-
+        if (supportFragmentManager.findFragmentById(R.id.container) != null) return
         val cameraFragment = CameraNfcReportFragment()
         val fm = supportFragmentManager.beginTransaction()
         fm.add(R.id.container, cameraFragment)
-            .commit()
+            .commitNow()
     }
 }

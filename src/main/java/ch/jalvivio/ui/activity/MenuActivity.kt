@@ -20,6 +20,7 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.app.ActivityCompat
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
+import androidx.fragment.app.Fragment
 import androidx.transition.TransitionManager
 
 import ch.jalvivio.core.App
@@ -38,6 +39,8 @@ import ch.jalvivio.service.AuthenticationService
 import ch.jalvivio.service.NfcReaderService
 import ch.jalvivio.ui.dialog.OfflineScanningResultDialog
 import ch.jalvivio.ui.dialog.UpdateAppDialog
+import ch.jalvivio.ui.fragment.CodeScannerFragment
+import ch.jalvivio.ui.fragment.InitialFragment
 import ch.jalvivio.ui.fragment.InitialScreenCallback
 import ch.jalvivio.ui.fragment.LibraryFragment
 import ch.jalvivio.ui.fragment.MainToolbarFragment
@@ -424,13 +427,15 @@ class MenuActivity : NfcReaderBaseActivity(),
     }
 
     private fun initProgressBar() {
-        setProgress(findViewById(R.id.progress))
+        progress = findViewById(R.id.progress)
     }
 
     override fun onNfcScreenSelected() {
+        showFragment(if (NfcReaderService.getInstance().isDeviceCompatible) NfcInstructionFragment() else NfcNotSupportFragment())
     }
 
     override fun onDocgScreenSelected() {
+        showFragment(CodeScannerFragment())
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -588,13 +593,10 @@ class MenuActivity : NfcReaderBaseActivity(),
             }
             FragmentTypes.NFC -> {
                 nfcFragmentType = NfcFragmentType.SCAN_SIMPLE_PRODUCT
-                // Devices without compatible NFC get NfcNotSupportFragment for both single-product
-                // and pallet scanning.
-                if (NfcReaderService.getInstance().isDeviceCompatible) {
-                    NfcInstructionFragment()
-                } else {
-                    NfcNotSupportFragment()
-                }
+                // The NFC tab starts on the choice between tapping a tag (onNfcScreenSelected) and
+                // scanning a printed code (onDocgScreenSelected). Devices without compatible NFC
+                // get NfcNotSupportFragment for both single-product and pallet scanning.
+                InitialFragment()
             }
             FragmentTypes.NFC_SCAN_PALLET -> {
                 nfcFragmentType = NfcFragmentType.SCAN_PALLET
@@ -606,6 +608,10 @@ class MenuActivity : NfcReaderBaseActivity(),
             }
             else -> return
         }
+        showFragment(fragment)
+    }
+
+    private fun showFragment(fragment: Fragment) {
         supportFragmentManager.beginTransaction().replace(R.id.fragmentContainer, fragment).commit()
     }
 

@@ -12,6 +12,7 @@ import android.graphics.Point
 import android.hardware.camera2.CameraManager
 import android.os.Bundle
 import android.os.Handler
+import android.os.Looper
 import android.os.VibrationEffect
 import android.os.Vibrator
 import android.util.Log
@@ -269,7 +270,7 @@ class CodeScannerFragment : BaseFragment(), OnCodeDetectedCallback, CameraFragme
                     // Keeps the loading animation on screen for 1.5 s after a successful response
                     // before the item screen opens. The item lists are refreshed at once, without
                     // waiting for this delay.
-                    Handler().postDelayed({
+                    Handler(Looper.getMainLooper()).postDelayed({
                         hideProgressBar()
                         startItemActivity(context, item, docgCode, true)
                     }, LOADING_ANIMATION_DURATION_MS)

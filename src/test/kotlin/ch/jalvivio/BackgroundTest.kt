@@ -1,0 +1,382 @@
+package ch.jalvivio
+
+import android.Manifest
+import android.app.Activity
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.ClipboardManager
+import android.content.Intent
+import android.graphics.ImageFormat
+import android.graphics.SurfaceTexture
+import android.hardware.camera2.CameraCharacteristics
+import android.hardware.camera2.CameraManager
+import android.location.Location
+import android.media.Image
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.NetworkInfo
+import android.net.Uri
+import android.nfc.NfcAdapter
+import android.os.Looper
+import android.view.TextureView
+import android.view.View
+import android.widget.TextView
+import androidx.work.Configuration
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.SynchronousExecutor
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
+import ch.jalvivio.core.App
+import ch.jalvivio.fragrances.R
+import ch.jalvivio.model.FragmentTypes
+import ch.jalvivio.model.ServerInfo
+import ch.jalvivio.service.FcmService
+import ch.jalvivio.service.LocationService
+import ch.jalvivio.stub.StubServer
+import ch.jalvivio.ui.activity.CameraActivity
+import ch.jalvivio.ui.activity.CrashActivity
+import ch.jalvivio.ui.activity.GenericNotificationActivity
+import ch.jalvivio.ui.activity.HomeActivity
+import ch.jalvivio.ui.activity.ItemActivity
+import ch.jalvivio.ui.activity.MenuActivity
+import ch.jalvivio.ui.activity.RewardListActivity
+import ch.jalvivio.ui.camera.TextRecognitionProcessor
+import ch.jalvivio.ui.dialog.CantReadNfcDialog
+import ch.jalvivio.ui.dialog.CrashDialog
+import ch.jalvivio.ui.dialog.OfflineScanningDialog
+import ch.jalvivio.ui.dialog.OfflineScanningResultDialog
+import ch.jalvivio.ui.dialog.RewardBottomPopup
+import ch.jalvivio.ui.fragment.CameraNfcReportFragment
+import ch.jalvivio.ui.fragment.CodeScannerFragment
+import ch.jalvivio.util.SharedManager
+import com.google.firebase.messaging.RemoteMessage
+import com.google.gson.JsonObject
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.datamatrix.DataMatrixWriter
+import org.junit.After
+import org.junit.Before
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowCameraCharacteristics
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowNetwork
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowNfcAdapter
+import org.robolectric.shadows.ShadowSystemClock
+import java.net.ServerSocket
+import java.nio.ByteBuffer
+import java.time.Duration
+
+/** J45–J48 push, J59 offline scans, J60 crash screen, J61 network context, J15 camera scan, J43 unreadable-tag report. */
+@RunWith(RobolectricTestRunner::class)
+class BackgroundTest {
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun backend() {
+            System.setProperty(App.BACKEND_URL_PROPERTY, Backend.start().url())
+        }
+    }
+
+    private val app get() = RuntimeEnvironment.getApplication() as App
+    private var workManager: WorkManagerImpl? = null
+
+    @Before
+    fun deviceUpSinceAMinute() {
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(1)) // taps closer than 1.5 s to the last are ignored
+    }
+
+    @After
+    fun restoreWorkManager() {
+        workManager?.let { WorkManagerImpl.setDelegate(it) }
+    }
+
+    // ---------------------------------------------------------------- push (J45–J48, J21)
+
+    private fun fcm() = Robolectric.buildService(FcmService::class.java).create().get()
+
+    private fun push(vararg data: Pair<String, String>) =
+        RemoteMessage.Builder("000000000000@fcm.googleapis.com").setData(mapOf(*data)).build()
+
+    private val reward = arrayOf("type" to "reward", "title" to "New reward", "description" to "You won <b>a tote</b>",
+        "reward_name" to "Jalvivio tote bag")
+    private val generic = arrayOf("type" to "generic", "title" to "News", "description" to "Read the news",
+        "content" to "<p>Our <b>new</b> collection</p>")
+
+    @Test
+    fun aNewPushTokenIsSentToTheBackendAndAPromoPushRaisesThePromoFlag() {
+        Session.signIn()
+        val service = fcm()
+        service.onNewToken("fcm-token-2")
+        assertEquals("fcm-token-2", SharedManager.readFcmToken(app))
+        assertTrue(Backend.waitFor { ShadowLog.getLogsForTag("fcm").any { it.msg.endsWith("FCM token updated") } })
+        service.onMessageReceived(push("type" to "promo"))
+        assertEquals(true, App.repository.promoSubject.value)
+    }
+
+    @Test
+    fun inTheForegroundPushesShowTheRewardPopupTheMessageAndTheTestItem() {
+        Session.signIn()
+        val menu = Robolectric.buildActivity(MenuActivity::class.java).setup().get()
+        val service = fcm()
+        service.onMessageReceived(push(*reward))
+        Backend.waitFor(500) { false }
+        val popup = menu.supportFragmentManager.fragments.filterIsInstance<RewardBottomPopup>().single()
+        assertEquals("Jalvivio tote bag", popup.requireView().findViewById<TextView>(R.id.tvRewardName).text)
+        popup.requireView().findViewById<View>(R.id.btnViewDetails).performClick()
+        assertEquals(RewardListActivity::class.java.name, nextStarted().component!!.className)
+
+        service.onMessageReceived(push(*generic))
+        val message = Backend.nextActivity() as GenericNotificationActivity
+        assertEquals("Our new collection", message.findViewById<TextView>(R.id.tvContent).text.toString().trim())
+
+        service.onMessageReceived(push("type" to "test_screen", "item_id" to "JV-ITEM-0003"))
+        val item = startedUntil(ItemActivity::class.java)
+        assertTrue(item.getBooleanExtra("is_test_screen", false))
+    }
+
+    @Test
+    fun inTheBackgroundRewardAndMessagePushesPostNotificationsThatOpenTheirScreens() {
+        Session.signIn()
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        fcm().onMessageReceived(push(*reward))
+        var shown = notifications.getNotification(1)
+        assertEquals("New reward", shown.extras.getString(Notification.EXTRA_TITLE))
+        assertEquals(RewardListActivity::class.java.name, shadowOf(shown.contentIntent).savedIntents.last().component!!.className)
+
+        fcm().onMessageReceived(push(*generic))
+        shown = notifications.getNotification(1)
+        val opens = shadowOf(shown.contentIntent).savedIntents.last()
+        assertEquals(GenericNotificationActivity::class.java.name, opens.component!!.className)
+        assertEquals("<p>Our <b>new</b> collection</p>", opens.getStringExtra("content"))
+    }
+
+    // ---------------------------------------------------------------- crash (J60)
+
+    @Test
+    fun anUncaughtExceptionOpensTheCrashScreenAndSendsTheReport() {
+        Thread.getDefaultUncaughtExceptionHandler()!!.uncaughtException(Thread("worker"), IllegalStateException("Boom in worker"))
+        val crash = Backend.nextActivity() as CrashActivity
+        assertTrue(Backend.waitFor { reports("crash").any { it["crashMessage"].asString.contains("Boom in worker") } })
+
+        val dialog = crash.supportFragmentManager.fragments.filterIsInstance<CrashDialog>().single().requireView()
+        val details = dialog.findViewById<TextView>(R.id.tvCrashInfo)
+        repeat(4) { dialog.findViewById<View>(R.id.tvDescription).performClick() }
+        assertFalse(details.isShown)
+        dialog.findViewById<View>(R.id.tvDescription).performClick()
+        assertTrue(details.text.contains("Boom in worker"))
+        details.performLongClick()
+        val clip = app.getSystemService(ClipboardManager::class.java).primaryClip!!
+        assertEquals(details.text.toString(), clip.getItemAt(0).text.toString())
+        dialog.findViewById<View>(R.id.btnClose).performClick()
+        assertEquals(HomeActivity::class.java.name, nextStarted().component!!.className)
+    }
+
+    // ---------------------------------------------------------------- offline scans (J59)
+
+    @Test
+    fun aScanMadeOfflineIsQueuedAndUploadedWhenTheNetworkIsBack() {
+        Session.signIn()
+        synchronousWorkManager()
+        network(false)
+        val online = App.selectedServer
+        App.selectedServer = ServerInfo("http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/", "offline", online.serverType)
+        val menu = Robolectric.buildActivity(MenuActivity::class.java).setup()
+        menu.newIntent(tap("JV-ITEM-0004"))
+        assertTrue(Backend.waitFor { SharedManager.readOfflineScanList(app).isNotEmpty() })
+        assertEquals("JV-ITEM-0004", SharedManager.readOfflineScanList(app).single().itemId)
+        assertTrue(menu.get().supportFragmentManager.fragments.any { it is OfflineScanningDialog })
+
+        App.selectedServer = online
+        network(true)
+        assertTrue(Backend.waitFor { menu.get().supportFragmentManager.fragments.any { it is OfflineScanningResultDialog } })
+        assertTrue(SharedManager.readOfflineScanList(app).isEmpty())
+        assertTrue(events("JV-ITEM-0004").isNotEmpty())
+    }
+
+    // ---------------------------------------------------------------- network context (J61)
+
+    @Test
+    fun scansCarryTheBestFixOrTheNetworkContext() {
+        Session.signIn()
+        synchronousWorkManager()
+        network(true)
+        App.enhancedLocation = null
+        app.onCreate() // enqueues ConnectionUtilWorker, which asks the backend for the public IP
+        assertTrue(Backend.waitFor { App.enhancedLocation != null })
+        val menu = Robolectric.buildActivity(MenuActivity::class.java).setup()
+        menu.newIntent(tap("JV-ITEM-0005"))
+        assertTrue(Backend.waitFor { events("JV-ITEM-0005").isNotEmpty() })
+        val network = events("JV-ITEM-0005").last().getAsJsonObject("headers")
+        assertEquals("127.0.0.1", network["x-device-ip"].asString)
+        assertEquals("wifi", network["x-network-type"].asString)
+        assertEquals("false", network["x-proxy-used"].asString)
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        LocationService.bestKnownLocation = Location("fused").apply { latitude = 46.52; longitude = 6.63; accuracy = 12f }
+        menu.newIntent(tap("JV-ITEM-0005"))
+        assertTrue(Backend.waitFor { events("JV-ITEM-0005").size == 2 })
+        val fix = events("JV-ITEM-0005").last().getAsJsonObject("headers")
+        assertEquals("46.52", fix["x-lat"].asString)
+        assertEquals("6.63", fix["x-long"].asString)
+        assertFalse(fix.has("x-device-ip"))
+    }
+
+    // ---------------------------------------------------------------- camera (J15, J43)
+
+    @Test
+    fun aPrintedCodeSeenByTheCameraOpensTheItem() {
+        Session.signIn()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val back = ShadowCameraCharacteristics.newCameraCharacteristics()
+        shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK)
+        shadowOf(app.getSystemService(CameraManager::class.java)).addCamera("0", back)
+        val menu = Robolectric.buildActivity(MenuActivity::class.java, nfcTab()).setup().get()
+        menu.findViewById<View>(R.id.imgDocgScannerView).performClick()
+        Backend.waitFor(200) { false }
+        val scanner = menu.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as CodeScannerFragment
+
+        // The camera hands the recognition that the scanner attached a frame showing the printed code.
+        val processor = scanner.field("cameraAdapter").field("cameraSource").field("frameProcessor") as TextRecognitionProcessor
+        processor.process(frame("ABCD20031234"))
+        val item = startedUntil(ItemActivity::class.java, advance = true)
+        assertEquals("ABCD20031234", item.getStringExtra("tag_id"))
+        assertEquals(1, events("ABCD20031234").size)
+    }
+
+    @Test
+    fun anUnreadableTagIsReportedWithABottlePhoto() {
+        ShadowNfcAdapter.setNfcHardwareExists(true)
+        shadowOf(app.packageManager).setSystemFeature(android.content.pm.PackageManager.FEATURE_NFC, true)
+        Session.signIn()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val menu = Robolectric.buildActivity(MenuActivity::class.java, nfcTab()).setup().get()
+        menu.findViewById<View>(R.id.imgNfcScannerView).performClick()
+        Backend.waitFor(200) { false }
+        menu.findViewById<View>(R.id.imgNfcInfo).performClick()
+        Backend.waitFor(200) { false }
+        val choice = menu.supportFragmentManager.findFragmentByTag(CantReadNfcDialog.DIALOG_TAG)!!.requireView()
+        choice.findViewById<View>(R.id.btnNotWorking).performClick()
+        Backend.waitFor(200) { false }
+
+        val request = shadowOf(menu).nextStartedActivityForResult
+        assertEquals(CameraActivity::class.java.name, request.intent.component!!.className)
+        val camera = Robolectric.buildActivity(CameraActivity::class.java, request.intent).setup()
+        camera.pause().resume() // back from another app: still one camera screen
+        val shot = camera.get().supportFragmentManager.fragments.filterIsInstance<CameraNfcReportFragment>().single().requireView()
+        // The preview's surface, which the camera fills, is handed to the view.
+        shot.findViewById<TextureView>(R.id.textureView).setSurfaceTexture(SurfaceTexture(false))
+        shot.findViewById<View>(R.id.imgCapture).performClick()
+        shot.findViewById<View>(R.id.imgConfirm).performClick()
+        assertTrue(camera.get().isFinishing)
+        val photo = shadowOf(camera.get()).resultIntent
+        camera.pause().stop().destroy()
+        shadowOf(menu).receiveResult(request.intent, shadowOf(camera.get()).resultCode, photo)
+        assertTrue(Backend.waitFor { reports("unreadable-nfc").isNotEmpty() })
+        assertTrue(reports("unreadable-nfc").last()["bottleImg"].asString.endsWith("characters>"))
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private fun nfcTab() = Intent(app, MenuActivity::class.java).putExtra("fragment_type", FragmentTypes.NFC)
+
+    /** A tap on a tag whose NDEF URI names it, as the NFC service delivers it. */
+    private fun tap(tagId: String) = Intent(NfcAdapter.ACTION_NDEF_DISCOVERED, Uri.parse("https://jalvivio.example/t?tagId=$tagId"))
+
+    private fun nextStarted(): Intent {
+        var next: Intent? = null
+        assertTrue(Backend.waitFor { shadowOf(app).nextStartedActivity?.also { next = it } != null })
+        return next!!
+    }
+
+    /** The started activities up to the first of the given type (skipping parents of a task stack). */
+    private fun startedUntil(type: Class<out Activity>, advance: Boolean = false): Intent {
+        var found: Intent? = null
+        assertTrue(Backend.waitFor {
+            if (advance) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            while (found == null) found = (shadowOf(app).nextStartedActivity ?: break).takeIf { it.component?.className == type.name }
+            found != null
+        })
+        return found!!
+    }
+
+    /** A WorkManager that runs its work on the calling thread, as WorkManager would run it. */
+    private fun synchronousWorkManager() {
+        workManager = WorkManagerImpl.getInstance()
+        val config = Configuration.Builder().setDefaultProcessName(app.packageName)
+            .setExecutor(SynchronousExecutor()).setTaskExecutor(SynchronousExecutor()).build()
+        WorkManagerImpl.setDelegate(WorkManagerImpl(app, config, WorkManagerTaskExecutor(config.taskExecutor), true))
+    }
+
+    /** The host's network goes away, or comes back as a validated Wi-Fi network; registered callbacks hear of it. */
+    private fun network(up: Boolean) {
+        val manager = app.getSystemService(ConnectivityManager::class.java)
+        val shadow = shadowOf(manager)
+        val wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
+        shadow.setActiveNetworkInfo(if (up) wifi else null)
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        listOf(NetworkCapabilities.NET_CAPABILITY_INTERNET, NetworkCapabilities.NET_CAPABILITY_VALIDATED, NetworkCapabilities.NET_CAPABILITY_NOT_VPN)
+            .forEach { shadowOf(capabilities).addCapability(it) }
+        val network = manager.activeNetwork ?: ShadowNetwork.newInstance(1)
+        if (up) shadow.setNetworkCapabilities(network, capabilities)
+        shadow.networkCallbacks.toList().forEach {
+            if (up) it.onAvailable(network).also { _ -> it.onCapabilitiesChanged(network, capabilities) } else it.onLost(network)
+        }
+    }
+
+    /** A camera frame (YUV, luminance plane) showing the code as a printed DataMatrix with a white margin. */
+    private fun frame(code: String): Image {
+        val matrix = DataMatrixWriter().encode(code, BarcodeFormat.DATA_MATRIX, 160, 160)
+        val side = 240
+        val y = ByteArray(side * side) { i ->
+            val (x, row) = i % side - 40 to i / side - 40
+            if (x in 0 until 160 && row in 0 until 160 && matrix[x, row]) 0 else -1
+        }
+        return object : Image() {
+            override fun getFormat() = ImageFormat.YUV_420_888
+            override fun getWidth() = side
+            override fun getHeight() = side
+            override fun getTimestamp() = 0L
+            override fun getTransform() = 0
+            override fun getScalingMode() = 0
+            override fun close() {}
+            override fun getPlanes() = arrayOf<Plane>(object : Plane() {
+                override fun getRowStride() = side
+                override fun getPixelStride() = 1
+                override fun getBuffer(): ByteBuffer = ByteBuffer.wrap(y)
+            })
+        }
+    }
+
+    private fun Any?.field(name: String): Any? {
+        var type: Class<*>? = this!!.javaClass
+        while (type != null) {
+            runCatching { return type!!.getDeclaredField(name).apply { isAccessible = true }.get(this) }
+            type = type.superclass
+        }
+        error("no field $name")
+    }
+
+    /** The stub's own record of what it received: reports by kind, reading events by tag. */
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> stubState(name: String, read: (T) -> List<JsonObject>): List<JsonObject> {
+        val backend = Backend.stub.field("backend")!!
+        return synchronized(backend) { read(backend.field(name) as T) }
+    }
+
+    private fun reports(kind: String) = stubState<List<JsonObject>>("reports") { all -> all.filter { it["kind"].asString == kind } }
+
+    private fun events(tagId: String) = stubState<Map<String, JsonObject>>("events") { all ->
+        all.values.filter { it["itemId"].asString == tagId }
+    }
+}
