@@ -27,6 +27,7 @@ import androidx.work.impl.utils.SynchronousExecutor
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import ch.jalvivio.core.App
 import ch.jalvivio.fragrances.R
+import ch.jalvivio.model.EnhancedLocation
 import ch.jalvivio.model.FragmentTypes
 import ch.jalvivio.model.ServerInfo
 import ch.jalvivio.service.FcmService
@@ -34,6 +35,7 @@ import ch.jalvivio.service.LocationService
 import ch.jalvivio.stub.StubServer
 import ch.jalvivio.ui.activity.CameraActivity
 import ch.jalvivio.ui.activity.CrashActivity
+import ch.jalvivio.ui.activity.FraudItemActivity
 import ch.jalvivio.ui.activity.GenericNotificationActivity
 import ch.jalvivio.ui.activity.HomeActivity
 import ch.jalvivio.ui.activity.ItemActivity
@@ -64,9 +66,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCameraCharacteristics
-import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowNetworkInfo
@@ -118,7 +120,10 @@ class BackgroundTest {
         val service = fcm()
         service.onNewToken("fcm-token-2")
         assertEquals("fcm-token-2", SharedManager.readFcmToken(app))
-        assertTrue(Backend.waitFor { ShadowLog.getLogsForTag("fcm").any { it.msg.endsWith("FCM token updated") } })
+        assertTrue(Backend.waitFor {
+            stubState<Map<String, JsonObject>>("users") { all -> all.values.filter { it["fcmToken"]?.asString == "fcm-token-2" } }
+                .any { it["username"].asString == Session.CONSUMER }
+        })
         service.onMessageReceived(push("type" to "promo"))
         assertEquals(true, App.repository.promoSubject.value)
     }
@@ -146,8 +151,10 @@ class BackgroundTest {
 
     @Test
     fun inTheBackgroundRewardAndMessagePushesPostNotificationsThatOpenTheirScreens() {
-        Session.signIn()
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        fcm().onMessageReceived(push(*reward))
+        assertTrue("dropped while nobody is signed in", notifications.allNotifications.isEmpty())
+        Session.signIn()
         fcm().onMessageReceived(push(*reward))
         var shown = notifications.getNotification(1)
         assertEquals("New reward", shown.extras.getString(Notification.EXTRA_TITLE))
@@ -190,6 +197,7 @@ class BackgroundTest {
         network(false)
         val online = App.selectedServer
         App.selectedServer = ServerInfo("http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/", "offline", online.serverType)
+        val readings = events("JV-ITEM-0004").size
         val menu = Robolectric.buildActivity(MenuActivity::class.java).setup()
         menu.newIntent(tap("JV-ITEM-0004"))
         assertTrue(Backend.waitFor { SharedManager.readOfflineScanList(app).isNotEmpty() })
@@ -200,7 +208,7 @@ class BackgroundTest {
         network(true)
         assertTrue(Backend.waitFor { menu.get().supportFragmentManager.fragments.any { it is OfflineScanningResultDialog } })
         assertTrue(SharedManager.readOfflineScanList(app).isEmpty())
-        assertTrue(events("JV-ITEM-0004").isNotEmpty())
+        assertEquals(readings + 1, events("JV-ITEM-0004").size)
     }
 
     // ---------------------------------------------------------------- network context (J61)
@@ -212,10 +220,11 @@ class BackgroundTest {
         network(true)
         App.enhancedLocation = null
         app.onCreate() // enqueues ConnectionUtilWorker, which asks the backend for the public IP
-        assertTrue(Backend.waitFor { App.enhancedLocation != null })
+        assertTrue(Backend.waitFor { App.enhancedLocation?.networkType == EnhancedLocation.NetworkType.WIFI })
+        val readings = events("JV-ITEM-0005").size
         val menu = Robolectric.buildActivity(MenuActivity::class.java).setup()
         menu.newIntent(tap("JV-ITEM-0005"))
-        assertTrue(Backend.waitFor { events("JV-ITEM-0005").isNotEmpty() })
+        assertTrue(Backend.waitFor { events("JV-ITEM-0005").size == readings + 1 })
         val network = events("JV-ITEM-0005").last().getAsJsonObject("headers")
         assertEquals("127.0.0.1", network["x-device-ip"].asString)
         assertEquals("wifi", network["x-network-type"].asString)
@@ -224,7 +233,7 @@ class BackgroundTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         LocationService.bestKnownLocation = Location("fused").apply { latitude = 46.52; longitude = 6.63; accuracy = 12f }
         menu.newIntent(tap("JV-ITEM-0005"))
-        assertTrue(Backend.waitFor { events("JV-ITEM-0005").size == 2 })
+        assertTrue(Backend.waitFor { events("JV-ITEM-0005").size == readings + 2 })
         val fix = events("JV-ITEM-0005").last().getAsJsonObject("headers")
         assertEquals("46.52", fix["x-lat"].asString)
         assertEquals("6.63", fix["x-long"].asString)
@@ -233,24 +242,42 @@ class BackgroundTest {
 
     // ---------------------------------------------------------------- camera (J15, J43)
 
-    @Test
-    fun aPrintedCodeSeenByTheCameraOpensTheItem() {
+    /** MenuActivity's NFC tab, on the printed-code choice, on a device with a back camera; and what the scanner recognizes frames with. */
+    private fun codeScanner(): Pair<ActivityController<MenuActivity>, TextRecognitionProcessor> {
         Session.signIn()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         val back = ShadowCameraCharacteristics.newCameraCharacteristics()
         shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK)
         shadowOf(app.getSystemService(CameraManager::class.java)).addCamera("0", back)
-        val menu = Robolectric.buildActivity(MenuActivity::class.java, nfcTab()).setup().get()
-        menu.findViewById<View>(R.id.imgDocgScannerView).performClick()
+        val menu = Robolectric.buildActivity(MenuActivity::class.java, nfcTab()).setup()
+        menu.get().findViewById<View>(R.id.imgDocgScannerView).performClick()
         Backend.waitFor(200) { false }
-        val scanner = menu.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as CodeScannerFragment
+        val scanner = menu.get().supportFragmentManager.findFragmentById(R.id.fragmentContainer) as CodeScannerFragment
+        return menu to scanner.field("cameraAdapter").field("cameraSource").field("frameProcessor") as TextRecognitionProcessor
+    }
 
-        // The camera hands the recognition that the scanner attached a frame showing the printed code.
-        val processor = scanner.field("cameraAdapter").field("cameraSource").field("frameProcessor") as TextRecognitionProcessor
-        processor.process(frame("ABCD20031234"))
+    @Test
+    fun aPrintedCodeSeenByTheCameraOpensTheItem() {
+        val (_, recognition) = codeScanner()
+        val readings = events("ABCD20031234").size
+        recognition.process(frame("ABCD20031234")) // the camera hands on a frame showing the printed code
         val item = startedUntil(ItemActivity::class.java, advance = true)
         assertEquals("ABCD20031234", item.getStringExtra("tag_id"))
-        assertEquals(1, events("ABCD20031234").size)
+        assertEquals(readings + 1, events("ABCD20031234").size)
+    }
+
+    @Test
+    fun anUnknownCodeOpensTheFraudScreenAndOnlyTheFirstCodeOfAVisitIsSent() {
+        val (menu, recognition) = codeScanner()
+        recognition.process(frame("ZZZZ99999999"))
+        startedUntil(FraudItemActivity::class.java)
+        val readings = events("ABCD20031234").size
+        recognition.process(frame("ABCD20031234"))
+        Backend.waitFor(500) { false }
+        assertEquals(readings, events("ABCD20031234").size)
+        menu.pause().resume() // back from the fraud screen
+        recognition.process(frame("ABCD20031234"))
+        startedUntil(ItemActivity::class.java, advance = true)
     }
 
     @Test
@@ -329,8 +356,11 @@ class BackgroundTest {
             .forEach { shadowOf(capabilities).addCapability(it) }
         val network = manager.activeNetwork ?: ShadowNetwork.newInstance(1)
         if (up) shadow.setNetworkCapabilities(network, capabilities)
-        shadow.networkCallbacks.toList().forEach {
-            if (up) it.onAvailable(network).also { _ -> it.onCapabilitiesChanged(network, capabilities) } else it.onLost(network)
+        for (callback in shadow.networkCallbacks.toList()) {
+            if (up) {
+                callback.onAvailable(network)
+                callback.onCapabilitiesChanged(network, capabilities)
+            } else callback.onLost(network)
         }
     }
 

@@ -26,8 +26,8 @@ class ConnectionUtilWorker (context: Context, workerParameters: WorkerParameters
 
     companion object {
         // This service answers with the caller's public IP as plain text; it is on the backend
-        // that App's setting names.
-        private val IP_URL = App.getBackendUrl() + "checkip"
+        // that App's setting names, read when the request is made.
+        private val IP_URL get() = App.getBackendUrl() + "checkip"
 
         const val UNIQUE_WORK_NAME = "connection_util_work"
     }
