@@ -29,6 +29,7 @@ import ch.jalvivio.ui.activity.FoundProductsActivity
 import ch.jalvivio.ui.activity.ItemActivity
 import ch.jalvivio.ui.activity.SplashActivity
 import ch.jalvivio.ui.adapter.ItemRecyclerAdapter
+import ch.jalvivio.ui.fragment.LibraryFragment
 import ch.jalvivio.ui.adapter.LibrarySwipeableAdapter
 import ch.jalvivio.util.SharedManager
 import com.h6ah4i.android.widget.advrecyclerview.adapter.SimpleWrapperAdapter
@@ -76,7 +77,12 @@ class LibraryTest {
     private val uncaught = ArrayList<Throwable>()
 
     @Before
-    fun watch() = RxJavaPlugins.setErrorHandler { uncaught += it } // what would end the app
+    fun newProcess() {
+        RxJavaPlugins.setErrorHandler { uncaught += it } // what would end the app
+        // a new app process has a new library screen (LibraryFragment.getInstance)
+        Class.forName(LibraryFragment::class.java.name + "\$Loader").getDeclaredField("instance")
+            .apply { isAccessible = true }.set(null, LibraryFragment())
+    }
 
     @After
     fun close() {
@@ -274,14 +280,17 @@ class LibraryTest {
         val menu = openFromHome(R.id.imgLibrary) // the library tab first, then the history tab
         tap(menu.findViewById(R.id.bnav_history))
         val list = menu.findViewById<RecyclerView>(R.id.mainContent)
-        assertEquals("Vétiver Alpin", list.titles().first())
+        val read = { (list.adapter as ItemRecyclerAdapter).list[0] } // the latest reading comes first
+        list.row(0)
+        assertEquals("JV-ITEM-0005", read().id)
+        val product = read().product!!.id!!
         tap(list.row(0).findViewById(R.id.imgAddToLibrary))
-        assertTrue(Backend.waitFor { stubLibrary()[VETIVER]?.addedVia == listOf(LibraryItem.AddedViaTypes.NFC) })
-        assertTrue(Backend.waitFor { (list.adapter as ItemRecyclerAdapter).list[0].product!!.isAddedToLibrary })
+        assertTrue(Backend.waitFor { stubLibrary()[product]?.addedVia == listOf(LibraryItem.AddedViaTypes.NFC) })
+        assertTrue(Backend.waitFor { read().product!!.isAddedToLibrary })
         tap(list.row(0).findViewById(R.id.imgAddToLibrary))
         assertTrue(Backend.waitFor { stubLibrary().isEmpty() })
         tap(list.row(0))
-        assertEquals(VETIVER, openedProduct())
+        assertEquals(product, openedProduct())
     }
 
     @Test
