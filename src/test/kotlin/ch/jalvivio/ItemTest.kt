@@ -273,6 +273,7 @@ class ItemTest {
         newConsumer()
         val menu = menu().get()
         val fragment = { menu.supportFragmentManager.findFragmentById(R.id.fragmentContainer) }
+        click(menu.findViewById(R.id.imgNfcScannerView))
         assertTrue(fragment() is NfcInstructionFragment)
         click(menu.findViewById(R.id.bnav_history))
         assertTrue(fragment() is TappedFragment)
@@ -290,6 +291,7 @@ class ItemTest {
         nfcDevice(false)
         newConsumer()
         val menu = menu().get()
+        click(menu.findViewById(R.id.imgNfcScannerView))
         assertTrue(menu.supportFragmentManager.findFragmentById(R.id.fragmentContainer) is NfcNotSupportFragment)
         assertEquals(View.VISIBLE, menu.findViewById<View>(R.id.navigation).visibility)
 
