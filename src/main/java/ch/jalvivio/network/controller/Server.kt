@@ -1,6 +1,8 @@
 package ch.jalvivio.network.controller
 
 import android.location.Location
+import android.os.Handler
+import android.os.Looper
 import ch.jalvivio.core.App
 import ch.jalvivio.model.EnhancedLocation
 import ch.jalvivio.network.interceptor.BearerInterceptor
@@ -115,6 +117,9 @@ abstract class Server<T> {
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .baseUrl(App.selectedServer.url + urlPath)
                 .client(httpClient.build())
+                // Callbacks on the main thread, as Retrofit gives them on a Dalvik VM; it falls back
+                // to its worker threads on any other Android host (e.g. Robolectric on a JVM).
+                .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
                 .build()
 
         return retrofit.create(initRetrofitClass())

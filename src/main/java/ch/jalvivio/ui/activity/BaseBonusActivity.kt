@@ -2,6 +2,8 @@ package ch.jalvivio.ui.activity
 
 import android.content.Intent
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import ch.jalvivio.core.App
@@ -40,14 +42,21 @@ abstract class BaseBonusActivity : BaseBroadcastActivity() {
         App.repository.getBonusBalance(authToken)
     }
 
+    /**
+     * Shows the bonus just earned on the total after the delay; a tap on it opens BonusActivity.
+     * BonusAnimator moves the total only with isOnlyTotalBonus (no layout has a view of its own for
+     * the earned amount), so that is the default.
+     */
     protected fun showExtraBonuses(
         bonusAmount: Int,
         delay: Long = BONUS_ANIMATION_DELAY_MS,
         animationCallback: OnAnimationFinishedCallback? = null,
         clickCallback: OnBonusClickedCallback? = null,
         isClickable: Boolean = true,
-        isOnlyTotalBonus: Boolean = false,
+        isOnlyTotalBonus: Boolean = true,
     ) {
+        // The bonus just earned is not yet in the last known balance.
+        showExtraBonuses(bonusAmount, bonusBalance + bonusAmount, delay, animationCallback, clickCallback, isClickable, isOnlyTotalBonus)
     }
 
     protected fun showExtraBonuses(
@@ -57,8 +66,15 @@ abstract class BaseBonusActivity : BaseBroadcastActivity() {
         animationCallback: OnAnimationFinishedCallback? = null,
         clickCallback: OnBonusClickedCallback? = null,
         isClickable: Boolean = true,
-        isOnlyTotalBonus: Boolean = false,
+        isOnlyTotalBonus: Boolean = true,
     ){
+        // Nothing earned, nothing to show. Without a new balance the one known then is shown.
+        if (bonusAmount == null || bonusAmount <= 0) return
+        Handler(Looper.getMainLooper()).postDelayed({
+            if (!isFinishing && !isDestroyed) {
+                animateExtraBonuses(bonusAmount, newBonusBalance ?: bonusBalance, animationCallback, clickCallback, isClickable, isOnlyTotalBonus)
+            }
+        }, delay)
     }
 
     /**

@@ -58,14 +58,7 @@ class BonusActivity : BaseBonusActivity(),
             AlertDialog.Builder(this@BonusActivity)
                 .setMessage(getString(R.string.bonus_activity_purchase_confirmation))
                 .setPositiveButton(getString(R.string.alert_dialog_yes_button)) { _, _ ->
-                    buyReward(this)
-                    // The redeemed message appears as soon as the user confirms, without waiting
-                    // for buyRewardCallback. A rejected purchase shows up only as a snackbar and a
-                    // refreshed balance.
-                    adapter.showRedeemMessage(
-                        position,
-                        getString(R.string.bonus_activity_redeemed_message)
-                    )
+                    buyReward(this, position)
                     System.gc()
                 }.setNegativeButton(getString(R.string.alert_dialog_no_button)) { dialog, _ ->
                     dialog.dismiss()
@@ -89,19 +82,20 @@ class BonusActivity : BaseBonusActivity(),
         }
     }
 
-    private fun buyReward(rewardDefinitionId: String) {
+    private fun buyReward(rewardDefinitionId: String, position: Int) {
         RewardController.getInstance().buyReward(
             authToken,
             rewardDefinitionId,
-            buyRewardCallback
+            buyRewardCallback(position)
         )
     }
 
     /**
-     * The getter builds a new callback object each time it is read.
+     * A bought reward's row shows the redeemed message; a rejected purchase shows up only as a
+     * snackbar and a refreshed balance.
      */
-    private val buyRewardCallback: Callback<BaseResponseModel>
-        get() = object : Callback<BaseResponseModel> {
+    private fun buyRewardCallback(position: Int): Callback<BaseResponseModel> =
+        object : Callback<BaseResponseModel> {
             override fun onResponse(
                 call: Call<BaseResponseModel>,
                 response: Response<BaseResponseModel>
@@ -109,7 +103,9 @@ class BonusActivity : BaseBonusActivity(),
                 // The balance is reloaded on every response, success or error, so the shown points
                 // follow the server after any purchase attempt.
                 updateBonusBalance()
-                if (!response.isSuccessful) {
+                if (response.isSuccessful) {
+                    adapter.showRedeemMessage(position, getString(R.string.bonus_activity_redeemed_message))
+                } else {
                     // A snackbar appears only when the error body yields a msg. Otherwise the
                     // error passes silently.
                     FormatUtil.getErrorResponse(response.errorBody()).msg?.run {
