@@ -4,7 +4,12 @@ import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
 import android.os.Looper
+import android.net.ConnectivityManager
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import org.robolectric.shadows.ShadowNetwork
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -20,7 +25,22 @@ import ch.jalvivio.model.Owner
 import ch.jalvivio.model.User
 import ch.jalvivio.network.controller.RewardController
 import ch.jalvivio.service.AuthenticationService
+import android.content.Intent
+import ch.jalvivio.model.Item
+import ch.jalvivio.network.controller.ItemController
+import android.widget.Button
+import android.widget.EditText
+import ch.jalvivio.model.Review
+import ch.jalvivio.model.ReviewResponse
+import ch.jalvivio.network.controller.ReviewController
 import ch.jalvivio.ui.activity.BonusActivity
+import ch.jalvivio.ui.activity.ItemActivity
+import ch.jalvivio.ui.activity.ReviewListActivity
+import ch.jalvivio.ui.dialog.CreateFeedbackDialog
+import ch.jalvivio.ui.dialog.CreateReviewDialog
+import ch.jalvivio.ui.dialog.ProducerBonusDialog
+import ch.jalvivio.ui.dialog.RewardDialog
+import ch.jalvivio.ui.view.ratingbar.BaseRatingBar
 import ch.jalvivio.util.SharedManager
 import retrofit2.Call
 import retrofit2.Callback
@@ -37,6 +57,7 @@ import ch.jalvivio.ui.activity.RewardListActivity
 import ch.jalvivio.ui.activity.SplashActivity
 import com.google.android.material.navigation.NavigationView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -105,10 +126,14 @@ class RewardsTest {
     /** The texts a person sees in a view. */
     private fun texts(v: View): List<String> = when {
         !v.isShown -> emptyList()
-        v is TextView -> listOf(v.text.toString())
+        v is TextView -> listOf(v.text.toString().trim())
         v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
         else -> emptyList()
     }
+
+    /** A row of a list, by the text it shows. */
+    private fun row(list: RecyclerView, text: String): View? =
+        (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { text in texts(it) }
 
     @Test
     fun myRewardsListOpensARewardAndCopiesItsCode() {
@@ -120,17 +145,53 @@ class RewardsTest {
         menu.performIdentifierAction(R.id.nav_rewards, 0)
         val list = next(RewardListActivity::class.java)
         val rv = list.findViewById<RecyclerView>(R.id.recyclerView)
-        assertTrue(Backend.waitFor { rv.childCount > 0 })
-        println(texts(list.window.decorView))
-        Backend.waitFor(1000) { false }
-        println(texts(list.window.decorView))
-        tap(rv.getChildAt(0))
+        assertTrue(Backend.waitFor { row(rv, "Canvas tote bag") != null })
+        tap(row(rv, "Canvas tote bag")!!)
         val reward = next(RewardActivity::class.java)
-        assertTrue(Backend.waitFor { reward.findViewById<TextView>(R.id.tvRewardCode).text.isNotEmpty() })
-        println(texts(reward.window.decorView))
+        assertTrue(Backend.waitFor { texts(reward.window.decorView).containsAll(listOf("Canvas tote bag",
+            "A natural canvas tote bag, sent to your profile address.", "TOTE-7K3Q-91")) })
         tap(reward.findViewById(R.id.layoutCode))
         val clip = (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip
         assertEquals("TOTE-7K3Q-91", clip!!.getItemAt(0).text)
+        assertTrue(reward.getString(R.string.toast_added_to_clipboard) in texts(reward.window.decorView))
+    }
+
+    /** A pull down on the list, as a finger makes it. */
+    private fun pull(swipe: SwipeRefreshLayout) {
+        pass(1600)
+        val x = swipe.width / 2f
+        val t = SystemClock.uptimeMillis()
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10f, 0))
+        for (y in 30..600 step 30) swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + y / 3, MotionEvent.ACTION_MOVE, x, y.toFloat(), 0))
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, 600f, 0))
+        assertTrue(swipe.isRefreshing)
+        // The spinner then moves by a view animation whose end starts the refresh; Robolectric runs
+        // it without telling the view of its end, so that is done here.
+        pass(500)
+        val spinner = (0 until swipe.childCount).map { swipe.getChildAt(it) }.first { it !is RecyclerView }
+        View::class.java.getDeclaredMethod("onAnimationEnd").apply { isAccessible = true }.invoke(spinner)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun pullToRefreshAsksAgainOnlyWhenOnline() {
+        newConsumer()
+        val list = Robolectric.buildActivity(RewardListActivity::class.java).setup().get()
+        val counter = list.findViewById<TextView>(R.id.tvCounter)
+        assertTrue(Backend.waitFor { counter.text == list.getString(R.string.zero_number_of_items) })
+        // meanwhile the registration bonus buys a reward on another device
+        assertTrue(answer<BaseResponseModel> { RewardController.getInstance().buyReward(token, "rd-tote", it) } != null)
+        val swipe = list.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
+        pull(swipe)
+        // offline: no request, the spinner stops
+        assertFalse(swipe.isRefreshing)
+        Backend.waitFor(500) { false }
+        assertEquals(list.getString(R.string.zero_number_of_items), counter.text)
+        // the system tells of a network
+        val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }
+        pull(swipe)
+        assertTrue(Backend.waitFor { counter.text == "1 reward" })
     }
 
     /** A consumer's rows in BonusActivity, by reward name: the price, the text beside it and whether it can be bought. */
@@ -213,5 +274,113 @@ class RewardsTest {
         assertTrue(texts(page(2)).containsAll(listOf("Jalvivio canvas tote bag", "50", "CHF 20 voucher for the partner shop", "200")))
         tap(page(2).findViewById(R.id.btnGotIt))
         assertTrue(guide.isRemoving || guide.dialog == null || !guide.dialog!!.isShowing)
+    }
+
+    /**
+     * A tap of a bottle's tag, as the reading screen makes it (MenuActivity is another issue's):
+     * the reading is sent with the app's ItemController and the item screen opened with its answer.
+     */
+    private fun read(tagId: String): ItemActivity {
+        val answered = answer<Item> { ItemController.instance.putItem(token, tagId, null, null, it) }!!
+        val tap = Intent(app, ItemActivity::class.java).putExtra(ItemActivity.EXTRA_KEY_ITEM, answered)
+            .putExtra(ItemActivity.EXTRA_KEY_TAG_ID, tagId).putExtra(ItemActivity.EXTRA_KEY_IS_TAPPED, true)
+            .putExtra(ItemActivity.EXTRA_KEY_IS_START_FROM_NFC_TAPPED, true)
+        val item = Robolectric.buildActivity(ItemActivity::class.java, tap).setup().get()
+        Backend.waitFor(300) { false }
+        return item
+    }
+
+    private inline fun <reified T : DialogFragment> dialog(a: AppCompatActivity): T? =
+        a.supportFragmentManager.fragments.filterIsInstance<T>().lastOrNull()
+
+    @Test
+    fun theFirstReadingOfASealedBottleShowsTheRewardWon() {
+        newConsumer()
+        val item = read("JV-SEALED-0001")
+        val won = dialog<RewardDialog>(item)!!
+        assertTrue(texts(won.requireView()).containsAll(listOf("You won a reward", "Free discovery sample", "A 2 ml sample of Rose de Minuit.")))
+        tap(won.requireView().findViewById(R.id.btnOk))
+        assertTrue(won.dialog == null || !won.dialog!!.isShowing)
+    }
+
+    @Test
+    fun theProducersBonusProgrammeIsExplainedFromTheItem() {
+        newConsumer()
+        val item = read("JV-ITEM-0003")
+        tap(item.findViewById(R.id.imgBonus))
+        val intro = dialog<ProducerBonusDialog>(item)!!.requireView()
+        assertTrue(texts(intro).containsAll(listOf("Maison Aurel points", "Points for every Maison Aurel bottle you read.",
+            "5 points per genuine bottle.", "Redeem them in any Maison Aurel boutique.",
+            item.getString(R.string.award_points_plural_placeholder, 5))))
+    }
+
+    @Test
+    fun starsOnTheItemWriteAReviewThatJoinsTheReviews() {
+        newConsumer()
+        val item = read("JV-ITEM-0004")
+        val stars = item.findViewById<BaseRatingBar>(R.id.rateProduct)
+        pass(1600)
+        val t = SystemClock.uptimeMillis()
+        val x = stars.width * 0.7f
+        stars.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, stars.height / 2f, 0))
+        stars.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, stars.height / 2f, 0))
+        pass(100)
+        val write = dialog<CreateReviewDialog>(item)!!.requireView()
+        write.findViewById<BaseRatingBar>(R.id.ratingBar).setRating(4f)
+        write.findViewById<EditText>(R.id.etReviewComment).setText("Velvet and plum, lovely.")
+        tap(write.findViewById(R.id.btnAddReview))
+        assertTrue(Backend.waitFor { item.getString(R.string.reviewSuccess) in texts(item.window.decorView) })
+        val block = item.findViewById<View>(R.id.reviewListBlock)
+        assertTrue(Backend.waitFor { "Velvet and plum, lovely." in texts(block) })
+        assertFalse(item.findViewById<View>(R.id.btnAddReview).isShown)
+        // the 10 points it earned slide in on the new total
+        ShadowChoreographer.setPaused(true)
+        pass(2500)
+        val total = item.findViewById<View>(R.id.totalBonusesContainer)
+        assertTrue(total.isShown && total.translationX > 0)
+        ShadowChoreographer.setPaused(false)
+        pass(32)
+    }
+
+    @Test
+    fun allReviewsListsThemAndOnesOwnCanBeDeleted() {
+        // five other buyers and this one reviewed Vétiver Alpin
+        repeat(5) { n ->
+            newConsumer()
+            answer<ReviewResponse> { ReviewController.getInstance().makeReview(token, Review().apply { itemId = "JV-ITEM-0005"; rate = 3f; comment = "Review $n" }, it) }
+        }
+        newConsumer()
+        answer<ReviewResponse> { ReviewController.getInstance().makeReview(token, Review().apply { itemId = "JV-ITEM-0005"; rate = 5f; comment = "Mine, all pine." }, it) }
+        val item = read("JV-ITEM-0005")
+        val more = item.findViewById<View>(R.id.btnShowAllReview)
+        assertTrue(Backend.waitFor { more.isShown })
+        tap(more)
+        val all = next(ReviewListActivity::class.java)
+        val rv = all.findViewById<RecyclerView>(R.id.rvReviews)
+        val shown = rv.adapter!!.itemCount
+        assertTrue(shown >= 6)
+        rv.scrollToPosition(shown - 1)
+        assertTrue(Backend.waitFor { row(rv, "Mine, all pine.") != null })
+        tap(row(rv, "Mine, all pine.")!!.findViewById(R.id.btnRemoveReview))
+        tap((ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE))
+        assertTrue(Backend.waitFor { rv.adapter!!.itemCount == shown - 1 && row(rv, "Mine, all pine.") == null })
+        // back: the item screen is handed the new rating
+        all.onBackPressed()
+        assertEquals(300, shadowOf(all).resultCode)
+    }
+
+    @Test
+    fun feedbackOnTheReadBottleIsSent() {
+        newConsumer()
+        val item = read("JV-ITEM-0003")
+        val feedback = (item.findViewById<ViewGroup>(R.id.productContainer)).let { c ->
+            (0 until c.childCount).map { c.getChildAt(it) }.first { it is Button && it.text == item.getString(R.string.activity_item_feedback) }
+        }
+        tap(feedback)
+        val write = dialog<CreateFeedbackDialog>(item)!!.requireView()
+        write.findViewById<BaseRatingBar>(R.id.ratingBar).setRating(2f)
+        write.findViewById<EditText>(R.id.etReviewComment).setText("The cap was loose.")
+        tap(write.findViewById(R.id.btnAddReview))
+        assertTrue(Backend.waitFor { item.getString(R.string.toast_successful_feedback) in texts(item.window.decorView) })
     }
 }
