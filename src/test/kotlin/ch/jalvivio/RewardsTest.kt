@@ -1,61 +1,55 @@
 package ch.jalvivio
 
 import android.app.Activity
+import android.app.AlertDialog
 import android.content.ClipboardManager
 import android.content.Context
-import android.os.Looper
+import android.content.DialogInterface
+import android.content.Intent
 import android.net.ConnectivityManager
+import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import org.robolectric.shadows.ShadowNetwork
 import android.view.ViewGroup
-import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
-import ch.jalvivio.fragrances.R
-import android.app.AlertDialog
-import android.content.DialogInterface
+import android.widget.Button
 import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
+import ch.jalvivio.fragrances.R
 import ch.jalvivio.model.BaseResponseModel
-import ch.jalvivio.model.Owner
-import ch.jalvivio.model.User
-import ch.jalvivio.network.controller.RewardController
-import ch.jalvivio.service.AuthenticationService
-import android.content.Intent
 import ch.jalvivio.model.Item
-import ch.jalvivio.network.controller.ItemController
-import android.widget.Button
-import android.widget.EditText
+import ch.jalvivio.model.Owner
 import ch.jalvivio.model.Review
 import ch.jalvivio.model.ReviewResponse
+import ch.jalvivio.model.User
+import ch.jalvivio.network.controller.ItemController
 import ch.jalvivio.network.controller.ReviewController
+import ch.jalvivio.network.controller.RewardController
+import ch.jalvivio.service.AuthenticationService
 import ch.jalvivio.ui.activity.BonusActivity
+import ch.jalvivio.ui.activity.HomeActivity
 import ch.jalvivio.ui.activity.ItemActivity
+import ch.jalvivio.ui.activity.ProfileActivity
 import ch.jalvivio.ui.activity.ReviewListActivity
+import ch.jalvivio.ui.activity.RewardActivity
+import ch.jalvivio.ui.activity.RewardListActivity
+import ch.jalvivio.ui.activity.SignUpActivity
+import ch.jalvivio.ui.activity.SplashActivity
 import ch.jalvivio.ui.dialog.CreateFeedbackDialog
 import ch.jalvivio.ui.dialog.CreateReviewDialog
 import ch.jalvivio.ui.dialog.ProducerBonusDialog
 import ch.jalvivio.ui.dialog.RewardDialog
+import ch.jalvivio.ui.dialog.UserGuideDialog
 import ch.jalvivio.ui.view.ratingbar.BaseRatingBar
 import ch.jalvivio.util.SharedManager
-import retrofit2.Call
-import retrofit2.Callback
-import retrofit2.Response
-import ch.jalvivio.ui.activity.HomeActivity
-import ch.jalvivio.ui.activity.ProfileActivity
-import ch.jalvivio.ui.activity.SignUpActivity
-import ch.jalvivio.ui.dialog.UserGuideDialog
-import com.google.android.material.textfield.TextInputLayout
-import org.robolectric.shadows.ShadowAlertDialog
-import org.robolectric.shadows.ShadowChoreographer
-import ch.jalvivio.ui.activity.RewardActivity
-import ch.jalvivio.ui.activity.RewardListActivity
-import ch.jalvivio.ui.activity.SplashActivity
 import com.google.android.material.navigation.NavigationView
+import com.google.android.material.textfield.TextInputLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -67,7 +61,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowNetwork
 import java.time.Duration
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /** Rewards, bonus points and reviews (J28–J32, J56–J58). */
 @RunWith(RobolectricTestRunner::class)
@@ -104,13 +104,12 @@ class RewardsTest {
     }
 
     /** A new consumer, signed in: the stub credits the registration bonus, 50 points. */
-    private fun newConsumer(): String {
+    private fun newConsumer() {
         val email = "rewards-${System.nanoTime()}@jalvivio.test"
         val user = User().apply { username = email; password = "secret12" }
         answer<User> { AuthenticationService.getInstance().executeSignUp(user, true, it) }
         answer<Owner> { AuthenticationService.getInstance().executeLogin(app, email, "secret12", null, true, it) }
         Backend.waitFor(200) { false }
-        return email
     }
 
     /** Time passes on the main thread, frame by frame. */
@@ -248,8 +247,7 @@ class RewardsTest {
         val bonus = Robolectric.buildActivity(BonusActivity::class.java).setup().get()
         assertTrue(Backend.waitFor { rows(bonus)["Jalvivio canvas tote bag"]?.third == true })
         // meanwhile the 50 points are spent on another device
-        assertEquals(200, answer<BaseResponseModel> { RewardController.getInstance().buyReward(token, "rd-tote", it) }
-            .let { if (it == null) 400 else 200 })
+        assertTrue(answer<BaseResponseModel> { RewardController.getInstance().buyReward(token, "rd-tote", it) } != null)
         buy(bonus, "Jalvivio canvas tote bag")
         assertTrue(Backend.waitFor { "Not enough bonus points: 50 needed, 0 available" in texts(bonus.window.decorView) })
         assertTrue(Backend.waitFor { rows(bonus)["Jalvivio canvas tote bag"] == Triple("50", "50 bonuses left", false) })
