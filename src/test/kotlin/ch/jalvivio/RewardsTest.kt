@@ -307,8 +307,8 @@ class RewardsTest {
         val item = read("JV-ITEM-0003")
         tap(item.findViewById(R.id.imgBonus))
         val intro = dialog<ProducerBonusDialog>(item)!!.requireView()
-        assertTrue(texts(intro).containsAll(listOf("Maison Aurel points", "Points for every Maison Aurel bottle you read.",
-            "5 points per genuine bottle.", "Redeem them in any Maison Aurel boutique.",
+        assertTrue(texts(intro).containsAll(listOf("Maison Aurel points", "Points for every bottle of Maison Aurel you read.",
+            "Read the tag of a sealed bottle to earn its points.", "Redeem your points in any Maison Aurel boutique.",
             item.getString(R.string.award_points_plural_placeholder, 5))))
     }
 
