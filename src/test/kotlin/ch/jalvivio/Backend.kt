@@ -10,14 +10,17 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The stub backend, started once per test JVM on a free port, with the app's backend setting
- * pointed at it; and the waits that a test of asynchronous calls needs.
+ * The stub backend, started once per test JVM on a free port, with the app's backend and IP-check
+ * settings pointed at it; and the waits that a test of asynchronous calls needs.
  */
 object Backend {
     val stub: StubServer by lazy { StubServer.start(0) }
 
     @JvmStatic
-    fun start(): StubServer = stub.also { System.setProperty(App.BACKEND_URL_PROPERTY, it.url()) }
+    fun start(): StubServer = stub.also {
+        System.setProperty(App.BACKEND_URL_PROPERTY, it.url())
+        System.setProperty(App.CHECKIP_URL_PROPERTY, it.url() + "checkip")
+    }
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */
     @JvmStatic

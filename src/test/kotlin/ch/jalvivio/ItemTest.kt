@@ -39,6 +39,7 @@ import ch.jalvivio.ui.fragment.NfcNotSupportFragment
 import ch.jalvivio.ui.fragment.PackageHandoverFragment
 import ch.jalvivio.ui.fragment.TappedFragment
 import ch.jalvivio.ui.view.PurchaseButton
+import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationResult
 import com.google.android.material.navigation.NavigationView
@@ -370,6 +371,14 @@ class ItemTest {
         click(item.findViewById(R.id.btnProductInfo))
         val description = next(ItemDescriptionActivity::class.java).get()
         assertTrue(description.findViewById<TextView>(R.id.tvLongDescription).text.contains("Turkish rose"))
+    }
+
+    @Test
+    fun aCoverVideoPlaysTheFileTheBackendServes() {
+        val item = product("JV-ITEM-0006")
+        val url = item.findViewById<PlayerView>(R.id.playerView).player!!.currentMediaItem!!.localConfiguration!!.uri.toString()
+        assertEquals(Backend.stub.url() + "files/vid-vetiver-cover/original.mp4", url)
+        assertEquals("video/mp4", URL(url).openConnection().contentType)
     }
 
     @Test

@@ -45,6 +45,11 @@ public class App extends Application implements Application.ActivityLifecycleCal
      */
     public static final String BACKEND_URL_PROPERTY = "jalvivio.backend.url";
     private static final String DEFAULT_BACKEND_URL = "http://127.0.0.1:8080/";
+    /**
+     * The setting that points the IP check (ConnectionUtilWorker) elsewhere: a Java system
+     * property, default the public service.
+     */
+    public static final String CHECKIP_URL_PROPERTY = "jalvivio.checkip.url";
 
     public static Context context;
     public static Repository repository;

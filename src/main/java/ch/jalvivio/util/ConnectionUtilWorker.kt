@@ -25,9 +25,9 @@ class ConnectionUtilWorker (context: Context, workerParameters: WorkerParameters
     private var enhancedLocation = EnhancedLocation()
 
     companion object {
-        // This service answers with the caller's public IP as plain text; it is on the backend
-        // that App's setting names, read when the request is made.
-        private val IP_URL get() = App.getBackendUrl() + "checkip"
+        // This service answers with the caller's public IP as plain text; App's setting
+        // CHECKIP_URL_PROPERTY, read when the request is made, may name another.
+        private const val IP_URL = "https://checkip.amazonaws.com/"
 
         const val UNIQUE_WORK_NAME = "connection_util_work"
     }
@@ -77,7 +77,7 @@ class ConnectionUtilWorker (context: Context, workerParameters: WorkerParameters
             val queue = Volley.newRequestQueue(App.context)
 
             val stringRequest = StringRequest(
-                    Request.Method.GET, IP_URL,
+                    Request.Method.GET, System.getProperty(App.CHECKIP_URL_PROPERTY, IP_URL),
                     { response ->
                         run {
                             val ipMatch = FormatUtil.getFirstIpMatch(response)

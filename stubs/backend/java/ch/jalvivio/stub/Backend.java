@@ -14,6 +14,9 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.net.URLConnection;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.security.SecureRandom;
 import java.text.Normalizer;
 import java.time.LocalDate;
@@ -53,6 +56,8 @@ final class Backend {
     private final JsonArray bonusPoints;
     private final Map<String, JsonObject> organizations, producers, products, batches, items, templates,
             rewardDefinitions, promos, users, wonRewards, reviews;
+    private final JsonObject files;  // file id -> a file beside the seed, served as it is
+    private final Path seedDir;
 
     // Runtime state
     private final Map<String, String> tokens = new HashMap<>();                        // token -> user id
@@ -75,7 +80,7 @@ final class Backend {
 
     private final List<Route> routes = new ArrayList<>();
 
-    Backend(JsonObject seed) {
+    Backend(JsonObject seed, Path seedDir) {
         bonusPoints = arr(seed, "bonusPoints");
         organizations = index(seed, "organizations");
         producers = index(seed, "producers");
@@ -88,6 +93,8 @@ final class Backend {
         users = index(seed, "users");
         wonRewards = index(seed, "wonRewards");
         reviews = index(seed, "reviews");
+        files = obj(seed, "files");
+        this.seedDir = seedDir;
         registerRoutes();
     }
 
@@ -820,6 +827,14 @@ final class Backend {
 
     /** A small PNG whose colour follows the file id. No videos are stored. */
     private Res file(Req r) {
+        if (files.has(r.param("id"))) {
+            try {
+                Path path = seedDir.resolve(str(files, r.param("id")));
+                return new Res(200, URLConnection.guessContentTypeFromName(path.toString()), Files.readAllBytes(path));
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
         if (!r.param("name").equals("original")) throw new Fail(404, "No such file: " + r.param("id") + "/" + r.param("name"));
         BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
         int rgb = Color.getHSBColor((r.param("id").hashCode() & 0xffff) / 65535f, 0.45f, 0.85f).getRGB();
@@ -884,7 +899,7 @@ final class Backend {
         JsonObject info = json("productName", p.get("name"), "subBrand", p.get("subBrand"), "shortDescription", p.get("shortDescription"),
                 "longDescription", p.get("longDescription"), "producerName", producer == null ? null : producer.get("name"),
                 "producerAddress", producer == null ? null : producer.get("address"), "producerWebsite", producer == null ? null : producer.get("website"),
-                "organization", org == null ? null : org.deepCopy(), "isPromoVideo", false, "isCoverVideo", false, "createdEvent", eventId,
+                "organization", org == null ? null : org.deepCopy(), "isPromoVideo", bool(p, "isPromoVideo"), "isCoverVideo", bool(p, "isCoverVideo"), "createdEvent", eventId,
                 "bonusForReview", p.get("bonusForReview"), "bonusForRegistration", p.get("bonusForRegistration"),
                 "amountProducerBonuses", p.get("amountProducerBonuses"), "bonusEventCount", r.user == null ? null : num(r.user, "bonusEventCount"),
                 "extra", p.has("extra") ? p.get("extra").deepCopy() : null);

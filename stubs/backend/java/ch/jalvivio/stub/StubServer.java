@@ -33,7 +33,8 @@ import java.util.concurrent.Executors;
  * Nothing is persisted; each start begins again from the seed.
  *
  * <p>The seed is read from the path in the system property {@code stub.seed}, by default
- * {@code stubs/backend/seed.json} relative to the working directory. Every request and every code
+ * {@code stubs/backend/seed.json} relative to the working directory; the files its "files" names are
+ * read beside it. Every request and every code
  * the stub hands out (password recovery, one-time passwords) is logged to stdout.
  */
 public final class StubServer {
@@ -55,7 +56,7 @@ public final class StubServer {
         try {
             String seedPath = System.getProperty("stub.seed", "stubs/backend/seed.json");
             JsonObject seed = JsonParser.parseString(Files.readString(Path.of(seedPath))).getAsJsonObject();
-            Backend backend = new Backend(seed);
+            Backend backend = new Backend(seed, Path.of(seedPath).toAbsolutePath().getParent());
             HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
             ExecutorService executor = Executors.newFixedThreadPool(4);
             StubServer stub = new StubServer(server, executor, backend);

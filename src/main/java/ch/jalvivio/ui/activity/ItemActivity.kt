@@ -7,7 +7,6 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
-import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -71,6 +70,7 @@ class ItemActivity : BaseBonusActivity(), OnReviewCreationCallback, OnReviewEdit
         const val EXTRA_KEY_IS_ADD_TO_LIB = "isAddToLib"
 
         // What ReviewListActivity answers after a review was deleted there
+        private const val REQUEST_CODE_REVIEW_LIST = 1
         private const val RESULT_REVIEW_REMOVED = 300
         private const val EXTRA_KEY_REVIEW_RESPONSE = "review_response"
 
@@ -136,14 +136,6 @@ class ItemActivity : BaseBonusActivity(), OnReviewCreationCallback, OnReviewEdit
     private val purchaseButton by lazy { PurchaseButton(this) }
     private val awardAdapter = AwardRecyclerAdapter()
 
-    private val reviewListLauncher =
-        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-            if (result.resultCode == RESULT_REVIEW_REMOVED) {
-                (result.data?.getSerializableExtra(EXTRA_KEY_REVIEW_RESPONSE) as ReviewResponse?)
-                    ?.let { onReviewsChanged(it, false) }
-            }
-        }
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // A test screen answered without a body brings no item: there is nothing to show.
@@ -178,6 +170,14 @@ class ItemActivity : BaseBonusActivity(), OnReviewCreationCallback, OnReviewEdit
     override fun onStop() {
         binding.player.onStop()
         super.onStop()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == REQUEST_CODE_REVIEW_LIST && resultCode == RESULT_REVIEW_REMOVED) {
+            (data?.getSerializableExtra(EXTRA_KEY_REVIEW_RESPONSE) as ReviewResponse?)
+                ?.let { onReviewsChanged(it, false) }
+        }
     }
 
     private fun initProductInfo() {
@@ -284,7 +284,7 @@ class ItemActivity : BaseBonusActivity(), OnReviewCreationCallback, OnReviewEdit
             intent.putExtra(ReviewListActivity.EXTRA_KEY_REVIEW_LIST, reviewList)
             intent.putExtra(ReviewListActivity.EXTRA_KEY_TAG_ID, tagId)
             intent.putExtra(ReviewListActivity.EXTRA_KEY_PRODUCT_NAME, product.getProductName())
-            reviewListLauncher.launch(intent)
+            startActivityForResult(intent, REQUEST_CODE_REVIEW_LIST)
         }
         loadReviews()
     }

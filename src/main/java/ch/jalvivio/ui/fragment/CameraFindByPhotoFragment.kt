@@ -1,5 +1,7 @@
 package ch.jalvivio.ui.fragment
 
+import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
@@ -8,7 +10,6 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.activity.result.contract.ActivityResultContracts
 import androidx.camera.core.Camera
 import androidx.camera.core.CameraSelector
 import androidx.camera.core.Preview
@@ -42,6 +43,9 @@ class CameraFindByPhotoFragment : BaseFragment() {
 
         /** The longer side of the photo sent, in pixels; it also travels in an Intent extra. */
         private const val PHOTO_MAX_SIDE = 800
+
+        private const val REQUEST_CODE_GALLERY = 1
+        private const val REQUEST_CODE_RESULTS = 2
     }
 
     private var _binding: FragmentCameraFindByPhotoBinding? = null
@@ -51,12 +55,12 @@ class CameraFindByPhotoFragment : BaseFragment() {
     private var isTorchOn = false
     private var photo: Bitmap? = null
 
-    private val galleryLauncher = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
-        uri?.let { searchGalleryPhoto(it) }
-    }
-
-    private val resultsLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-        if (result.resultCode == FoundProductsActivity.RESULT_CLOSED) activity?.finish() else retake()
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        when (requestCode) {
+            REQUEST_CODE_GALLERY -> if (resultCode == Activity.RESULT_OK) data?.data?.let { searchGalleryPhoto(it) }
+            REQUEST_CODE_RESULTS -> if (resultCode == FoundProductsActivity.RESULT_CLOSED) activity?.finish() else retake()
+        }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -75,7 +79,9 @@ class CameraFindByPhotoFragment : BaseFragment() {
         binding.imgCapture.setSafeOnClickListener { capture() }
         binding.imgRecapture.setSafeOnClickListener { retake() }
         binding.imgConfirm.setSafeOnClickListener { photo?.let { search(it) } }
-        binding.imgGallery.setSafeOnClickListener { galleryLauncher.launch("image/*") }
+        binding.imgGallery.setSafeOnClickListener {
+            startActivityForResult(Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE).setType("image/*"), REQUEST_CODE_GALLERY)
+        }
         binding.imgFlash.setSafeOnClickListener { toggleTorch() }
         showProgress(false)
         showPreviewControls(true)
@@ -164,7 +170,7 @@ class CameraFindByPhotoFragment : BaseFragment() {
                 showProgress(false)
                 val found = response.body()
                 if (response.isSuccessful && found != null) {
-                    resultsLauncher.launch(FoundProductsActivity.getIntentInstance(requireContext(), image, found))
+                    startActivityForResult(FoundProductsActivity.getIntentInstance(requireContext(), image, found), REQUEST_CODE_RESULTS)
                 } else {
                     showMessage(FormatUtil.getErrorMessage(response.errorBody()))
                 }
