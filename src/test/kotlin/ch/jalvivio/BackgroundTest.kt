@@ -20,7 +20,10 @@ import android.nfc.NfcAdapter
 import android.os.Looper
 import android.view.TextureView
 import android.view.View
+import android.view.WindowManager
+import android.widget.ImageView
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.work.Configuration
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.SynchronousExecutor
@@ -50,6 +53,7 @@ import ch.jalvivio.ui.dialog.RewardBottomPopup
 import ch.jalvivio.ui.fragment.CameraNfcReportFragment
 import ch.jalvivio.ui.fragment.CodeScannerFragment
 import ch.jalvivio.util.SharedManager
+import com.bumptech.glide.load.resource.gif.GifDrawable
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.JsonObject
 import com.google.zxing.BarcodeFormat
@@ -150,6 +154,26 @@ class BackgroundTest {
     }
 
     @Test
+    fun aRewardPushReplacesTheOpenPopupAndFollowsTheUserToTheNextScreen() {
+        Session.signIn()
+        val menu = Robolectric.buildActivity(MenuActivity::class.java).setup()
+        fun shown(activity: FragmentActivity) = activity.supportFragmentManager.fragments.filterIsInstance<RewardBottomPopup>()
+            .single().requireView().findViewById<TextView>(R.id.tvRewardName).text.toString()
+        val service = fcm()
+        service.onMessageReceived(push(*reward))
+        Backend.waitFor(500) { false }
+        service.onMessageReceived(push(*reward, "reward_name" to "Discovery sample"))
+        Backend.waitFor(500) { false }
+        assertEquals("Discovery sample", shown(menu.get()))
+        service.onMessageReceived(push(*generic)) // a message opens over the popup
+        val message = Backend.nextActivity() as GenericNotificationActivity
+        menu.pause().stop()
+        service.onMessageReceived(push(*reward))
+        Backend.waitFor(500) { false }
+        assertEquals("Jalvivio tote bag", shown(message))
+    }
+
+    @Test
     fun inTheBackgroundRewardAndMessagePushesPostNotificationsThatOpenTheirScreens() {
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
         fcm().onMessageReceived(push(*reward))
@@ -203,6 +227,9 @@ class BackgroundTest {
         assertTrue(Backend.waitFor { SharedManager.readOfflineScanList(app).isNotEmpty() })
         assertEquals("JV-ITEM-0004", SharedManager.readOfflineScanList(app).single().itemId)
         assertTrue(menu.get().supportFragmentManager.fragments.any { it is OfflineScanningDialog })
+        menu.newIntent(tap("JV-ITEM-0004")) // tapped again, the notice still open
+        Backend.waitFor(500) { false }
+        assertEquals(1, menu.get().supportFragmentManager.fragments.count { it is OfflineScanningDialog })
 
         App.selectedServer = online
         network(true)
@@ -276,12 +303,13 @@ class BackgroundTest {
         Backend.waitFor(500) { false }
         assertEquals(readings, events("ABCD20031234").size)
         menu.pause().resume() // back from the fraud screen
+        assertEquals(0, menu.get().window.attributes.flags and WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
         recognition.process(frame("ABCD20031234"))
         startedUntil(ItemActivity::class.java, advance = true)
     }
 
     @Test
-    fun anUnreadableTagIsReportedWithABottlePhoto() {
+    fun tryAgainReplaysTheInstructionAndAnUnreadableTagIsReportedWithABottlePhoto() {
         ShadowNfcAdapter.setNfcHardwareExists(true)
         shadowOf(app.packageManager).setSystemFeature(android.content.pm.PackageManager.FEATURE_NFC, true)
         Session.signIn()
@@ -289,9 +317,20 @@ class BackgroundTest {
         val menu = Robolectric.buildActivity(MenuActivity::class.java, nfcTab()).setup().get()
         menu.findViewById<View>(R.id.imgNfcScannerView).performClick()
         Backend.waitFor(200) { false }
-        menu.findViewById<View>(R.id.imgNfcInfo).performClick()
+        fun cantRead(): View {
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
+            menu.findViewById<View>(R.id.imgNfcInfo).performClick()
+            Backend.waitFor(200) { false }
+            return menu.supportFragmentManager.findFragmentByTag(CantReadNfcDialog.DIALOG_TAG)!!.requireView()
+        }
+        val instruction = menu.findViewById<ImageView>(R.id.imgInstruction)
+        // the window manager shows the screen (Robolectric leaves windows hidden, where animations don't run)
+        menu.window.decorView.viewRootImpl.dispatchAppVisibility(true)
+        assertTrue(Backend.waitFor { (instruction.drawable as? GifDrawable)?.isRunning == true })
+        cantRead().findViewById<View>(R.id.btnTryAgain).performClick()
         Backend.waitFor(200) { false }
-        val choice = menu.supportFragmentManager.findFragmentByTag(CantReadNfcDialog.DIALOG_TAG)!!.requireView()
+        assertTrue((instruction.drawable as GifDrawable).isRunning)
+        val choice = cantRead()
         choice.findViewById<View>(R.id.btnNotWorking).performClick()
         Backend.waitFor(200) { false }
 

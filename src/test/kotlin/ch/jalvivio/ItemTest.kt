@@ -417,10 +417,13 @@ class ItemTest {
     }
 
     @Test
-    fun anItemPushedAsTestScreenOpens() {
+    fun anItemPushedAsTestScreenOpensAndAnUnknownOneIsTold() {
         nfcDevice()
         newConsumer()
-        menu()
+        val menu = menu().get()
+        app.sendBroadcast(Intent(BaseBroadcastActivity.BROADCAST_ACTION_TEST_SCREEN).setPackage(app.packageName)
+            .putExtra(BaseBroadcastActivity.EXTRA_KEY_ITEM_ID, "JV-NOT-REGISTERED"))
+        assertTrue(Backend.waitFor { texts(menu.window.decorView).contains("Unknown tag JV-NOT-REGISTERED") })
         app.sendBroadcast(Intent(BaseBroadcastActivity.BROADCAST_ACTION_TEST_SCREEN).setPackage(app.packageName)
             .putExtra(BaseBroadcastActivity.EXTRA_KEY_ITEM_ID, "JV-ITEM-0006"))
         val item = next(ItemActivity::class.java).get()

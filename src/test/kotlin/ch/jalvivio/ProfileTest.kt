@@ -21,6 +21,7 @@ import ch.jalvivio.core.App
 import ch.jalvivio.fragrances.R
 import ch.jalvivio.model.Owner
 import ch.jalvivio.model.ProfileSettings
+import ch.jalvivio.model.ServerInfo
 import ch.jalvivio.model.User
 import ch.jalvivio.network.controller.AccountController
 import ch.jalvivio.service.AuthenticationService
@@ -56,6 +57,7 @@ import org.robolectric.shadows.ShadowToast
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import java.net.ServerSocket
 import java.time.Duration
 import java.util.Calendar
 
@@ -278,6 +280,21 @@ class ProfileTest {
         assertTrue(settings!!.receivePromo)
 
         assertNull(launchHome().supportFragmentManager.findFragmentByTag("SubscriptionDialog"))
+    }
+
+    @Test
+    fun aConsentLostWithTheConnectionIsTold() {
+        newConsumer()
+        val home = launchHome()
+        val dialog = home.supportFragmentManager.findFragmentByTag("SubscriptionDialog") as DialogFragment
+        val online = App.selectedServer
+        App.selectedServer = ServerInfo("http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/", "offline", online.serverType)
+        try {
+            tap(dialog.requireView().findViewById(R.id.btnAgree))
+            assertTrue(home.shows(home.getString(R.string.toast_check_internet_connection)))
+        } finally {
+            App.selectedServer = online
+        }
     }
 
     @Test

@@ -368,17 +368,19 @@ class RewardsTest {
     }
 
     @Test
-    fun feedbackOnTheReadBottleIsSent() {
+    fun feedbackOnEachReadBottleIsSentFromItsScreen() {
         newConsumer()
-        val item = read("JV-ITEM-0003")
-        val feedback = (item.findViewById<ViewGroup>(R.id.productContainer)).let { c ->
-            (0 until c.childCount).map { c.getChildAt(it) }.first { it is Button && it.text == item.getString(R.string.activity_item_feedback) }
+        for (tagId in listOf("JV-ITEM-0003", "JV-ITEM-0004")) {
+            val item = read(tagId)
+            val feedback = (item.findViewById<ViewGroup>(R.id.productContainer)).let { c ->
+                (0 until c.childCount).map { c.getChildAt(it) }.first { it is Button && it.text == item.getString(R.string.activity_item_feedback) }
+            }
+            tap(feedback)
+            val write = dialog<CreateFeedbackDialog>(item)!!.requireView()
+            write.findViewById<BaseRatingBar>(R.id.ratingBar).setRating(2f)
+            write.findViewById<EditText>(R.id.etReviewComment).setText("The cap was loose.")
+            tap(write.findViewById(R.id.btnAddReview))
+            assertTrue(Backend.waitFor { item.getString(R.string.toast_successful_feedback) in texts(item.window.decorView) })
         }
-        tap(feedback)
-        val write = dialog<CreateFeedbackDialog>(item)!!.requireView()
-        write.findViewById<BaseRatingBar>(R.id.ratingBar).setRating(2f)
-        write.findViewById<EditText>(R.id.etReviewComment).setText("The cap was loose.")
-        tap(write.findViewById(R.id.btnAddReview))
-        assertTrue(Backend.waitFor { item.getString(R.string.toast_successful_feedback) in texts(item.window.decorView) })
     }
 }

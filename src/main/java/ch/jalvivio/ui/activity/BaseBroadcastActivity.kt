@@ -151,14 +151,14 @@ abstract class BaseBroadcastActivity : BaseActivity() {
                     Log.d(TAG, "Response code - ${response.code()}")
                     // A snackbar appears only when the error body yields a message.
                     FormatUtil.getErrorResponse(response.errorBody()).msg?.let {
-                        SnackBarUtil.show(getActivity(), it, 0, false)
+                        SnackBarUtil.show(this@BaseBroadcastActivity, it, 0, false)
                     }
                 }
             }
 
             override fun onFailure(call: retrofit2.Call<Item>, t: Throwable) {
                 // Any transport failure is reported to the user as a connectivity problem.
-                SnackBarUtil.show(getActivity(),
+                SnackBarUtil.show(this@BaseBroadcastActivity,
                     getString(R.string.toast_check_internet_connection), 0, false)
                 Log.d(TAG, "Error - ${t.message}")
             }

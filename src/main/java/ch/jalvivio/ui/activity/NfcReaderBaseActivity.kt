@@ -375,8 +375,9 @@ abstract class NfcReaderBaseActivity : BaseBroadcastActivity(), TagListener {
                         it.longitude = location?.longitude
                         it.enhancedLocation = enhancedLocation
                     }
-                    OfflineScanningDialog.getInstance()
-                        .show(supportFragmentManager, "OfflineScanningDialog")
+                    if (!OfflineScanningDialog.getInstance().isAdded)
+                        OfflineScanningDialog.getInstance()
+                            .show(supportFragmentManager, "OfflineScanningDialog")
                     SharedManager.addOfflineScan(this@NfcReaderBaseActivity, offlineScan)
                 }
                 showProgress(false)
@@ -535,8 +536,9 @@ abstract class NfcReaderBaseActivity : BaseBroadcastActivity(), TagListener {
                         it.latitude = location.latitude
                         it.longitude = location.longitude
                     }
-                    OfflineScanningDialog.getInstance()
-                        .show(supportFragmentManager, "OfflineScanningDialog")
+                    if (!OfflineScanningDialog.getInstance().isAdded)
+                        OfflineScanningDialog.getInstance()
+                            .show(supportFragmentManager, "OfflineScanningDialog")
                     SharedManager.addOfflineScan(this@NfcReaderBaseActivity, offlineScan)
                 }
                 showProgress(false)

@@ -20,15 +20,14 @@ class CreateFeedbackDialog(private val callback: OnReviewCreationCallback) : Dia
         const val DIALOG_TAG = "create_review_dialog"
 
         /**
-         * A single shared instance. While it exists, the callback from the first show call is kept
-         * and later callbacks are not used.
+         * The instance last shown, built with the callback of the screen that showed it.
          */
         private var dialog: CreateFeedbackDialog? = null
 
         fun show(fragmentManager: FragmentManager, callback: OnReviewCreationCallback) {
-            // Closes any instance already showing before it is shown again.
+            // Closes any instance already showing before a new one is shown.
             dialog?.dismiss()
-            if (dialog == null) dialog = CreateFeedbackDialog(callback)
+            dialog = CreateFeedbackDialog(callback)
 
             dialog?.show(fragmentManager, DIALOG_TAG)
         }

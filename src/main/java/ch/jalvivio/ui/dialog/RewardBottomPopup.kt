@@ -74,11 +74,10 @@ class RewardBottomPopup : BottomSheetDialogFragment() {
         private var instance: RewardBottomPopup? = null
 
         fun show(fragmentManager: FragmentManager, rewardName: String) {
-            // The popup is kept as one shared instance across calls, and every show() reuses it.
-            if (instance == null) instance = RewardBottomPopup()
-            // If that instance is already on screen it is dismissed first, so it is shown again
-            // with the new reward name rather than stacked.
-            if (instance?.isAdded == true) instance?.dismiss()
+            // A popup still open, on this screen or one behind it, is dismissed first, so the new
+            // reward is shown in a new popup rather than stacked.
+            if (instance?.isAdded == true) instance?.dismissAllowingStateLoss()
+            instance = RewardBottomPopup()
 
             val args = Bundle().apply { putString(ARGS_KEY_REWARD_NAME, rewardName) }
             instance!!.arguments = args

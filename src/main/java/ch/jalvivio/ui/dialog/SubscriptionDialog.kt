@@ -40,6 +40,7 @@ class SubscriptionDialog : BaseDialogFragment() {
          val receivePromo = ProfileSettings().also {
             it.receivePromo = true
          }
+         val hostActivity = requireActivity()
          AccountController.getInstance().updateProfileSettings(authToken, receivePromo, object : Callback<ProfileSettings> {
             override fun onResponse(call: Call<ProfileSettings>, response: Response<ProfileSettings>) {
                // Success and server-side errors are only logged. The user sees a snackbar only
@@ -54,8 +55,8 @@ class SubscriptionDialog : BaseDialogFragment() {
             }
 
             override fun onFailure(call: Call<ProfileSettings>, t: Throwable) {
-               // activity!! throws if the dialog is already detached when the failure arrives.
-               SnackBarUtil.show(activity!!, getString(R.string.toast_check_internet_connection), 0, false)
+               // The dialog is dismissed by then: the snackbar shows on the screen that hosted it.
+               SnackBarUtil.show(hostActivity, hostActivity.getString(R.string.toast_check_internet_connection), 0, false)
                Log.d("subscription", "Error - ${t.message}")
             }
          })

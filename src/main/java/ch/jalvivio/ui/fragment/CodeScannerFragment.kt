@@ -278,9 +278,10 @@ class CodeScannerFragment : BaseFragment(), OnCodeDetectedCallback, CameraFragme
                     updateItemLists()
                 } else {
                     // A 404 answer opens the fraud screen instead of showing an error.
-                    if (response.code() == 404)
+                    if (response.code() == 404) {
+                        hideProgressBar()
                         startFraudActivity(context)
-                    else {
+                    } else {
                         // A snackbar appears only when the error body yields a message; the
                         // progress view is hidden either way.
                         FormatUtil.getErrorResponse(response.errorBody()).msg?.let { msg ->

@@ -67,7 +67,7 @@ class NfcInstructionFragment : BaseFragment() {
                 CantReadNfcDialog.RESULT_CODE_START_CAMERA ->
                     startActivityForResult(Intent(requireContext(), CameraActivity::class.java), REQUEST_CODE_CAMERA)
                 CantReadNfcDialog.RESULT_CODE_TRY_AGAIN ->
-                    (imgInstruction.drawable as? GifDrawable)?.startFromFirstFrame()
+                    (imgInstruction.drawable as? GifDrawable)?.run { stop(); startFromFirstFrame() }
             }
             REQUEST_CODE_CAMERA -> if (resultCode == Activity.RESULT_OK) {
                 data?.getStringExtra(CameraActivity.ARGS_KEY_FILE_PATH)?.let { sendReport(File(it)) }
