@@ -3,6 +3,9 @@ package ch.jalvivio
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
+import android.nfc.NfcAdapter
 import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
@@ -21,6 +24,7 @@ import ch.jalvivio.model.ServerInfo
 import ch.jalvivio.model.User
 import ch.jalvivio.service.AuthenticationService
 import ch.jalvivio.ui.activity.HomeActivity
+import ch.jalvivio.ui.activity.ItemActivity
 import ch.jalvivio.ui.activity.LoginActivity
 import ch.jalvivio.ui.activity.MenuActivity
 import ch.jalvivio.ui.activity.OtpActivity
@@ -345,6 +349,21 @@ class AuthTest {
         next(MenuActivity::class.java)
         assertTrue(Backend.waitFor { stubLog.contains("PUT /supply-flow/items/JV-ITEM-0005 -> 200 [$email]") })
         assertNull(SharedManager.readReferrerTagId(app))
+    }
+
+    @Test
+    fun j10_aTagReadSignedOutShowsTheItemAndInvitesWithTheProducersReward() {
+        // the app's error stream keeps its last value: a 401 left by an earlier test would log out at once
+        App.repository.errorSubject.onNext(Throwable("none"))
+        val from = stubLog.length
+        // nobody is signed in: the host starts the reading activity with the tap
+        val tap = Intent(NfcAdapter.ACTION_NDEF_DISCOVERED, Uri.parse("https://jalvivio.example/t?tagId=JV-ITEM-0003"))
+        val menu = Robolectric.buildActivity(MenuActivity::class.java, tap).setup().get()
+        val item = next(ItemActivity::class.java)
+        val invitation = dialog(item, "dialog").requireView()
+        assertEquals("Free discovery sample", invitation.findViewById<TextView>(R.id.tvRewardName).text.toString())
+        assertFalse(menu.isFinishing)
+        assertFalse(Regex("user/(library|favourites) -> 401").containsMatchIn(stubLog.substring(from)))
     }
 
     @Test

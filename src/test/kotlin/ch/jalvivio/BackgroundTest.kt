@@ -150,6 +150,18 @@ class BackgroundTest {
     }
 
     @Test
+    fun onHomePushesShowTheRewardPopupAndTheMessage() {
+        Session.signIn()
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        fcm().onMessageReceived(push(*reward))
+        Backend.waitFor(500) { false }
+        val popup = home.supportFragmentManager.fragments.filterIsInstance<RewardBottomPopup>().single()
+        assertEquals("Jalvivio tote bag", popup.requireView().findViewById<TextView>(R.id.tvRewardName).text)
+        fcm().onMessageReceived(push(*generic))
+        startedUntil(GenericNotificationActivity::class.java)
+    }
+
+    @Test
     fun inTheBackgroundRewardAndMessagePushesPostNotificationsThatOpenTheirScreens() {
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
         fcm().onMessageReceived(push(*reward))
@@ -209,6 +221,32 @@ class BackgroundTest {
         assertTrue(Backend.waitFor { menu.get().supportFragmentManager.fragments.any { it is OfflineScanningResultDialog } })
         assertTrue(SharedManager.readOfflineScanList(app).isEmpty())
         assertEquals(readings + 1, events("JV-ITEM-0004").size)
+    }
+
+    @Test
+    fun aPalletTappedOfflineIsQueued() {
+        ShadowNfcAdapter.setNfcHardwareExists(true)
+        shadowOf(app.packageManager).setSystemFeature(android.content.pm.PackageManager.FEATURE_NFC, true)
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        Session.signIn(Session.SUPPLY)
+        synchronousWorkManager()
+        network(false)
+        val online = App.selectedServer
+        App.selectedServer = ServerInfo("http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/", "offline", online.serverType)
+        val menu = Robolectric.buildActivity(MenuActivity::class.java,
+            Intent(app, MenuActivity::class.java).putExtra("fragment_type", FragmentTypes.NFC_SCAN_PALLET)).setup()
+        LocationService.isGpsEnabled = true
+        LocationService.bestKnownLocation = Location("gps").apply { latitude = 47.37; longitude = 8.54; accuracy = 8f }
+        try {
+            menu.newIntent(tap("JV-PALLET-0001"))
+            assertTrue(Backend.waitFor { SharedManager.readOfflineScanList(app).isNotEmpty() })
+            assertTrue(SharedManager.readOfflineScanList(app).single().isSupplyTacking)
+            assertTrue(menu.get().supportFragmentManager.fragments.any { it is OfflineScanningDialog })
+        } finally {
+            App.selectedServer = online
+            LocationService.isGpsEnabled = false
+            LocationService.bestKnownLocation = null
+        }
     }
 
     // ---------------------------------------------------------------- network context (J61)

@@ -14,6 +14,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.DialogFragment
@@ -24,6 +25,7 @@ import ch.jalvivio.model.Item
 import ch.jalvivio.model.Owner
 import ch.jalvivio.service.AuthenticationService
 import ch.jalvivio.service.LocationService
+import ch.jalvivio.ui.activity.AuditActivity
 import ch.jalvivio.ui.activity.BaseBroadcastActivity
 import ch.jalvivio.ui.activity.BlockchainVerificationActivity
 import ch.jalvivio.ui.activity.FindByPhotoActivity
@@ -260,6 +262,12 @@ class ItemTest {
         Session.signIn(Session.AUDITOR)
         val audit = drawerItems(home(), R.id.navView)
         assertTrue(R.id.nav_audit in audit && R.id.nav_settings !in audit && R.id.nav_rewards !in audit)
+        // the auditor's main screen, from Home's tile: the tabs, and the audit in its drawer
+        val auditMenu = menu().get()
+        assertEquals(View.VISIBLE, auditMenu.findViewById<View>(R.id.navigation).visibility)
+        assertTrue(R.id.nav_audit in drawerItems(auditMenu, R.id.navViewLeft))
+        auditMenu.findViewById<NavigationView>(R.id.navViewLeft).menu.performIdentifierAction(R.id.nav_audit, 0)
+        next(AuditActivity::class.java)
 
         Session.signIn(Session.AGGREGATOR)
         val menu = menu().get()
@@ -370,6 +378,7 @@ class ItemTest {
         click(item.findViewById(R.id.btnProductInfo))
         val description = next(ItemDescriptionActivity::class.java).get()
         assertTrue(description.findViewById<TextView>(R.id.tvLongDescription).text.contains("Turkish rose"))
+        assertEquals("Rose de Minuit", description.findViewById<Toolbar>(R.id.toolbar).title.toString())
     }
 
     @Test

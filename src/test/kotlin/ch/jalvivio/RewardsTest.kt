@@ -324,7 +324,8 @@ class RewardsTest {
         stars.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, stars.height / 2f, 0))
         pass(100)
         val write = dialog<CreateReviewDialog>(item)!!.requireView()
-        write.findViewById<BaseRatingBar>(R.id.ratingBar).setRating(4f)
+        // the form opens at the stars tapped
+        assertEquals(4f, write.findViewById<BaseRatingBar>(R.id.ratingBar).rating)
         write.findViewById<EditText>(R.id.etReviewComment).setText("Velvet and plum, lovely.")
         tap(write.findViewById(R.id.btnAddReview))
         assertTrue(Backend.waitFor { item.getString(R.string.reviewSuccess) in texts(item.window.decorView) })

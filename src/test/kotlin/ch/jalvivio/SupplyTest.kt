@@ -138,6 +138,26 @@ class SupplyTest {
         assertTrue(Backend.waitFor { handover.childFragmentManager.fragments.any { it is GpsSettingsDialog } })
     }
 
+    @Test
+    fun allowingLocationInTheSystemDialogShowsTheTapInstructions() {
+        ShadowNfcAdapter.setNfcHardwareExists(true)
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
+        Session.signIn(Session.SUPPLY)
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        var intent: Intent? = null
+        assertTrue(Backend.waitFor { shadowOf(app).nextStartedActivity?.also { intent = it } != null })
+        val menu = Robolectric.buildActivity(MenuActivity::class.java, intent).create()
+        // Android shows one permission request at a time: the first one made is the one the user answers
+        val first = shadowOf(menu.get()).lastRequestedPermission
+        menu.start().postCreate(null).resume().visible()
+        val asked = first ?: shadowOf(menu.get()).lastRequestedPermission
+        shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION)
+        menu.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        shadowOf(Looper.getMainLooper()).idle()
+        val view = menu.get().supportFragmentManager.findFragmentById(R.id.fragmentContainer)!!.requireView()
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.tvInstruction).visibility)
+    }
+
     // ---------------------------------------------------------------- J34–J39 tag assignment
 
     @Test

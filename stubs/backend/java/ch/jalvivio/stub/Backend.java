@@ -122,7 +122,7 @@ final class Backend {
         // rewards/
         on("GET", "rewards/public-reward/listReward", true, this::rewardList);
         on("GET", "rewards/public-reward/getReward/{id}", true, this::reward);
-        on("GET", "rewards/public-reward/pid/{producerId}", true, this::producerReward);
+        on("GET", "rewards/public-reward/pid/{producerId}", false, this::producerReward);
         on("GET", "rewards/public-reward/purchase/list", true, this::purchaseList);
         on("GET", "rewards/public-reward/bonus/list", false, r -> Res.ok(bonusPoints.deepCopy()));
         on("PUT", "rewards/public-reward/buy/{id}", true, this::buyReward);
@@ -135,7 +135,7 @@ final class Backend {
         on("POST", "supply-flow/products/search-by-photo", true, this::searchByPhoto);
         on("GET", "supply-flow/items/tag-data/templates", true, this::tagTemplates);
         on("GET", "supply-flow/items/{id}", true, r -> Res.ok(itemJson(tag(r.param("id")), r, null, null)));
-        on("PUT", "supply-flow/items/{id}", true, this::putItem);
+        on("PUT", "supply-flow/items/{id}", false, this::putItem);
         on("GET", "supply-flow/items/{id}/verification", true, this::verification);
         on("PUT", "supply-flow/items/{id}/report", true, r -> storeReport(r, "wrong-opening",
                 json("itemId", tag(r.param("id")).get("id"), "statusCode", tag(r.param("id")).get("statusCode"))));
@@ -542,6 +542,7 @@ final class Backend {
         events.put(str(event, "id"), event);
         item.addProperty("readings", num(item, "readings") + 1);
         item.addProperty("lastReadAt", time);
+        if (r.user == null) return Res.ok(itemJson(item, r, str(event, "id"), time)); // signed out: no history, points or reward
         tapped.computeIfAbsent(userId, k -> new LinkedHashMap<>()).remove(str(item, "id"));
         tapped.get(userId).put(str(item, "id"), time);
         if (bool(body, "isSupplyTracking")) {

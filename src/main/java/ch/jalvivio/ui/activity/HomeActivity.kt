@@ -43,7 +43,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class HomeActivity : BaseActivity(), View.OnClickListener {
+class HomeActivity : BaseBroadcastActivity(), View.OnClickListener {
 
     private var _binding: ActivityHomeBinding? = null
     /**

@@ -272,7 +272,7 @@ class ItemActivity : BaseBonusActivity(), OnReviewCreationCallback, OnReviewEdit
     private fun initReviews() {
         showRating(product.averageRate, product.totalReview)
         createReviewView.setOnRatingSelectedCallback(object : OnRatingSelectedCallback {
-            override fun onSelected(rating: Float) = showCreateReviewDialog()
+            override fun onSelected(rating: Float) = showCreateReviewDialog(rating)
         })
         binding.productContainer.addView(createReviewView)
         binding.btnAddReview.setSafeOnClickListener { showCreateReviewDialog() }
@@ -311,8 +311,8 @@ class ItemActivity : BaseBonusActivity(), OnReviewCreationCallback, OnReviewEdit
         binding.btnAddReview.isVisible = canReview
     }
 
-    private fun showCreateReviewDialog() {
-        CreateReviewDialog.show(supportFragmentManager, product.getProductName(), product.imageProductId)
+    private fun showCreateReviewDialog(rating: Float = 0f) {
+        CreateReviewDialog.show(supportFragmentManager, product.getProductName(), product.imageProductId, rating)
     }
 
     override fun onReviewCreated(review: Review) {

@@ -125,8 +125,9 @@ class MenuActivity : NfcReaderBaseActivity(),
 
     private fun checkForLocationPermission() {
         // The permission is requested only while SharedManager reports the first dialog and the
-        // permission is not yet granted.
-        if (SharedManager.isFirstDialog(this) && ActivityCompat.checkSelfPermission(this,
+        // permission is not yet granted. The handover screen asks for it itself (Android keeps
+        // only one request at a time).
+        if (!isPackageHandover && SharedManager.isFirstDialog(this) && ActivityCompat.checkSelfPermission(this,
                         Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
                     REQUEST_LOCATION_PERMISSION)
@@ -351,6 +352,7 @@ class MenuActivity : NfcReaderBaseActivity(),
                 R.id.nav_settings -> { startActivity(Intent(this, SettingsActivity::class.java)) }
                 R.id.nav_rate_app -> { showRateDialog() }
                 R.id.nav_aggregation -> openAggregationActivity()
+                R.id.nav_audit -> startActivity(Intent(this, AuditActivity::class.java))
                 R.id.nav_logout -> { logout() }
                 R.id.nav_policy -> { openPrivacyPolicy() }
             }
@@ -366,6 +368,7 @@ class MenuActivity : NfcReaderBaseActivity(),
         initNavItem(R.id.nav_rewards, R.drawable.ic_gift, R.string.reward_activity_my_rewards)
         initNavItem(R.id.nav_settings, R.drawable.ic_settings, R.string.nav_title_settings)
         initNavItem(R.id.nav_aggregation, R.drawable.ic_aggregate, R.string.nav_title_aggregate)
+        initNavItem(R.id.nav_audit, R.drawable.ic_search, R.string.nav_title_audit)
         initNavItem(R.id.nav_rate_app, R.drawable.ic_rated, R.string.nav_title_rate_app)
         initNavItem(R.id.nav_logout, R.drawable.ic_logout, R.string.logout)
         leftSideMenu.menu.findItem(R.id.nav_policy)?.actionView?.findViewById<TextView>(R.id.tvTitle)?.text = getString(R.string.nav_title_fotw)
@@ -388,6 +391,9 @@ class MenuActivity : NfcReaderBaseActivity(),
         if (user.hasAppAccess(User.AppAccess.SUPPLY_TRACKING)) {
             menuItems.addAll(AppAccessMenuHelper.getLeftMenuIds(User.AppAccess.SUPPLY_TRACKING))
         }
+        if (user.hasAppAccess(User.AppAccess.AUDITOR)) {
+            menuItems.addAll(AppAccessMenuHelper.getLeftMenuIds(User.AppAccess.AUDITOR))
+        }
         menuItems.forEach {
             leftSideMenu.menu.findItem(it)?.isVisible = true
         }
@@ -407,6 +413,9 @@ class MenuActivity : NfcReaderBaseActivity(),
         }
         if (user.hasAppAccess(User.AppAccess.SUPPLY_TRACKING)) {
             menuItems.addAll(AppAccessMenuHelper.getBottomMenuIds(User.AppAccess.SUPPLY_TRACKING))
+        }
+        if (user.hasAppAccess(User.AppAccess.AUDITOR)) {
+            menuItems.addAll(AppAccessMenuHelper.getBottomMenuIds(User.AppAccess.AUDITOR))
         }
         menuItems.forEach {
             bottomMenu.menu.findItem(it)?.isVisible = true

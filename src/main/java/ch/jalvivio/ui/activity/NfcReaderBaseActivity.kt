@@ -233,7 +233,7 @@ abstract class NfcReaderBaseActivity : BaseBroadcastActivity(), TagListener {
     }
 
     protected fun updateItemLists() {
-        App.repository.updateItemLists(authToken)
+        if (SharedManager.isUserSignIn(this)) App.repository.updateItemLists(authToken)
     }
 
     /**
@@ -497,7 +497,8 @@ abstract class NfcReaderBaseActivity : BaseBroadcastActivity(), TagListener {
             }
 
             override fun onFailure(call: Call<Item>, t: Throwable) {
-                //do nothing
+                // The registration's failure path, which queues the scan when offline
+                getPutPalletCallback(itemId, location).onFailure(call, t)
             }
         }
     }

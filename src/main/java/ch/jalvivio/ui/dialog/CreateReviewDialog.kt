@@ -34,6 +34,7 @@ class CreateReviewDialog : DialogFragment() {
         const val DIALOG_TAG = "create_review_dialog"
         private const val ARGS_KEY_PRODUCT_IMAGE_ID = "product_image"
         private const val ARGS_KEY_PRODUCT_NAME = "product_name"
+        private const val ARGS_KEY_RATING = "rating"
 
         /**
          * Shared by all instances. It is set only when the attaching context implements the
@@ -44,12 +45,14 @@ class CreateReviewDialog : DialogFragment() {
         fun show(
             fragmentManager: FragmentManager,
             productName: String?,
-            productImageId: String?
+            productImageId: String?,
+            rating: Float = 0f
         ) {
             val dialog = CreateReviewDialog()
             val args = Bundle().apply {
                 putString(ARGS_KEY_PRODUCT_NAME, productName)
                 putString(ARGS_KEY_PRODUCT_IMAGE_ID, productImageId)
+                putFloat(ARGS_KEY_RATING, rating)
             }
             dialog.arguments = args
             // The timestamp suffix gives each shown dialog a distinct fragment tag.
@@ -109,6 +112,7 @@ class CreateReviewDialog : DialogFragment() {
         }
         setProductImage(arguments?.getString(ARGS_KEY_PRODUCT_IMAGE_ID))
         binding.tvProductName.text = arguments?.getString(ARGS_KEY_PRODUCT_NAME)
+        binding.ratingBar.setRating(arguments?.getFloat(ARGS_KEY_RATING) ?: 0f)
     }
 
     override fun onDismiss(dialog: android.content.DialogInterface) {

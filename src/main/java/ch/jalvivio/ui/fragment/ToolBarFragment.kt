@@ -44,11 +44,12 @@ open class ToolBarFragment : Fragment(){
         val activity: AppCompatActivity = (activity as AppCompatActivity)
         activity.let {
             val toolbar = view.findViewById<View>(R.id.toolbar) as Toolbar
-            it.setSupportActionBar(toolbar)
             val args = arguments
             // A missing or null title falls back to the app name.
             val title = args?.getString(ARGS_KEY_TITLE) ?: resources.getString(R.string.app_name)
             toolbar.title = title
+            // Set after the title, so the activity's own title does not replace it.
+            it.setSupportActionBar(toolbar)
             arguments.let { args ->
                 if (args?.getBoolean(ARGS_KEY_IS_BACK_ARROW) == true) {
                     toolbar.navigationIcon = it.getDrawable(R.drawable.ic_arrow_android)
