@@ -353,8 +353,6 @@ class AuthTest {
 
     @Test
     fun j10_aTagReadSignedOutShowsTheItemAndInvitesWithTheProducersReward() {
-        // the app's error stream keeps its last value: a 401 left by an earlier test would log out at once
-        App.repository.errorSubject.onNext(Throwable("none"))
         val from = stubLog.length
         // nobody is signed in: the host starts the reading activity with the tap
         val tap = Intent(NfcAdapter.ACTION_NDEF_DISCOVERED, Uri.parse("https://jalvivio.example/t?tagId=JV-ITEM-0003"))

@@ -646,9 +646,11 @@ class MenuActivity : NfcReaderBaseActivity(),
     }
 
     private fun subscribeToErrorSubject() {
-        App.repository.errorSubject.subscribe {
-            // A repository error whose message is exactly "401" logs out immediately, without the
-            // confirmation dialog.
+        val errors = App.repository.errorSubject
+        // Only errors after this screen opens count: the subject replays the last one (a 401 that
+        // already logged out the previous session). A repository error whose message is exactly
+        // "401" logs out immediately, without the confirmation dialog.
+        errors.skip(if (errors.hasValue()) 1L else 0L).subscribe {
             if (it.message == "401") {
                 logout(false)
             }
