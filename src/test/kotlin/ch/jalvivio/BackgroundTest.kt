@@ -248,6 +248,7 @@ class BackgroundTest {
         assertTrue(Backend.waitFor { menu.get().supportFragmentManager.fragments.any { it is OfflineScanningResultDialog } })
         assertTrue(SharedManager.readOfflineScanList(app).isEmpty())
         assertEquals(readings + 1, events("JV-ITEM-0004").size)
+        menu.pause().stop().destroy() // the user leaves: the shared notice goes with the screen
     }
 
     @Test
