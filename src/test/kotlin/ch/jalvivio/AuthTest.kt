@@ -10,6 +10,7 @@ import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
+import android.view.WindowManager
 import android.view.inputmethod.EditorInfo
 import android.widget.Button
 import android.widget.CheckBox
@@ -56,6 +57,7 @@ import retrofit2.Callback
 import retrofit2.Response
 import java.io.File
 import java.io.PrintStream
+import java.net.ServerSocket
 import java.time.Duration
 
 /** J02–J10, J13: sign-up, login and session jobs, tried as a new user would. */
@@ -181,6 +183,28 @@ class AuthTest {
         assertEquals(address, SharedManager.readLoginEmail(app))
         // the stand-in's minimum version (300) is below the app's: no update dialog
         assertNull(signUp.supportFragmentManager.findFragmentByTag("UpdateAppDialog"))
+    }
+
+    @Test
+    fun j02_aConnectionLostAfterTheAccountIsMadeLeavesTheSignUpUsable() {
+        val signUp = Robolectric.buildActivity(SignUpActivity::class.java).setup().get()
+        field(signUp, R.id.emailWrapper).editText!!.setText("new${System.nanoTime()}@jalvivio.test")
+        field(signUp, R.id.passwordWrapper).editText!!.setText("secret1")
+        tap(signUp.findViewById(R.id.chkBoxAgreement))
+        val from = stubLog.length
+        tap(signUp.findViewById(R.id.btnSignUp))
+        // the account is made; its answer waits on the main thread while the connection goes
+        val end = System.currentTimeMillis() + 10_000
+        while (!stubLog.substring(from).contains("POST /auth/register -> 200") && System.currentTimeMillis() < end) Thread.sleep(20)
+        val online = App.selectedServer
+        App.selectedServer = ServerInfo("http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/", "offline", online.serverType)
+        try {
+            // S11: the login no longer waits for the registration bonus, which never answers here
+            assertTrue(shows(signUp, signUp.getString(R.string.toast_check_internet_connection)))
+            assertEquals(0, signUp.window.attributes.flags and WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+        } finally {
+            App.selectedServer = online
+        }
     }
 
     @Test

@@ -334,18 +334,13 @@ class SignUpActivity : BaseBonusActivity(),
         return object : Callback<User> {
             override fun onResponse(call: Call<User>, response: Response<User>) {
                 if (response.isSuccessful) {
-                    // After a successful sign-up the registration bonus is fetched first. The
-                    // spinner stays up until the login response hides it.
+                    // After a successful sign-up the login starts at once, whether or not the
+                    // registration bonus list answers. The spinner stays up until the login
+                    // response hides it.
+                    doLogin(binding.emailWrapper.editText?.text.toString(), binding.passwordWrapper.editText?.text.toString())
                     RewardController.getInstance().getBonusForRegistration(object : RewardController.OnRegistrationBonusCallback {
                         override fun onBonusReady(bonusValue: Int) {
-                            val currentEmail = binding.emailWrapper.editText?.text.toString()
-                            val currentPassword = binding.passwordWrapper.editText?.text.toString()
-                            if (currentEmail != null && currentPassword != null) {
-                                // Logs in with whatever the fields hold now, not with the values
-                                // that were submitted.
-                                doLogin(currentEmail, currentPassword)
-                            }
-                            // Runs right after login starts, without waiting for its result.
+                            // Runs without waiting for the login's result.
                             showExtraBonuses(bonusValue)
                         }
                     })
