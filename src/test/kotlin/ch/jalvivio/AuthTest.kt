@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.nfc.NfcAdapter
 import android.os.Looper
@@ -21,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import ch.jalvivio.core.App
 import ch.jalvivio.fragrances.R
+import ch.jalvivio.model.FragmentTypes
 import ch.jalvivio.model.ServerInfo
 import ch.jalvivio.model.User
 import ch.jalvivio.service.AuthenticationService
@@ -52,6 +54,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNfcAdapter
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -222,6 +225,28 @@ class AuthTest {
         next(HomeActivity::class.java)
         assertTrue(SharedManager.isUserSignIn(app))
         assertEquals(email, SharedManager.readLoginEmail(app))
+    }
+
+    @Test
+    fun j03_aSupplyUserOnAnNfcDeviceLeavesTheSignInScreenForPackageHandover() {
+        ShadowNfcAdapter.setNfcHardwareExists(true)
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login(login, Session.SUPPLY, "supply123")
+        assertEquals(FragmentTypes.NFC_SCAN_PALLET, next(MenuActivity::class.java).intent.getSerializableExtra("fragment_type"))
+        // Back from the handover screen leaves the app, as from Home, not back to a sign-in form
+        assertTrue(login.isFinishing)
+        // the handover screen asks for the location permission
+        while (shadowOf(app).nextStartedActivity != null) continue
+
+        // the same from a social sign-in on the sign-up screen (a returning account)
+        val signUp = Robolectric.buildActivity(SignUpActivity::class.java).setup().get()
+        val helper = SignUpActivity::class.java.getDeclaredField("socialNetworkHelper")
+            .apply { isAccessible = true }.get(signUp) as SocialNetworkHelper
+        helper.socialUser.apply { socialType = "google"; socialToken = "g-token"; username = Session.SUPPLY }
+        helper.doLoginRegister()
+        next(MenuActivity::class.java)
+        assertTrue(signUp.isFinishing)
     }
 
     @Test

@@ -311,6 +311,7 @@ class LoginActivity : AppCompatActivity(), OnCancelCallback, PolicyAgreementDial
         intent.putExtra("fragment_type", FragmentTypes.NFC_SCAN_PALLET)
 
         startActivity(intent)
+        finish()
     }
 
     companion object {

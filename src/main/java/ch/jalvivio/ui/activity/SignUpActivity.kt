@@ -455,6 +455,7 @@ class SignUpActivity : BaseBonusActivity(),
         // The cast picks the Serializable overload of putExtra for the enum value.
         intent.putExtra("fragment_type", FragmentTypes.NFC_SCAN_PALLET as Serializable)
         startActivity(intent)
+        finish()
     }
 
     override fun onPolicyConfirmed() {
