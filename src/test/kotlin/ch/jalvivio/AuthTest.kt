@@ -450,6 +450,18 @@ class AuthTest {
     }
 
     @Test
+    fun theKeyboardsDoneSignsUpOnlyWithTheAgreementTicked() {
+        val signUp = Robolectric.buildActivity(SignUpActivity::class.java).setup().get()
+        field(signUp, R.id.emailWrapper).editText!!.setText("new${System.nanoTime()}@jalvivio.test")
+        field(signUp, R.id.passwordWrapper).editText!!.apply { setText("secret1") }.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        // no account is made meanwhile: one made without the agreement could not be finished here
+        Backend.waitFor(1500) { false }
+        tap(signUp.findViewById(R.id.chkBoxAgreement))
+        tap(signUp.findViewById(R.id.btnSignUp))
+        next(ProfileActivity::class.java)
+    }
+
+    @Test
     fun recoveryStepsCheckTheCodeAndThePasswordsAndGoBackOneStep() {
         val recovery = Robolectric.buildActivity(PasswordRecoveryActivity::class.java,
             android.content.Intent(app, PasswordRecoveryActivity::class.java).putExtra("email", "x@jalvivio.test")).setup().get()

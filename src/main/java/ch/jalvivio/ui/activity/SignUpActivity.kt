@@ -291,7 +291,9 @@ class SignUpActivity : BaseBonusActivity(),
             isValid = false
         }
 
-        if (isValid) {
+        // The keyboard's Done reaches here too: like the button, it signs up only with the
+        // agreement ticked.
+        if (isValid && binding.chkBoxAgreement.isChecked) {
             val user = User()
             user.username = username
             user.password = password
