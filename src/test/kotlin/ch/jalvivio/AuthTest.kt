@@ -4,12 +4,14 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.nfc.NfcAdapter
 import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
+import android.view.WindowManager
 import android.view.inputmethod.EditorInfo
 import android.widget.Button
 import android.widget.CheckBox
@@ -20,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import ch.jalvivio.core.App
 import ch.jalvivio.fragrances.R
+import ch.jalvivio.model.FragmentTypes
 import ch.jalvivio.model.ServerInfo
 import ch.jalvivio.model.User
 import ch.jalvivio.service.AuthenticationService
@@ -51,11 +54,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNfcAdapter
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 import java.io.File
 import java.io.PrintStream
+import java.net.ServerSocket
 import java.time.Duration
 
 /** J02–J10, J13: sign-up, login and session jobs, tried as a new user would. */
@@ -184,6 +189,28 @@ class AuthTest {
     }
 
     @Test
+    fun j02_aConnectionLostAfterTheAccountIsMadeLeavesTheSignUpUsable() {
+        val signUp = Robolectric.buildActivity(SignUpActivity::class.java).setup().get()
+        field(signUp, R.id.emailWrapper).editText!!.setText("new${System.nanoTime()}@jalvivio.test")
+        field(signUp, R.id.passwordWrapper).editText!!.setText("secret1")
+        tap(signUp.findViewById(R.id.chkBoxAgreement))
+        val from = stubLog.length
+        tap(signUp.findViewById(R.id.btnSignUp))
+        // the account is made; its answer waits on the main thread while the connection goes
+        val end = System.currentTimeMillis() + 10_000
+        while (!stubLog.substring(from).contains("POST /auth/register -> 200") && System.currentTimeMillis() < end) Thread.sleep(20)
+        val online = App.selectedServer
+        App.selectedServer = ServerInfo("http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/", "offline", online.serverType)
+        try {
+            // S11: the login no longer waits for the registration bonus, which never answers here
+            assertTrue(shows(signUp, signUp.getString(R.string.toast_check_internet_connection)))
+            assertEquals(0, signUp.window.attributes.flags and WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+        } finally {
+            App.selectedServer = online
+        }
+    }
+
+    @Test
     fun j03_aLoginThatNeedsThePolicyIsRepeatedOnceItIsConfirmed() {
         val email = newAccount(policyConfirmed = false)
         val signUp = Robolectric.buildActivity(SignUpActivity::class.java).setup().get()
@@ -198,6 +225,28 @@ class AuthTest {
         next(HomeActivity::class.java)
         assertTrue(SharedManager.isUserSignIn(app))
         assertEquals(email, SharedManager.readLoginEmail(app))
+    }
+
+    @Test
+    fun j03_aSupplyUserOnAnNfcDeviceLeavesTheSignInScreenForPackageHandover() {
+        ShadowNfcAdapter.setNfcHardwareExists(true)
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login(login, Session.SUPPLY, "supply123")
+        assertEquals(FragmentTypes.NFC_SCAN_PALLET, next(MenuActivity::class.java).intent.getSerializableExtra("fragment_type"))
+        // Back from the handover screen leaves the app, as from Home, not back to a sign-in form
+        assertTrue(login.isFinishing)
+        // the handover screen asks for the location permission
+        while (shadowOf(app).nextStartedActivity != null) continue
+
+        // the same from a social sign-in on the sign-up screen (a returning account)
+        val signUp = Robolectric.buildActivity(SignUpActivity::class.java).setup().get()
+        val helper = SignUpActivity::class.java.getDeclaredField("socialNetworkHelper")
+            .apply { isAccessible = true }.get(signUp) as SocialNetworkHelper
+        helper.socialUser.apply { socialType = "google"; socialToken = "g-token"; username = Session.SUPPLY }
+        helper.doLoginRegister()
+        next(MenuActivity::class.java)
+        assertTrue(signUp.isFinishing)
     }
 
     @Test
@@ -398,6 +447,18 @@ class AuthTest {
         login(login, Session.CONSUMER, "wrong-password")
         assertTrue(shows(login, "Wrong e-mail or password"))
         assertFalse(SharedManager.isUserSignIn(app))
+    }
+
+    @Test
+    fun theKeyboardsDoneSignsUpOnlyWithTheAgreementTicked() {
+        val signUp = Robolectric.buildActivity(SignUpActivity::class.java).setup().get()
+        field(signUp, R.id.emailWrapper).editText!!.setText("new${System.nanoTime()}@jalvivio.test")
+        field(signUp, R.id.passwordWrapper).editText!!.apply { setText("secret1") }.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        // no account is made meanwhile: one made without the agreement could not be finished here
+        Backend.waitFor(1500) { false }
+        tap(signUp.findViewById(R.id.chkBoxAgreement))
+        tap(signUp.findViewById(R.id.btnSignUp))
+        next(ProfileActivity::class.java)
     }
 
     @Test

@@ -291,7 +291,9 @@ class SignUpActivity : BaseBonusActivity(),
             isValid = false
         }
 
-        if (isValid) {
+        // The keyboard's Done reaches here too: like the button, it signs up only with the
+        // agreement ticked.
+        if (isValid && binding.chkBoxAgreement.isChecked) {
             val user = User()
             user.username = username
             user.password = password
@@ -334,18 +336,13 @@ class SignUpActivity : BaseBonusActivity(),
         return object : Callback<User> {
             override fun onResponse(call: Call<User>, response: Response<User>) {
                 if (response.isSuccessful) {
-                    // After a successful sign-up the registration bonus is fetched first. The
-                    // spinner stays up until the login response hides it.
+                    // After a successful sign-up the login starts at once, whether or not the
+                    // registration bonus list answers. The spinner stays up until the login
+                    // response hides it.
+                    doLogin(binding.emailWrapper.editText?.text.toString(), binding.passwordWrapper.editText?.text.toString())
                     RewardController.getInstance().getBonusForRegistration(object : RewardController.OnRegistrationBonusCallback {
                         override fun onBonusReady(bonusValue: Int) {
-                            val currentEmail = binding.emailWrapper.editText?.text.toString()
-                            val currentPassword = binding.passwordWrapper.editText?.text.toString()
-                            if (currentEmail != null && currentPassword != null) {
-                                // Logs in with whatever the fields hold now, not with the values
-                                // that were submitted.
-                                doLogin(currentEmail, currentPassword)
-                            }
-                            // Runs right after login starts, without waiting for its result.
+                            // Runs without waiting for the login's result.
                             showExtraBonuses(bonusValue)
                         }
                     })
@@ -460,6 +457,7 @@ class SignUpActivity : BaseBonusActivity(),
         // The cast picks the Serializable overload of putExtra for the enum value.
         intent.putExtra("fragment_type", FragmentTypes.NFC_SCAN_PALLET as Serializable)
         startActivity(intent)
+        finish()
     }
 
     override fun onPolicyConfirmed() {
