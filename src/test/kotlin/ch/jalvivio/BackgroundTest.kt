@@ -55,6 +55,7 @@ import ch.jalvivio.ui.fragment.CodeScannerFragment
 import ch.jalvivio.util.SharedManager
 import com.bumptech.glide.load.resource.gif.GifDrawable
 import com.google.firebase.messaging.RemoteMessage
+import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.datamatrix.DataMatrixWriter
@@ -222,6 +223,18 @@ class BackgroundTest {
         assertEquals(details.text.toString(), clip.getItemAt(0).text.toString())
         dialog.findViewById<View>(R.id.btnClose).performClick()
         assertEquals(HomeActivity::class.java.name, nextStarted().component!!.className)
+    }
+
+    @Test
+    fun aRotatedCrashScreenShowsOneDialogAndReportsOnce() {
+        val reported = reports("crash").size
+        val json = Gson().toJson(IllegalStateException("Boom on rotation"))
+        val crash = Robolectric.buildActivity(CrashActivity::class.java,
+            Intent(app, CrashActivity::class.java).putExtra(CrashActivity.EXTRA_KEY_CRASH_THROWABLE_JSON, json)).setup()
+        crash.recreate()
+        Backend.waitFor(500) { false }
+        assertEquals(1, crash.get().supportFragmentManager.fragments.count { it is CrashDialog })
+        assertEquals(reported + 1, reports("crash").size)
     }
 
     // ---------------------------------------------------------------- offline scans (J59)

@@ -14,10 +14,12 @@ import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.Spinner
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import ch.jalvivio.fragrances.R
 import ch.jalvivio.model.Item
@@ -39,6 +41,7 @@ import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import com.google.android.material.navigation.NavigationView
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -80,6 +83,12 @@ class SupplyTest {
 
         override fun flush() {}
         override fun close() {}
+    }
+
+    /** The view-model factory keeps the application it was first made with; each test runs in its own. */
+    @Before
+    fun freshViewModelFactory() {
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
     }
 
     @After
@@ -251,6 +260,37 @@ class SupplyTest {
         assertEquals(View.GONE, a.findViewById<View>(R.id.btn_process).visibility)
     }
 
+    /** J39 the Submit button waits for the session's steps. */
+    @Test
+    fun aNewSessionShowsNoSubmitBeforeItsSteps() {
+        val a = openAggregation().get()
+        assertEquals(View.GONE, a.findViewById<View>(R.id.btn_process).visibility)
+    }
+
+    /** J34 the saved actions and item type are the next session's, on reopening and after Start over. */
+    @Test
+    fun theSavedConfigurationHoldsWhenTheScreenIsOpenedAgain() {
+        val first = openAggregation()
+        configure(first.get(), "1", "Product profile", type = "Hidden tags")
+        first.pause().stop().destroy()
+        val a = openAggregation().get()
+        assertTrue(Backend.waitFor { text(a.findViewById(R.id.tvCount)) == "1 Hidden tags, Product profile" })
+    }
+
+    @Test
+    fun startOverKeepsTheSavedItemType() {
+        val agg = openAggregation()
+        val a = agg.get()
+        configure(a, "1", "Product profile", type = "Hidden tags")
+        agg.newIntent(Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_ID, hiddenTag))
+        counted(a, "1/1")
+        click(a.findViewById(R.id.btn_start_over))
+        click(dialog<AggregationResetDialog>(a).requireView().findViewById(R.id.btnOk))
+        assertEquals("1 Hidden tags, Product profile", text(a.findViewById(R.id.tvCount)))
+        agg.newIntent(Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_ID, hiddenTag))
+        counted(a, "1/1")
+    }
+
     // ---------------------------------------------------------------- J41 diversion audit
 
     @Test
@@ -264,8 +304,7 @@ class SupplyTest {
         assertTrue(text(a.findViewById(R.id.tv_current_time)).matches(Regex("\\d\\d:\\d\\d")))
         assertTrue(text(a.findViewById(R.id.tv_date)).isNotEmpty())
 
-        audit.newIntent(Intent(NfcAdapter.ACTION_TAG_DISCOVERED)
-            .putExtra(NfcAdapter.EXTRA_ID, byteArrayOf(0x04, 0xA1.toByte(), 0xB2.toByte(), 0xC3.toByte(), 0xD4.toByte(), 0xE5.toByte(), 0xF6.toByte())))
+        audit.newIntent(Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_ID, hiddenTag))
         assertTrue(Backend.waitFor { ShadowToast.getTextOfLatestToast() == app.getString(R.string.hidden_tag_product_added) })
         val list = a.findViewById<RecyclerView>(R.id.rv_tapped_tags)
         assertTrue(Backend.waitFor { list.adapter!!.itemCount > 0 })
@@ -290,6 +329,9 @@ class SupplyTest {
 
     // ---------------------------------------------------------------- helpers
 
+    /** The UID of the seed's hidden tag 04A1B2C3D4E5F6. */
+    private val hiddenTag = byteArrayOf(0x04, 0xA1.toByte(), 0xB2.toByte(), 0xC3.toByte(), 0xD4.toByte(), 0xE5.toByte(), 0xF6.toByte())
+
     /** Signs in, starts the app on an NFC device and follows it to the screen it lands on. */
     private fun <T : Activity> start(email: String, type: Class<T>): ActivityController<T> {
         ShadowNfcAdapter.setNfcHardwareExists(true)
@@ -313,16 +355,18 @@ class SupplyTest {
         menu.performIdentifierAction(R.id.nav_aggregation, 0)
         return next(AggregationActivity::class.java).also { agg ->
             // the organization's config has arrived
-            assertTrue(Backend.waitFor { text(agg.get().findViewById(R.id.tvCount)).contains("To a box") })
+            assertTrue(Backend.waitFor { text(agg.get().findViewById(R.id.tvCount)).contains(", ") })
         }
     }
 
-    /** The configure screen: count, item type Items, and exactly the given actions ticked. */
-    private fun configure(a: FragmentActivity, count: String, vararg actions: String) {
+    /** The configure screen: count, item type (Items unless given), and exactly the given actions ticked. */
+    private fun configure(a: FragmentActivity, count: String, vararg actions: String, type: String? = null) {
         click(a.findViewById(R.id.imgConfigure))
         assertTrue(Backend.waitFor { top(a) is AggregationConfigFragment })
         val view = top(a).requireView()
         view.findViewById<EditText>(R.id.etCount).setText(count)
+        val types = view.findViewById<Spinner>(R.id.spinnerAggregateType)
+        type?.let { t -> types.setSelection((0 until types.count).first { types.getItemAtPosition(it) == t }) }
         layout(a)
         val rv = view.findViewById<RecyclerView>(R.id.rvSelectedActions)
         for (i in 0 until rv.childCount) {

@@ -232,6 +232,8 @@ class AggregationViewModel(application: Application) :
 			// Must run after mapActions, since it only marks actions already added to
 			// aggregationActions.
 			mapDefaultActions(tagAssignmentORganizationConfiguration.defaultActions)
+			// Actions saved on the configure screen take precedence over the defaults.
+			aggregationConfig.aggregationActions = SharedManager.readAggregationActionsList(getApplication(), aggregationConfig.aggregationActions)
 			aggregationConfig.allowedItemTypes = tagAssignmentORganizationConfiguration.allowedItemTypes
 			// A locally stored item type takes precedence over the organization's default.
 			val currentItemType = SharedManager.readCurrentItemType(getApplication())
@@ -504,10 +506,11 @@ class AggregationViewModel(application: Application) :
 
 	override fun resetAllData() {
 		aggregationConfig.apply {
-			// If the organization has no tagAssignment default, allowedItemTypes must be
-			// non-empty, or indexing it throws. totalItemCount, aggregationActions and the
-			// organization are kept across a reset.
-			val defaultItemType = organization.config?.mobile?.tagAssignment?.defaultItemType ?: allowedItemTypes[0]
+			// The saved item type, else the organization's default. If neither exists,
+			// allowedItemTypes must be non-empty, or indexing it throws. totalItemCount,
+			// aggregationActions and the organization are kept across a reset.
+			val defaultItemType = SharedManager.readCurrentItemType(getApplication())
+				?: organization.config?.mobile?.tagAssignment?.defaultItemType ?: allowedItemTypes[0]
 			currentItemType = defaultItemType
 			tappedItemCount = 0
 			itemList.clear()

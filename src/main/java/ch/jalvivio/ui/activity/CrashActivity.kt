@@ -21,6 +21,8 @@ class CrashActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_crash)
+        // Recreated (after a rotation): the restored dialog shows, and the crash was reported.
+        if (savedInstanceState != null) return
 
         val gson = Gson()
         // The extra holds the throwable as Gson JSON. It is rebuilt as a plain Throwable, so the
