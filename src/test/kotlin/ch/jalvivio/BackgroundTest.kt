@@ -264,8 +264,9 @@ class BackgroundTest {
         menu.pause().stop().destroy() // the user leaves: the shared notice goes with the screen
     }
 
+    /** The handover screen's result notice has no "See all": the readings history is not a supply user's. */
     @Test
-    fun aPalletTappedOfflineIsQueued() {
+    fun aPalletTappedOfflineIsQueuedAndItsResultShowsWithoutSeeAll() {
         ShadowNfcAdapter.setNfcHardwareExists(true)
         shadowOf(app.packageManager).setSystemFeature(android.content.pm.PackageManager.FEATURE_NFC, true)
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
@@ -279,10 +280,17 @@ class BackgroundTest {
         LocationService.isGpsEnabled = true
         LocationService.bestKnownLocation = Location("gps").apply { latitude = 47.37; longitude = 8.54; accuracy = 8f }
         try {
-            menu.newIntent(tap("JV-PALLET-0001"))
+            menu.newIntent(tap("JV-CERT-0001")) // SupplyTest registers JV-PALLET-0001 itself
             assertTrue(Backend.waitFor { SharedManager.readOfflineScanList(app).isNotEmpty() })
             assertTrue(SharedManager.readOfflineScanList(app).single().isSupplyTacking)
             assertTrue(menu.get().supportFragmentManager.fragments.any { it is OfflineScanningDialog })
+
+            App.selectedServer = online
+            network(true)
+            assertTrue(Backend.waitFor { menu.get().supportFragmentManager.fragments.any { it is OfflineScanningResultDialog } })
+            val result = menu.get().supportFragmentManager.fragments.filterIsInstance<OfflineScanningResultDialog>().single()
+            assertEquals(View.GONE, result.requireView().findViewById<View>(R.id.btnSeeAll).visibility)
+            menu.pause().stop().destroy()
         } finally {
             App.selectedServer = online
             LocationService.isGpsEnabled = false

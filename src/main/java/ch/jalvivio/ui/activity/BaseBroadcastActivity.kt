@@ -29,6 +29,8 @@ import com.google.gson.Gson
 abstract class BaseBroadcastActivity : BaseActivity() {
 
     private lateinit var receiver: BroadcastReceiver
+    // The package-handover screen shows offline-scan results without "See all".
+    protected open var isPackageHandover: Boolean = false
 
     companion object {
         private const val TAG = "test_screen"
@@ -121,7 +123,7 @@ abstract class BaseBroadcastActivity : BaseActivity() {
         val offlineScanList =
             Gson().fromJson(intent?.getStringExtra(EXTRA_KEY_OFFLINE_SCAN_LIST),
                     Array<OfflineScan>::class.java).toCollection(ArrayList())
-        OfflineScanningResultDialog.show(supportFragmentManager, offlineScanList)
+        OfflineScanningResultDialog.show(supportFragmentManager, offlineScanList, isPackageHandover)
     }
 
     private fun showTestScreen(itemId: String?) {

@@ -80,7 +80,7 @@ class MenuActivity : NfcReaderBaseActivity(),
      * This is only valid after inflation in onCreate; earlier access throws NullPointerException.
      */
     private val binding: ActivityMenuBinding get() = _binding!!
-    private var isPackageHandover: Boolean = false
+    override var isPackageHandover: Boolean = false
     private lateinit var mOnNavigationItemSelectedListener: BottomNavigationView.OnNavigationItemSelectedListener
     private lateinit var bottomMenu: BottomNavigationView
     private lateinit var toolBarFragment: MainToolbarFragment
