@@ -35,6 +35,7 @@ import ch.jalvivio.ui.dialog.AggregationGenericErrorDialog
 import ch.jalvivio.ui.dialog.AggregationResetDialog
 import ch.jalvivio.ui.dialog.GpsSettingsDialog
 import ch.jalvivio.ui.dialog.PalletRegisteredDialog
+import ch.jalvivio.ui.dialog.PalletRegistrationWarningDialog
 import ch.jalvivio.ui.fragment.PackageHandoverFragment
 import ch.jalvivio.ui.fragment.aggregation.AggregationConfigFragment
 import com.google.android.material.chip.Chip
@@ -145,6 +146,15 @@ class SupplyTest {
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.tvInstruction).visibility)
         val handover = menu.get().supportFragmentManager.findFragmentById(R.id.fragmentContainer)!!
         assertTrue(Backend.waitFor { handover.childFragmentManager.fragments.any { it is GpsSettingsDialog } })
+    }
+
+    @Test
+    fun aPackageTappedAgainWhileTheWarningShowsKeepsOneWarning() {
+        val menu = start(Session.SUPPLY, MenuActivity::class.java) // no location permission: a tap is only warned of
+        tap(menu, "JV-PALLET-0001")
+        tap(menu, "JV-PALLET-0001")
+        assertEquals(1, menu.get().supportFragmentManager.fragments.count { it is PalletRegistrationWarningDialog })
+        menu.pause().stop().destroy()
     }
 
     @Test

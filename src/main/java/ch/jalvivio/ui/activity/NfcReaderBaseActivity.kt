@@ -199,8 +199,10 @@ abstract class NfcReaderBaseActivity : BaseBroadcastActivity(), TagListener {
     }
 
     private fun showPalletRegistrationWarmingDialog() {
-        PalletRegistrationWarningDialog.instance
-            .show(supportFragmentManager, "PalletRegistrationWarningDialog")
+        // A tap while the shared warning still shows leaves it as it is.
+        if (!PalletRegistrationWarningDialog.instance.isAdded)
+            PalletRegistrationWarningDialog.instance
+                .show(supportFragmentManager, "PalletRegistrationWarningDialog")
     }
 
     private fun showGpsDisabledDialog() {
