@@ -338,6 +338,20 @@ class ItemTest {
     }
 
     @Test
+    fun twoTagsTappedInQuickSuccessionOpenEachWithItsOwnTag() {
+        nfcDevice()
+        newConsumer()
+        val menu = menu()
+        tap(menu, "JV-ITEM-0003")
+        tap(menu, "JV-ITEM-0004") // before the first answer arrives
+        for (tagId in listOf("JV-ITEM-0003", "JV-ITEM-0004")) {
+            val intent = next(ItemActivity::class.java).intent
+            val item = intent.getSerializableExtra(ItemActivity.EXTRA_KEY_ITEM) as Item
+            assertEquals(item.id, intent.getStringExtra(ItemActivity.EXTRA_KEY_TAG_ID))
+        }
+    }
+
+    @Test
     fun aTapThatLaunchesTheAppWithoutAFixShowsAnUnknownTagAsAFraud() {
         nfcDevice()
         newConsumer()

@@ -126,8 +126,6 @@ abstract class NfcReaderBaseActivity : BaseBroadcastActivity(), TagListener {
     override fun onTagProcessed(itemId: String) {
         Log.i(TAG, "Tag id is $itemId")
         Log.i(TAG, "Type - ${nfcFragmentType.name}")
-        // Response callbacks read this field when their response arrives. A newer tap before that
-        // replaces the id they pass on.
         tappedTagId = itemId
 
         when (nfcFragmentType) {
@@ -338,7 +336,7 @@ abstract class NfcReaderBaseActivity : BaseBroadcastActivity(), TagListener {
                 showProgress(false)
                 if (response.isSuccessful) {
                     val item = response.body()
-                    startItemActivity(item, tappedTagId)
+                    startItemActivity(item, itemId)
                     updateItemLists()
 
                     // Only set when the location sent with the scan failed the accuracy check.
