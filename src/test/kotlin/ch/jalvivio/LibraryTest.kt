@@ -294,6 +294,22 @@ class LibraryTest {
     }
 
     @Test
+    fun j27_aRowAddedJustBeforeLeavingTheHistoryTabIsSaved() {
+        signInWithLibrary()
+        call<Item> { ItemController.instance.putItem(token, "JV-ITEM-0005", callback = it) }
+        val menu = openFromHome(R.id.imgReadingHistory)
+        val list = menu.findViewById<RecyclerView>(R.id.mainContent)
+        val product = (list.adapter as ItemRecyclerAdapter).list[0].product!!.id!!
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
+        list.row(0).findViewById<View>(R.id.imgAddToLibrary).performClick()
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
+        menu.findViewById<View>(R.id.bnav_library).performClick()
+        (menu as FragmentActivity).supportFragmentManager.executePendingTransactions() // before the answer arrives
+        assertTrue(Backend.waitFor { stubLibrary().containsKey(product) })
+        assertTrue(Backend.waitFor { menu.findViewById<RecyclerView>(R.id.rvItems).adapter!!.itemCount == 1 })
+    }
+
+    @Test
     fun j42_findByPhotoFromTheGalleryAddsAndOpensProducts() { // S25
         signInWithLibrary()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)

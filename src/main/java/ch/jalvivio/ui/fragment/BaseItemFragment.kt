@@ -101,13 +101,15 @@ abstract class BaseItemFragment : BaseFragment() {
              * follow any server reply.
              */
             override fun onResponse(call: Call<BaseResponseModel>, response: Response<BaseResponseModel>) {
+                App.repository.updateItemLists(authToken)
+                // The tab may have been left before the answer: no screen to tell it on.
+                if (!isAdded) return
                 val text = if (isAddedToLibrary) {
                     getString(R.string.toast_added_to_library)
                 } else {
                     getString(R.string.toast_removed_from_library)
                 }
                 SnackBarUtil.show(activity as Activity, text, Snackbar.LENGTH_LONG, true)
-                App.repository.updateItemLists(authToken)
             }
 
             /**
