@@ -274,6 +274,23 @@ class LibraryTest {
     }
 
     @Test
+    fun j26_aProductAddedJustBeforeClosingTheSearchIsListed() {
+        signInWithLibrary()
+        val menu = openFromHome(R.id.imgLibrary) as FragmentActivity
+        tap(menu.findViewById(R.id.containerSearch))
+        val view = (menu.supportFragmentManager.findFragmentByTag("LibrarySearchDialog") as DialogFragment).requireView()
+        view.findViewById<EditText>(R.id.etSearch).setText("rose")
+        val list = view.findViewById<RecyclerView>(R.id.rvItems)
+        list.row(0)
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
+        list.row(0).findViewById<View>(R.id.imgAddToLibrary).performClick()
+        view.findViewById<View>(R.id.imgClose).performClick()
+        menu.supportFragmentManager.executePendingTransactions() // before the answer arrives
+        assertTrue(Backend.waitFor { stubLibrary().containsKey(ROSE) })
+        assertTrue(Backend.waitFor { menu.findViewById<RecyclerView>(R.id.rvItems).adapter!!.itemCount == 1 })
+    }
+
+    @Test
     fun j27_readingHistoryAddsToAndRemovesFromTheLibrary() { // S6
         signInWithLibrary()
         call<Item> { ItemController.instance.putItem(token, "JV-ITEM-0005", callback = it) }

@@ -255,6 +255,8 @@ class LibrarySearchDialog : BaseDialogFragment() {
     override fun onResponse(call: Call<BaseResponseModel>, response: Response<BaseResponseModel>) {
       this@LibrarySearchDialog.isAddToLibrary = isAddedToLibrary
       App.repository.updateItemLists(authToken)
+      // The search may have been closed before the answer: no screen to tell it on.
+      if (!isAdded) return
       val message: String
       if (isAddedToLibrary)
         message = getString(R.string.toast_added_to_library)
