@@ -417,6 +417,20 @@ class ItemTest {
     }
 
     @Test
+    fun aReportClosedBeforeItsAnswerStillReachesTheServer() {
+        val item = product("JV-OPENED-0002")
+        click(item.findViewById(R.id.tvItemStatusBtn))
+        val report = dialog(item, "report_dialog")
+        online()
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
+        report.findViewById<View>(R.id.btnReport).performClick()
+        report.findViewById<View>(R.id.imgClose).performClick()
+        item.supportFragmentManager.executePendingTransactions() // before the answer arrives
+        assertTrue(Backend.waitFor { traffic.any { it.startsWith("<-- 200") && it.contains("supply-flow/items/JV-OPENED-0002/report") } })
+        Backend.waitFor(500) { false } // the answer reaches the closed dialog
+    }
+
+    @Test
     fun theProducerAddressOpensOnAMap() {
         val item = product("JV-ITEM-0006")
         online()

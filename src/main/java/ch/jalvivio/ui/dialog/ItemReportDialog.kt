@@ -47,13 +47,13 @@ class ItemReportDialog : BaseDialogFragment() {
     private fun sendReport() {
         val callback = object : Callback<BaseResponseModel> {
             // Retrofit calls this for any HTTP response, error codes included. The snackbar
-            // appears only when the body carries a message.
+            // appears only when the body carries a message and the dialog was not closed first.
             override fun onResponse(
                 call: Call<BaseResponseModel>,
                 response: Response<BaseResponseModel>
             ) {
                 Log.d("item_report", "Report is successful.")
-                response.body()?.msg?.let { SnackBarUtil.show(activity!!, it, 0, false) }
+                response.body()?.msg?.let { msg -> activity?.let { SnackBarUtil.show(it, msg, 0, false) } }
                 dismiss()
             }
 
