@@ -68,7 +68,13 @@ import org.robolectric.shadows.ShadowSystemClock
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import java.io.IOException
 import java.net.HttpURLConnection
+import java.net.InetSocketAddress
+import java.net.Proxy
+import java.net.ProxySelector
+import java.net.SocketAddress
+import java.net.URI
 import java.net.URL
 import java.time.Duration
 import java.util.UUID
@@ -475,6 +481,29 @@ class ItemTest {
         val item = next(ItemActivity::class.java).get()
         assertEquals("Vétiver Alpin", item.findViewById<TextView>(R.id.tvProductName).text.toString())
         assertTrue(item.findViewById<View>(R.id.tvTestWarning).isShown)
+    }
+
+    @Test
+    fun aBatchLinkLostWithTheConnectionLeavesTheProofOpen() {
+        val item = product("JV-SEALED-0001")
+        val system = ProxySelector.getDefault()
+        // the connection drops just for the batch-info link
+        ProxySelector.setDefault(object : ProxySelector() {
+            override fun select(uri: URI) = if ("batches/public" in uri.path)
+                listOf(Proxy(Proxy.Type.HTTP, InetSocketAddress.createUnresolved("unreachable.invalid", 80)))
+            else system.select(uri)
+
+            override fun connectFailed(uri: URI, sa: SocketAddress, e: IOException) {}
+        })
+        try {
+            click(item.findViewById(R.id.btnAuthInfo))
+            next(BlockchainVerificationActivity::class.java)
+            assertTrue(Backend.waitFor { traffic.any { it.startsWith("<-- 200") && it.contains("JV-SEALED-0001/verification") } })
+            Backend.waitFor(1000) { false }
+            assertEquals(null, shadowOf(app).nextStartedActivity?.component?.className)
+        } finally {
+            ProxySelector.setDefault(system)
+        }
     }
 
     @Test

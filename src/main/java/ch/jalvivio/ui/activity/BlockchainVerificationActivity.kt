@@ -20,6 +20,7 @@ import kotlinx.coroutines.withContext
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import java.io.IOException
 
 /**
  * Shows NFC and blockchain proof of authenticity for the tag id passed in the intent.
@@ -124,8 +125,9 @@ class BlockchainVerificationActivity : BaseActivity() {
             it.batchInfoLink?.let { url ->
                 GlobalScope.launch(Dispatchers.IO) {
                     // The URL is read off the main thread; blockchainInfo is written on the main
-                    // thread, the same thread the click listeners read it from.
-                    val content = NetworkUtil.getContentFromUrl(url)
+                    // thread, the same thread the click listeners read it from. A link that can't
+                    // be read (the connection dropped) leaves the passport without it.
+                    val content = try { NetworkUtil.getContentFromUrl(url) } catch (e: IOException) { return@launch }
                     withContext(Dispatchers.Main) {
                         blockchainInfo = content
                     }
