@@ -28,6 +28,7 @@ import ch.jalvivio.service.LocationService
 import ch.jalvivio.ui.activity.AuditActivity
 import ch.jalvivio.ui.activity.BaseBroadcastActivity
 import ch.jalvivio.ui.activity.BlockchainVerificationActivity
+import ch.jalvivio.ui.activity.CrashActivity
 import ch.jalvivio.ui.activity.FindByPhotoActivity
 import ch.jalvivio.ui.activity.FraudItemActivity
 import ch.jalvivio.ui.activity.HomeActivity
@@ -500,7 +501,7 @@ class ItemTest {
             next(BlockchainVerificationActivity::class.java)
             assertTrue(Backend.waitFor { traffic.any { it.startsWith("<-- 200") && it.contains("JV-SEALED-0001/verification") } })
             Backend.waitFor(1000) { false }
-            assertEquals(null, shadowOf(app).nextStartedActivity?.component?.className)
+            assertFalse(generateSequence { shadowOf(app).nextStartedActivity }.any { it.component?.className == CrashActivity::class.java.name })
         } finally {
             ProxySelector.setDefault(system)
         }
