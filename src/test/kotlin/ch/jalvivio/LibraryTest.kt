@@ -22,11 +22,6 @@ import ch.jalvivio.model.BaseResponseModel
 import ch.jalvivio.model.Item
 import ch.jalvivio.model.LibraryItem
 import ch.jalvivio.model.LibraryProperties
-import ch.jalvivio.model.Review
-import ch.jalvivio.model.ReviewResponse
-import ch.jalvivio.network.controller.ReviewController
-import ch.jalvivio.ui.dialog.CreateReviewDialog
-import ch.jalvivio.ui.view.ratingbar.BaseRatingBar
 import ch.jalvivio.network.controller.ItemController
 import ch.jalvivio.network.controller.UserController
 import ch.jalvivio.ui.activity.FindByPhotoActivity
@@ -329,26 +324,6 @@ class LibraryTest {
         (menu as FragmentActivity).supportFragmentManager.executePendingTransactions() // before the answer arrives
         assertTrue(Backend.waitFor { stubLibrary().containsKey(product) })
         assertTrue(Backend.waitFor { menu.findViewById<RecyclerView>(R.id.rvItems).adapter!!.itemCount == 1 })
-    }
-
-    @Test
-    fun j57_aReviewWrittenFromALibraryRowShowsUnderReviewed() {
-        signInWithLibrary(ROSE)
-        val menu = openFromHome(R.id.imgLibrary)
-        val list = menu.findViewById<RecyclerView>(R.id.rvItems)
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
-        list.row(0).findViewById<View>(R.id.ivNoOwnRating).performClick()
-        val item = next() as ItemActivity
-        val write = item.supportFragmentManager.fragments.filterIsInstance<CreateReviewDialog>().last().requireView()
-        write.findViewById<BaseRatingBar>(R.id.ratingBar).setRating(4f)
-        tap(write.findViewById(R.id.btnAddReview))
-        assertTrue(Backend.waitFor { stubLibrary().getValue(ROSE).isReviewed })
-        tap(menu.findViewById(R.id.tvFilterReviewed))
-        val reviewed = list.titles()
-        // the consumer's review goes, so that the library's other cases start unreviewed
-        val mine = call<ArrayList<Review>> { ReviewController.getInstance().getReviewList(token, ROSE, it) }.body()!!.single { it.isMyReview == true }
-        call<ReviewResponse> { ReviewController.getInstance().removeReview(token, mine.id!!, it) }
-        assertEquals(listOf("Rose de Minuit"), reviewed)
     }
 
     @Test

@@ -354,7 +354,6 @@ class ItemActivity : BaseBonusActivity(), OnReviewCreationCallback, OnReviewEdit
         showRating(response.averageRate, response.totalReviews)
         showReviewActions()
         loadReviews()
-        App.repository.updateItemLists(authToken) // the library's Reviewed filter
     }
 
     // endregion
