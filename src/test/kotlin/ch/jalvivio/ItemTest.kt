@@ -28,6 +28,7 @@ import ch.jalvivio.service.LocationService
 import ch.jalvivio.ui.activity.AuditActivity
 import ch.jalvivio.ui.activity.BaseBroadcastActivity
 import ch.jalvivio.ui.activity.BlockchainVerificationActivity
+import ch.jalvivio.ui.activity.CrashActivity
 import ch.jalvivio.ui.activity.FindByPhotoActivity
 import ch.jalvivio.ui.activity.FraudItemActivity
 import ch.jalvivio.ui.activity.HomeActivity
@@ -68,7 +69,13 @@ import org.robolectric.shadows.ShadowSystemClock
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import java.io.IOException
 import java.net.HttpURLConnection
+import java.net.InetSocketAddress
+import java.net.Proxy
+import java.net.ProxySelector
+import java.net.SocketAddress
+import java.net.URI
 import java.net.URL
 import java.time.Duration
 import java.util.UUID
@@ -338,6 +345,20 @@ class ItemTest {
     }
 
     @Test
+    fun twoTagsTappedInQuickSuccessionOpenEachWithItsOwnTag() {
+        nfcDevice()
+        newConsumer()
+        val menu = menu()
+        tap(menu, "JV-ITEM-0003")
+        tap(menu, "JV-ITEM-0004") // before the first answer arrives
+        for (tagId in listOf("JV-ITEM-0003", "JV-ITEM-0004")) {
+            val intent = next(ItemActivity::class.java).intent
+            val item = intent.getSerializableExtra(ItemActivity.EXTRA_KEY_ITEM) as Item
+            assertEquals(item.id, intent.getStringExtra(ItemActivity.EXTRA_KEY_TAG_ID))
+        }
+    }
+
+    @Test
     fun aTapThatLaunchesTheAppWithoutAFixShowsAnUnknownTagAsAFraud() {
         nfcDevice()
         newConsumer()
@@ -403,6 +424,20 @@ class ItemTest {
     }
 
     @Test
+    fun aReportClosedBeforeItsAnswerStillReachesTheServer() {
+        val item = product("JV-OPENED-0002")
+        click(item.findViewById(R.id.tvItemStatusBtn))
+        val report = dialog(item, "report_dialog")
+        online()
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
+        report.findViewById<View>(R.id.btnReport).performClick()
+        report.findViewById<View>(R.id.imgClose).performClick()
+        item.supportFragmentManager.executePendingTransactions() // before the answer arrives
+        assertTrue(Backend.waitFor { traffic.any { it.startsWith("<-- 200") && it.contains("supply-flow/items/JV-OPENED-0002/report") } })
+        Backend.waitFor(500) { false } // the answer reaches the closed dialog
+    }
+
+    @Test
     fun theProducerAddressOpensOnAMap() {
         val item = product("JV-ITEM-0006")
         online()
@@ -447,6 +482,29 @@ class ItemTest {
         val item = next(ItemActivity::class.java).get()
         assertEquals("Vétiver Alpin", item.findViewById<TextView>(R.id.tvProductName).text.toString())
         assertTrue(item.findViewById<View>(R.id.tvTestWarning).isShown)
+    }
+
+    @Test
+    fun aBatchLinkLostWithTheConnectionLeavesTheProofOpen() {
+        val item = product("JV-SEALED-0001")
+        val system = ProxySelector.getDefault()
+        // the connection drops just for the batch-info link
+        ProxySelector.setDefault(object : ProxySelector() {
+            override fun select(uri: URI) = if ("batches/public" in uri.path)
+                listOf(Proxy(Proxy.Type.HTTP, InetSocketAddress.createUnresolved("unreachable.invalid", 80)))
+            else system.select(uri)
+
+            override fun connectFailed(uri: URI, sa: SocketAddress, e: IOException) {}
+        })
+        try {
+            click(item.findViewById(R.id.btnAuthInfo))
+            next(BlockchainVerificationActivity::class.java)
+            assertTrue(Backend.waitFor { traffic.any { it.startsWith("<-- 200") && it.contains("JV-SEALED-0001/verification") } })
+            Backend.waitFor(1000) { false }
+            assertFalse(generateSequence { shadowOf(app).nextStartedActivity }.any { it.component?.className == CrashActivity::class.java.name })
+        } finally {
+            ProxySelector.setDefault(system)
+        }
     }
 
     @Test

@@ -274,6 +274,23 @@ class LibraryTest {
     }
 
     @Test
+    fun j26_aProductAddedJustBeforeClosingTheSearchIsListed() {
+        signInWithLibrary()
+        val menu = openFromHome(R.id.imgLibrary) as FragmentActivity
+        tap(menu.findViewById(R.id.containerSearch))
+        val view = (menu.supportFragmentManager.findFragmentByTag("LibrarySearchDialog") as DialogFragment).requireView()
+        view.findViewById<EditText>(R.id.etSearch).setText("rose")
+        val list = view.findViewById<RecyclerView>(R.id.rvItems)
+        list.row(0)
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
+        list.row(0).findViewById<View>(R.id.imgAddToLibrary).performClick()
+        view.findViewById<View>(R.id.imgClose).performClick()
+        menu.supportFragmentManager.executePendingTransactions() // before the answer arrives
+        assertTrue(Backend.waitFor { stubLibrary().containsKey(ROSE) })
+        assertTrue(Backend.waitFor { menu.findViewById<RecyclerView>(R.id.rvItems).adapter!!.itemCount == 1 })
+    }
+
+    @Test
     fun j27_readingHistoryAddsToAndRemovesFromTheLibrary() { // S6
         signInWithLibrary()
         call<Item> { ItemController.instance.putItem(token, "JV-ITEM-0005", callback = it) }
@@ -291,6 +308,22 @@ class LibraryTest {
         assertTrue(Backend.waitFor { stubLibrary().isEmpty() })
         tap(list.row(0))
         assertEquals(product, openedProduct())
+    }
+
+    @Test
+    fun j27_aRowAddedJustBeforeLeavingTheHistoryTabIsSaved() {
+        signInWithLibrary()
+        call<Item> { ItemController.instance.putItem(token, "JV-ITEM-0005", callback = it) }
+        val menu = openFromHome(R.id.imgReadingHistory)
+        val list = menu.findViewById<RecyclerView>(R.id.mainContent)
+        val product = (list.adapter as ItemRecyclerAdapter).list[0].product!!.id!!
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
+        list.row(0).findViewById<View>(R.id.imgAddToLibrary).performClick()
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
+        menu.findViewById<View>(R.id.bnav_library).performClick()
+        (menu as FragmentActivity).supportFragmentManager.executePendingTransactions() // before the answer arrives
+        assertTrue(Backend.waitFor { stubLibrary().containsKey(product) })
+        assertTrue(Backend.waitFor { menu.findViewById<RecyclerView>(R.id.rvItems).adapter!!.itemCount == 1 })
     }
 
     @Test
