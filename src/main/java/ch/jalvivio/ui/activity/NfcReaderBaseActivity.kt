@@ -70,8 +70,6 @@ abstract class NfcReaderBaseActivity : BaseBroadcastActivity(), TagListener {
     /** NFC receiver  */
     private lateinit var nfcReceiver: NfcReceiver
 
-    /** NFC reader tag id  */
-    private var tappedTagId: String? = null
     protected var nfcFragmentType = NfcFragmentType.SCAN_SIMPLE_PRODUCT
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -126,7 +124,6 @@ abstract class NfcReaderBaseActivity : BaseBroadcastActivity(), TagListener {
     override fun onTagProcessed(itemId: String) {
         Log.i(TAG, "Tag id is $itemId")
         Log.i(TAG, "Type - ${nfcFragmentType.name}")
-        tappedTagId = itemId
 
         when (nfcFragmentType) {
             // Taps are ignored entirely here: no vibration and no request.
@@ -201,6 +198,13 @@ abstract class NfcReaderBaseActivity : BaseBroadcastActivity(), TagListener {
         if (!PalletRegistrationWarningDialog.instance.isAdded)
             PalletRegistrationWarningDialog.instance
                 .show(supportFragmentManager, "PalletRegistrationWarningDialog")
+    }
+
+    private fun showOfflineScanningDialog() {
+        // A tap while the shared notice still shows leaves it as it is.
+        if (!OfflineScanningDialog.getInstance().isAdded)
+            OfflineScanningDialog.getInstance()
+                .show(supportFragmentManager, "OfflineScanningDialog")
     }
 
     private fun showGpsDisabledDialog() {
@@ -375,9 +379,7 @@ abstract class NfcReaderBaseActivity : BaseBroadcastActivity(), TagListener {
                         it.longitude = location?.longitude
                         it.enhancedLocation = enhancedLocation
                     }
-                    if (!OfflineScanningDialog.getInstance().isAdded)
-                        OfflineScanningDialog.getInstance()
-                            .show(supportFragmentManager, "OfflineScanningDialog")
+                    showOfflineScanningDialog()
                     SharedManager.addOfflineScan(this@NfcReaderBaseActivity, offlineScan)
                 }
                 showProgress(false)
@@ -537,9 +539,7 @@ abstract class NfcReaderBaseActivity : BaseBroadcastActivity(), TagListener {
                         it.latitude = location.latitude
                         it.longitude = location.longitude
                     }
-                    if (!OfflineScanningDialog.getInstance().isAdded)
-                        OfflineScanningDialog.getInstance()
-                            .show(supportFragmentManager, "OfflineScanningDialog")
+                    showOfflineScanningDialog()
                     SharedManager.addOfflineScan(this@NfcReaderBaseActivity, offlineScan)
                 }
                 showProgress(false)
