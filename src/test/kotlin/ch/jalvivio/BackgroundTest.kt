@@ -369,46 +369,64 @@ class BackgroundTest {
     }
 
     @Test
-    fun tryAgainReplaysTheInstructionAndAnUnreadableTagIsReportedWithABottlePhoto() {
+    fun anUnreadableTagIsReportedWithABottlePhotoAndTryAgainThenReplaysTheInstruction() {
         ShadowNfcAdapter.setNfcHardwareExists(true)
         shadowOf(app.packageManager).setSystemFeature(android.content.pm.PackageManager.FEATURE_NFC, true)
         Session.signIn()
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        val menu = Robolectric.buildActivity(MenuActivity::class.java, nfcTab()).setup().get()
-        menu.findViewById<View>(R.id.imgNfcScannerView).performClick()
-        Backend.waitFor(200) { false }
+        /** The NFC tab's tap instruction, on show with its animation running. */
+        fun instructionScreen(): ActivityController<MenuActivity> {
+            val controller = Robolectric.buildActivity(MenuActivity::class.java, nfcTab()).setup()
+            controller.get().findViewById<View>(R.id.imgNfcScannerView).performClick()
+            Backend.waitFor(200) { false }
+            // the window manager shows the screen (Robolectric leaves windows hidden, where animations don't run)
+            controller.get().window.decorView.viewRootImpl.dispatchAppVisibility(true)
+            assertTrue(Backend.waitFor { (controller.get().findViewById<ImageView>(R.id.imgInstruction).drawable as? GifDrawable)?.isRunning == true })
+            return controller
+        }
+        instructionScreen() // another window still shows the same animation
+        val controller = instructionScreen()
+        val menu = controller.get()
         fun cantRead(): View {
             ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
             menu.findViewById<View>(R.id.imgNfcInfo).performClick()
             Backend.waitFor(200) { false }
             return menu.supportFragmentManager.findFragmentByTag(CantReadNfcDialog.DIALOG_TAG)!!.requireView()
         }
-        val instruction = menu.findViewById<ImageView>(R.id.imgInstruction)
-        // the window manager shows the screen (Robolectric leaves windows hidden, where animations don't run)
-        menu.window.decorView.viewRootImpl.dispatchAppVisibility(true)
-        assertTrue(Backend.waitFor { (instruction.drawable as? GifDrawable)?.isRunning == true })
-        cantRead().findViewById<View>(R.id.btnTryAgain).performClick()
-        Backend.waitFor(200) { false }
-        assertTrue((instruction.drawable as GifDrawable).isRunning)
-        val choice = cantRead()
-        choice.findViewById<View>(R.id.btnNotWorking).performClick()
-        Backend.waitFor(200) { false }
-
-        val request = shadowOf(menu).nextStartedActivityForResult
-        assertEquals(CameraActivity::class.java.name, request.intent.component!!.className)
-        val camera = Robolectric.buildActivity(CameraActivity::class.java, request.intent).setup()
-        camera.pause().resume() // back from another app: still one camera screen
-        val shot = camera.get().supportFragmentManager.fragments.filterIsInstance<CameraNfcReportFragment>().single().requireView()
-        // The preview's surface, which the camera fills, is handed to the view.
-        shot.findViewById<TextureView>(R.id.textureView).setSurfaceTexture(SurfaceTexture(false))
-        shot.findViewById<View>(R.id.imgCapture).performClick()
-        shot.findViewById<View>(R.id.imgConfirm).performClick()
-        assertTrue(camera.get().isFinishing)
-        val photo = shadowOf(camera.get()).resultIntent
-        camera.pause().stop().destroy()
-        shadowOf(menu).receiveResult(request.intent, shadowOf(camera.get()).resultCode, photo)
+        /** "Not working": the camera screen covers the menu, asks for camera access and, if allowed, takes the photo. */
+        fun camera(allowed: Boolean) {
+            cantRead().findViewById<View>(R.id.btnNotWorking).performClick()
+            Backend.waitFor(200) { false }
+            val request = shadowOf(menu).nextStartedActivityForResult
+            assertEquals(CameraActivity::class.java.name, request.intent.component!!.className)
+            controller.pause().stop()
+            val camera = Robolectric.buildActivity(CameraActivity::class.java, request.intent).setup()
+            val permission = shadowOf(camera.get()).lastRequestedPermission
+            if (allowed) shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+            camera.pause() // the system's permission dialog
+            camera.get().onRequestPermissionsResult(permission.requestCode, permission.requestedPermissions,
+                intArrayOf(if (allowed) android.content.pm.PackageManager.PERMISSION_GRANTED else android.content.pm.PackageManager.PERMISSION_DENIED))
+            camera.resume()
+            shadowOf(Looper.getMainLooper()).idle()
+            if (allowed) {
+                val shot = camera.get().supportFragmentManager.fragments.filterIsInstance<CameraNfcReportFragment>().single().requireView()
+                // The preview's surface, which the camera fills, is handed to the view.
+                shot.findViewById<TextureView>(R.id.textureView).setSurfaceTexture(SurfaceTexture(false))
+                shot.findViewById<View>(R.id.imgCapture).performClick()
+                shot.findViewById<View>(R.id.imgConfirm).performClick()
+            }
+            assertTrue(camera.get().isFinishing)
+            camera.pause().stop().destroy()
+            controller.restart()
+            shadowOf(menu).receiveResult(request.intent, shadowOf(camera.get()).resultCode, shadowOf(camera.get()).resultIntent)
+            controller.resume()
+        }
+        camera(allowed = false)
+        camera(allowed = true)
         assertTrue(Backend.waitFor { reports("unreadable-nfc").isNotEmpty() })
         assertTrue(reports("unreadable-nfc").last()["bottleImg"].asString.endsWith("characters>"))
+        cantRead().findViewById<View>(R.id.btnTryAgain).performClick()
+        Backend.waitFor(200) { false }
+        assertTrue((menu.findViewById<ImageView>(R.id.imgInstruction).drawable as GifDrawable).isRunning)
     }
 
     // ---------------------------------------------------------------- helpers

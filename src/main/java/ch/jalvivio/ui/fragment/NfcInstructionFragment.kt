@@ -54,7 +54,9 @@ class NfcInstructionFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         imgInstruction = view.findViewById(R.id.imgInstruction)
-        Glide.with(this).load(R.raw.nfc_tap_instruction).into(imgInstruction)
+        // Not from the memory cache: a cached GIF shares its frame loader with every view showing it,
+        // and "try again" can restart the animation only while no other view runs that loader.
+        Glide.with(this).load(R.raw.nfc_tap_instruction).skipMemoryCache(true).into(imgInstruction)
         view.findViewById<TextView>(R.id.tvInstruction).text = getString(R.string.nfc_fragment_instruction)
         view.findViewById<ImageView>(R.id.imgNfcInfo).setSafeOnClickListener { showCantReadDialog() }
     }
