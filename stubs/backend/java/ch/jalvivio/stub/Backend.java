@@ -826,7 +826,7 @@ final class Backend {
 
     // ================================================================ files and marketplace
 
-    /** A small PNG whose colour follows the file id. No videos are stored. */
+    /** The seed's file for the id, as it is (the cover video); else a small PNG whose colour follows the file id. */
     private Res file(Req r) {
         if (files.has(r.param("id"))) {
             try {

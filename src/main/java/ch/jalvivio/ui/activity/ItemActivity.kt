@@ -69,8 +69,8 @@ class ItemActivity : BaseBonusActivity(), OnReviewCreationCallback, OnReviewEdit
         const val EXTRA_KEY_IS_REVIEW_OPENED = "is_review_opened"
         const val EXTRA_KEY_IS_ADD_TO_LIB = "isAddToLib"
 
-        // What ReviewListActivity answers after a review was deleted there
         private const val REQUEST_CODE_REVIEW_LIST = 1
+        // What ReviewListActivity answers after a review was deleted there
         private const val RESULT_REVIEW_REMOVED = 300
         private const val EXTRA_KEY_REVIEW_RESPONSE = "review_response"
 
