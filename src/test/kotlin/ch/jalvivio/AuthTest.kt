@@ -41,6 +41,7 @@ import ch.jalvivio.util.SocialNetworkHelper
 import com.facebook.FacebookActivity
 import com.google.android.material.navigation.NavigationView
 import com.google.android.material.textfield.TextInputLayout
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -90,6 +91,9 @@ class AuthTest {
     }
 
     private val app get() = RuntimeEnvironment.getApplication()
+
+    @After
+    fun settle() = Backend.settle()
 
     // ---------------------------------------------------------------- helpers
 
@@ -240,7 +244,7 @@ class AuthTest {
         while (shadowOf(app).nextStartedActivity != null) continue
 
         // the same from a social sign-in on the sign-up screen (a returning account)
-        val signUp = Robolectric.buildActivity(SignUpActivity::class.java).setup().get()
+        val signUp = Backend.show(SignUpActivity::class.java).get()
         val helper = SignUpActivity::class.java.getDeclaredField("socialNetworkHelper")
             .apply { isAccessible = true }.get(signUp) as SocialNetworkHelper
         helper.socialUser.apply { socialType = "google"; socialToken = "g-token"; username = Session.SUPPLY }
@@ -301,7 +305,7 @@ class AuthTest {
         next(HomeActivity::class.java)
 
         // the profile's "Change password" starts the same steps with the account's e-mail
-        val profile = Robolectric.buildActivity(ProfileActivity::class.java).setup().get()
+        val profile = Backend.show(ProfileActivity::class.java).get()
         assertTrue(Backend.waitFor { profile.findViewById<TextView>(R.id.tvEmail).text.toString() == email })
         tap(profile.findViewById(R.id.btnChangePassword))
         assertEquals(email, next(PasswordRecoveryActivity::class.java).intent.getStringExtra("email"))
@@ -343,7 +347,7 @@ class AuthTest {
         // a token the server no longer knows: the first list request answers 401
         Session.signIn()
         SharedManager.writeToken(app, "ended-token")
-        Robolectric.buildActivity(MenuActivity::class.java).setup()
+        Backend.show(MenuActivity::class.java)
         next(SignUpActivity::class.java)
         assertEquals("", SharedManager.readToken(app))
     }
@@ -354,7 +358,7 @@ class AuthTest {
         assertTrue(login.findViewById<View>(R.id.ivSignUpLogo).performLongClick())
         dialog(login, "multiple_choice").dismiss()
 
-        val signUp = Robolectric.buildActivity(SignUpActivity::class.java).setup().get()
+        val signUp = Backend.show(SignUpActivity::class.java).get()
         assertTrue(signUp.findViewById<View>(R.id.ivSignUpLogo).performLongClick())
         val list = dialog(signUp, "multiple_choice").requireView().findViewById<RecyclerView>(R.id.recyclerView)
         assertTrue(Backend.waitFor { list.findViewHolderForAdapterPosition(2) != null })
@@ -424,7 +428,7 @@ class AuthTest {
         val policy = home.getString(R.string.privacy_policy_browser_uri)
         assertEquals(policy, shadowOf(app).nextStartedActivity.dataString)
 
-        val signUp = Robolectric.buildActivity(SignUpActivity::class.java).setup().get()
+        val signUp = Backend.show(SignUpActivity::class.java).get()
         val agreement = signUp.findViewById<TextView>(R.id.tvAgreement)
         (agreement.text as Spanned).getSpans(0, agreement.length(), ClickableSpan::class.java).single().onClick(agreement)
         assertEquals(policy, shadowOf(app).nextStartedActivity.dataString)
@@ -440,7 +444,7 @@ class AuthTest {
         assertEquals(signUp.getString(R.string.validation_mandatory_field), field(signUp, R.id.emailWrapper).error)
 
         // S14: each error on its own field
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val login = Backend.show(LoginActivity::class.java).get()
         login(login, "not-an-email", "")
         assertEquals(login.getString(R.string.validation_invalid_email), field(login, R.id.emailWrapper).error)
         assertEquals(login.getString(R.string.validation_mandatory_field), field(login, R.id.passwordWrapper).error)

@@ -3,15 +3,19 @@ package ch.jalvivio
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import androidx.test.platform.app.InstrumentationRegistry
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
 import ch.jalvivio.core.App
 import ch.jalvivio.stub.StubServer
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 
 /**
  * The stub backend, started once per test JVM on a free port, with the app's backend and IP-check
- * settings pointed at it; and the waits that a test of asynchronous calls needs.
+ * settings pointed at it; the waits that a test of asynchronous calls needs; and screens opened as the system opens them.
  */
 object Backend {
     val stub: StubServer by lazy { StubServer.start(0) }
@@ -34,6 +38,13 @@ object Backend {
         return false
     }
 
+    /** Waits until no request of the app is under way and runs what the answers posted, so that none reaches the next test. */
+    @JvmStatic
+    fun settle() {
+        fun underWay() = Thread.getAllStackTraces().values.any { stack -> stack.any { it.className.startsWith("okhttp3.internal.connection.RealCall") } }
+        do check(waitFor { !underWay() }) { "a request is still under way" } while (waitFor(100) { underWay() })
+    }
+
     /** Waits for the next activity the app starts, and starts it as the system would. */
     @JvmStatic
     fun nextActivity(timeoutMs: Long = 10_000): Activity? {
@@ -43,6 +54,16 @@ object Backend {
         val next = intent ?: return null
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(next.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(type, next).setup().get()
+        return show(type, next).get()
+    }
+
+    /** Builds a screen and shows it over the resumed ones, which the system pauses first. */
+    @JvmStatic
+    fun <T : Activity> show(type: Class<T>, intent: Intent? = null): ActivityController<T> {
+        shadowOf(Looper.getMainLooper()).runPaused {
+            ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).toList()
+                .forEach { InstrumentationRegistry.getInstrumentation().callActivityOnPause(it) }
+        }
+        return Robolectric.buildActivity(type, intent).setup()
     }
 }

@@ -104,6 +104,7 @@ class BackgroundTest {
 
     @After
     fun restoreWorkManager() {
+        Backend.settle()
         workManager?.let { WorkManagerImpl.setDelegate(it) }
     }
 
@@ -152,6 +153,8 @@ class BackgroundTest {
         service.onMessageReceived(push("type" to "test_screen", "item_id" to "JV-ITEM-0003"))
         val item = startedUntil(ItemActivity::class.java)
         assertTrue(item.getBooleanExtra("is_test_screen", false))
+        Backend.settle() // the menu below is paused: it doesn't ask for the item too
+        assertFalse(generateSequence { shadowOf(app).nextStartedActivity }.any { it.component?.className == ItemActivity::class.java.name })
     }
 
     @Test
@@ -168,7 +171,7 @@ class BackgroundTest {
         assertEquals("Discovery sample", shown(menu.get()))
         service.onMessageReceived(push(*generic)) // a message opens over the popup
         val message = Backend.nextActivity() as GenericNotificationActivity
-        menu.pause().stop()
+        menu.stop()
         service.onMessageReceived(push(*reward))
         Backend.waitFor(500) { false }
         assertEquals("Jalvivio tote bag", shown(message))

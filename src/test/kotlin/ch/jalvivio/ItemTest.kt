@@ -117,6 +117,7 @@ class ItemTest {
 
     @After
     fun stop() {
+        Backend.settle()
         okhttpLog.removeHandler(recorder)
         LocationService.bestKnownLocation = null
     }
@@ -178,11 +179,11 @@ class ItemTest {
         assertTrue("${type.simpleName} started", Backend.waitFor {
             shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == type.name }?.also { intent = it } != null
         })
-        return Robolectric.buildActivity(type, intent).setup()
+        return Backend.show(type, intent)
     }
 
     private fun home(): HomeActivity {
-        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        Backend.show(SplashActivity::class.java)
         return next(HomeActivity::class.java).get()
     }
 
@@ -313,7 +314,7 @@ class ItemTest {
 
         nfcDevice()
         Session.signIn(Session.SUPPLY)
-        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        Backend.show(SplashActivity::class.java)
         val handover = next(MenuActivity::class.java).get()
         assertTrue(handover.supportFragmentManager.findFragmentById(R.id.fragmentContainer) is PackageHandoverFragment)
         assertEquals(View.GONE, handover.findViewById<View>(R.id.navigation).visibility)

@@ -15,6 +15,8 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import ch.jalvivio.fragrances.R
 import ch.jalvivio.model.AddToLibraryModel
@@ -86,7 +88,8 @@ class LibraryTest {
 
     @After
     fun close() {
-        started.reversed().forEach { it.pause().stop().destroy() }
+        started.reversed().forEach { if ((it.get() as LifecycleOwner).lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) it.pause(); it.stop().destroy() }
+        Backend.settle() // what closing the screens asked for too
         RxJavaPlugins.reset()
         assertEquals(listOf<Throwable>(), uncaught)
     }
@@ -125,7 +128,7 @@ class LibraryTest {
         assertTrue(Backend.waitFor { shadowOf(app).nextStartedActivity?.also { intent = it } != null })
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent!!.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(type, intent).also { started += it }.setup().get().also { idle() }
+        return Backend.show(type, intent).also { started += it }.get().also { idle() }
     }
 
     /** The next screen the activity asked for with startActivityForResult that passes the test. */
@@ -341,7 +344,7 @@ class LibraryTest {
         shadowOf(find).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
 
         val results = startedForResult(find) { it.component?.className == FoundProductsActivity::class.java.name }
-        val found = Robolectric.buildActivity(FoundProductsActivity::class.java, results).also { started += it }.setup().get()
+        val found = Backend.show(FoundProductsActivity::class.java, results).also { started += it }.get()
         val list = found.findViewById<RecyclerView>(R.id.rvItems)
         assertEquals(3, list.titles().size)
         val noir = list.titles().indexOf("Noir Absolu")

@@ -48,6 +48,7 @@ class NetworkLayerTest {
 
     @After
     fun stop() {
+        Backend.settle()
         server.stop(0)
         System.clearProperty(App.BACKEND_URL_PROPERTY)
     }

@@ -75,7 +75,10 @@ class ProfileTest {
 
     /** The promo flag lives in a JVM-wide Repository: no unread promos are left for other tests. */
     @After
-    fun noUnreadPromos() = App.repository.promoSubject.onNext(false)
+    fun noUnreadPromos() {
+        Backend.settle()
+        App.repository.promoSubject.onNext(false)
+    }
 
     private val app get() = RuntimeEnvironment.getApplication()
 
@@ -103,13 +106,13 @@ class ProfileTest {
         var intent: Intent? = null
         assertTrue(Backend.waitFor { shadowOf(app).nextStartedActivity?.also { intent = it } != null })
         assertEquals(type.name, intent!!.component!!.className)
-        return Robolectric.buildActivity(type, intent).setup()
+        return Backend.show(type, intent)
     }
 
     private fun <T : Activity> next(type: Class<T>): T = open(type).get()
 
     private fun launchHome(): HomeActivity {
-        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        Backend.show(SplashActivity::class.java)
         return next(HomeActivity::class.java)
     }
 
@@ -126,11 +129,11 @@ class ProfileTest {
 
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
-    /** Waits until the screen shows the text (a snackbar's, for instance). */
+    /** Waits until the screen shows the text (a snackbar's, for instance, which comes once the one before it has gone). */
     private fun Activity.shows(text: String): Boolean {
         fun has(v: View): Boolean = v is TextView && v.text.toString() == text ||
             v is ViewGroup && (0 until v.childCount).any { has(v.getChildAt(it)) }
-        return Backend.waitFor { has(window.decorView) }
+        return Backend.waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); has(window.decorView) }
     }
 
     private fun HomeActivity.drawer(item: Int) {

@@ -50,6 +50,7 @@ import ch.jalvivio.ui.view.ratingbar.BaseRatingBar
 import ch.jalvivio.util.SharedManager
 import com.google.android.material.navigation.NavigationView
 import com.google.android.material.textfield.TextInputLayout
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -82,6 +83,9 @@ class RewardsTest {
     }
 
     private val app get() = RuntimeEnvironment.getApplication()
+
+    @After
+    fun settle() = Backend.settle()
 
     private fun <T : Activity> next(type: Class<T>): T {
         val a = Backend.nextActivity()
@@ -283,7 +287,7 @@ class RewardsTest {
         val tap = Intent(app, ItemActivity::class.java).putExtra(ItemActivity.EXTRA_KEY_ITEM, answered)
             .putExtra(ItemActivity.EXTRA_KEY_TAG_ID, tagId).putExtra(ItemActivity.EXTRA_KEY_IS_TAPPED, true)
             .putExtra(ItemActivity.EXTRA_KEY_IS_START_FROM_NFC_TAPPED, true)
-        val item = Robolectric.buildActivity(ItemActivity::class.java, tap).setup().get()
+        val item = Backend.show(ItemActivity::class.java, tap).get()
         Backend.waitFor(300) { false }
         return item
     }

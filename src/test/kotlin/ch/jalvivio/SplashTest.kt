@@ -8,6 +8,7 @@ import ch.jalvivio.ui.activity.MenuActivity
 import ch.jalvivio.ui.activity.SignUpActivity
 import ch.jalvivio.ui.activity.SplashActivity
 import ch.jalvivio.util.SharedManager
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -32,6 +33,9 @@ class SplashTest {
     }
 
     private val app get() = RuntimeEnvironment.getApplication()
+
+    @After
+    fun settle() = Backend.settle()
 
     private lateinit var splash: SplashActivity
 

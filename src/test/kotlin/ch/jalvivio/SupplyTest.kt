@@ -94,6 +94,7 @@ class SupplyTest {
 
     @After
     fun cleanUp() {
+        Backend.settle()
         Logger.getLogger("okhttp3.OkHttpClient").removeHandler(httpLog)
         LocationService.bestKnownLocation = null
         LocationService.isGpsEnabled = false
@@ -118,8 +119,10 @@ class SupplyTest {
         val registered = dialog<PalletRegisteredDialog>(menu.get())
         assertTrue(text(registered.requireView().findViewById(R.id.tvDescription)).contains("201"))
         click(registered.requireView().findViewById(R.id.btnViewDetails))
-        val item = next(ItemActivity::class.java).get()
-        assertEquals("JV-PALLET-0001", (item.intent.getSerializableExtra("item") as Item).id)
+        val item = next(ItemActivity::class.java)
+        assertEquals("JV-PALLET-0001", (item.get().intent.getSerializableExtra("item") as Item).id)
+        item.pause()
+        menu.resume() // back on the handover screen
 
         tap(menu, "JV-PALLET-0001")
         assertEquals(app.getString(R.string.pallet_fragment_title_duplicate), errorTitle(menu.get()))
@@ -162,9 +165,10 @@ class SupplyTest {
         ShadowNfcAdapter.setNfcHardwareExists(true)
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
         Session.signIn(Session.SUPPLY)
-        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup()
         var intent: Intent? = null
         assertTrue(Backend.waitFor { shadowOf(app).nextStartedActivity?.also { intent = it } != null })
+        splash.pause() // as the system pauses it before the next screen opens
         val menu = Robolectric.buildActivity(MenuActivity::class.java, intent).create()
         // Android shows one permission request at a time: the first one made is the one the user answers
         val first = shadowOf(menu.get()).lastRequestedPermission
@@ -355,7 +359,7 @@ class SupplyTest {
         var intent: Intent? = null
         assertTrue(Backend.waitFor { shadowOf(app).nextStartedActivity?.also { intent = it } != null })
         assertEquals(type.name, intent!!.component!!.className)
-        return Robolectric.buildActivity(type, intent).setup()
+        return Backend.show(type, intent)
     }
 
     private fun openAggregation(): ActivityController<AggregationActivity> {
