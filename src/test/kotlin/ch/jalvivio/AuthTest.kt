@@ -149,12 +149,6 @@ class AuthTest {
         return email
     }
 
-    private fun shows(activity: Activity, text: String): Boolean {
-        fun find(v: View): Boolean = (v is TextView && v.text.toString() == text) ||
-            (v is android.view.ViewGroup && (0 until v.childCount).any { find(v.getChildAt(it)) })
-        return Backend.waitFor { find(activity.window.decorView) }
-    }
-
     /** The view of a password-recovery step (the pager's fragments are tagged by position). */
     private fun step(recovery: PasswordRecoveryActivity, position: Int): View = recovery.supportFragmentManager
         .findFragmentByTag("android:switcher:${R.id.stepper_view_pager}:$position")!!.requireView()
@@ -207,7 +201,7 @@ class AuthTest {
         App.selectedServer = ServerInfo("http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/", "offline", online.serverType)
         try {
             // S11: the login no longer waits for the registration bonus, which never answers here
-            assertTrue(shows(signUp, signUp.getString(R.string.toast_check_internet_connection)))
+            assertTrue(Backend.shows(signUp, signUp.getString(R.string.toast_check_internet_connection)))
             assertEquals(0, signUp.window.attributes.flags and WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
         } finally {
             App.selectedServer = online
@@ -449,7 +443,7 @@ class AuthTest {
         assertEquals(login.getString(R.string.validation_invalid_email), field(login, R.id.emailWrapper).error)
         assertEquals(login.getString(R.string.validation_mandatory_field), field(login, R.id.passwordWrapper).error)
         login(login, Session.CONSUMER, "wrong-password")
-        assertTrue(shows(login, "Wrong e-mail or password"))
+        assertTrue(Backend.shows(login, "Wrong e-mail or password"))
         assertFalse(SharedManager.isUserSignIn(app))
     }
 

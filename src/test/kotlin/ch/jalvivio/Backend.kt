@@ -3,6 +3,9 @@ package ch.jalvivio
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.test.platform.app.InstrumentationRegistry
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
 import androidx.test.runner.lifecycle.Stage
@@ -12,6 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /**
  * The stub backend, started once per test JVM on a free port, with the app's backend and IP-check
@@ -43,6 +47,14 @@ object Backend {
     fun settle() {
         fun underWay() = Thread.getAllStackTraces().values.any { stack -> stack.any { it.className.startsWith("okhttp3.internal.connection.RealCall") } }
         do check(waitFor { !underWay() }) { "a request is still under way" } while (waitFor(100) { underWay() })
+    }
+
+    /** Waits until the screen shows the text; frames pass meanwhile, so a snackbar queued behind an earlier one comes once that one has gone. */
+    @JvmStatic
+    fun shows(activity: Activity, text: String): Boolean {
+        fun has(v: View): Boolean = v is TextView && v.text.toString() == text ||
+            v is ViewGroup && (0 until v.childCount).any { has(v.getChildAt(it)) }
+        return waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); has(activity.window.decorView) }
     }
 
     /** Waits for the next activity the app starts, and starts it as the system would. */

@@ -8,7 +8,6 @@ import android.content.Intent
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.Button
 import android.widget.CheckBox
@@ -129,13 +128,6 @@ class ProfileTest {
 
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
-    /** Waits until the screen shows the text (a snackbar's, for instance, which comes once the one before it has gone). */
-    private fun Activity.shows(text: String): Boolean {
-        fun has(v: View): Boolean = v is TextView && v.text.toString() == text ||
-            v is ViewGroup && (0 until v.childCount).any { has(v.getChildAt(it)) }
-        return Backend.waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); has(window.decorView) }
-    }
-
     private fun HomeActivity.drawer(item: Int) {
         tap(findViewById(R.id.btnHamburger))
         findViewById<NavigationView>(R.id.navView).menu.performIdentifierAction(item, 0)
@@ -187,7 +179,7 @@ class ProfileTest {
         tap(profile.findViewById(R.id.btnSaveChanges))
 
         // Saved: the result is set for the caller (S25), the name is stored, home opens.
-        assertTrue(profile.shows("Your profile has been saved"))
+        assertTrue(Backend.shows(profile, "Your profile has been saved"))
         assertEquals(2, shadowOf(profile).resultCode)
         assertEquals("Ada", SharedManager.readUsername(app))
         next(HomeActivity::class.java).drawer(R.id.nav_profile)
@@ -212,7 +204,7 @@ class ProfileTest {
         assertTrue(Backend.waitFor { profile.text(R.id.tvRank) == "Novice" })
 
         profile.pickBirthday(Calendar.getInstance().get(Calendar.YEAR) + 1)
-        assertTrue(profile.shows("Please choose a date in the past"))
+        assertTrue(Backend.shows(profile, "Please choose a date in the past"))
         assertEquals("", profile.edit(R.id.fieldBirthday).text.toString())
 
         // 0–2 filled fields rank novice, 3–15 beginner, all 16 complete.
@@ -259,7 +251,7 @@ class ProfileTest {
         tap(settings.findViewById(R.id.promoCheckboxContainer))
         assertTrue(box.isChecked)
         tap(settings.findViewById(R.id.btnSave))
-        assertTrue(settings.shows("Your settings have been saved"))
+        assertTrue(Backend.shows(settings, "Your settings have been saved"))
 
         home.drawer(R.id.nav_settings)
         val reopened = next(SettingsActivity::class.java)
@@ -294,7 +286,7 @@ class ProfileTest {
         App.selectedServer = ServerInfo("http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/", "offline", online.serverType)
         try {
             tap(dialog.requireView().findViewById(R.id.btnAgree))
-            assertTrue(home.shows(home.getString(R.string.toast_check_internet_connection)))
+            assertTrue(Backend.shows(home, home.getString(R.string.toast_check_internet_connection)))
         } finally {
             App.selectedServer = online
         }
