@@ -42,11 +42,25 @@ object Backend {
         return false
     }
 
-    /** Waits until no request of the app is under way and runs what the answers posted, so that none reaches the next test. */
+    /**
+     * Waits until no request of the app is under way and runs what the answers posted, so that none reaches the next test;
+     * then lets frames pass until no snackbar is shown or queued, as time passes for a user: Material's SnackbarManager
+     * outlives a test, and a snackbar left current there would hold back the next test's.
+     */
     @JvmStatic
     fun settle() {
         fun underWay() = Thread.getAllStackTraces().values.any { stack -> stack.any { it.className.startsWith("okhttp3.internal.connection.RealCall") } }
-        do check(waitFor { !underWay() }) { "a request is still under way" } while (waitFor(100) { underWay() })
+        val snackbars = Class.forName("com.google.android.material.snackbar.SnackbarManager")
+        val manager = snackbars.getDeclaredMethod("getInstance").apply { isAccessible = true }.invoke(null)
+        fun snackbarOn() = listOf("currentSnackbar", "nextSnackbar").any { snackbars.getDeclaredField(it).apply { isAccessible = true }.get(manager) != null }
+        do {
+            check(waitFor { !underWay() }) { "a request is still under way" }
+            var frames = 0
+            while (snackbarOn()) {
+                check(++frames < 1_000) { "a snackbar is still shown" }
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+            }
+        } while (waitFor(100) { underWay() })
     }
 
     /** Waits until the screen shows the text; frames pass meanwhile, so a snackbar queued behind an earlier one comes once that one has gone. */
