@@ -52,7 +52,8 @@ object Backend {
         fun underWay() = Thread.getAllStackTraces().values.any { stack -> stack.any { it.className.startsWith("okhttp3.internal.connection.RealCall") } }
         val snackbars = Class.forName("com.google.android.material.snackbar.SnackbarManager")
         val manager = snackbars.getDeclaredMethod("getInstance").apply { isAccessible = true }.invoke(null)
-        fun snackbarOn() = listOf("currentSnackbar", "nextSnackbar").any { snackbars.getDeclaredField(it).apply { isAccessible = true }.get(manager) != null }
+        val queue = listOf("currentSnackbar", "nextSnackbar").map { snackbars.getDeclaredField(it).apply { isAccessible = true } }
+        fun snackbarOn() = queue.any { it.get(manager) != null }
         do {
             check(waitFor { !underWay() }) { "a request is still under way" }
             var frames = 0
