@@ -97,11 +97,7 @@ class AuthTest {
 
     // ---------------------------------------------------------------- helpers
 
-    private fun <T : Activity> next(type: Class<T>): T {
-        val next = Backend.nextActivity()
-        assertEquals(type, next?.javaClass)
-        return type.cast(next)!!
-    }
+    private fun <T : Activity> next(type: Class<T>): T = Backend.next(type).get()
 
     /** A tap: the app drops taps closer than 1.5 s to the last one, so time moves on first. */
     private fun tap(view: View) {

@@ -11,6 +11,7 @@ import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
 import androidx.test.runner.lifecycle.Stage
 import ch.jalvivio.core.App
 import ch.jalvivio.stub.StubServer
+import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
@@ -75,13 +76,25 @@ object Backend {
     /** Waits for the next activity the app starts, and starts it as the system would. */
     @JvmStatic
     fun nextActivity(timeoutMs: Long = 10_000): Activity? {
-        val app = shadowOf(RuntimeEnvironment.getApplication())
-        var intent: Intent? = null
-        waitFor(timeoutMs) { app.nextStartedActivity?.also { intent = it } != null }
-        val next = intent ?: return null
+        val next = nextStarted(timeoutMs) ?: return null
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(next.component!!.className) as Class<Activity>
         return show(type, next).get()
+    }
+
+    /** Waits for the next activity the app starts, checks that it is of the type and starts it as the system would. */
+    @JvmStatic
+    fun <T : Activity> next(type: Class<T>): ActivityController<T> {
+        val intent = nextStarted()
+        assertEquals(type.name, intent?.component?.className)
+        return show(type, intent)
+    }
+
+    private fun nextStarted(timeoutMs: Long = 10_000): Intent? {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        var intent: Intent? = null
+        waitFor(timeoutMs) { app.nextStartedActivity?.also { intent = it } != null }
+        return intent
     }
 
     /** Builds a screen and shows it over the resumed ones, which the system pauses first. */

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.app.DatePickerDialog
 import android.content.DialogInterface
-import android.content.Intent
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
@@ -49,7 +48,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowGeocoder
 import org.robolectric.shadows.ShadowToast
@@ -100,15 +98,7 @@ class ProfileTest {
         override fun onFailure(call: Call<T>, t: Throwable) {}
     }
 
-    /** Starts the next activity the app started, keeping its controller to pause it. */
-    private fun <T : Activity> open(type: Class<T>): ActivityController<T> {
-        var intent: Intent? = null
-        assertTrue(Backend.waitFor { shadowOf(app).nextStartedActivity?.also { intent = it } != null })
-        assertEquals(type.name, intent!!.component!!.className)
-        return Backend.show(type, intent)
-    }
-
-    private fun <T : Activity> next(type: Class<T>): T = open(type).get()
+    private fun <T : Activity> next(type: Class<T>): T = Backend.next(type).get()
 
     private fun launchHome(): HomeActivity {
         Backend.show(SplashActivity::class.java)
@@ -298,7 +288,7 @@ class ProfileTest {
         launchHome()
         Robolectric.buildService(FcmService::class.java).get()
             .onMessageReceived(RemoteMessage.Builder("app").addData("type", "promo").build())
-        val list = open(PromoListActivity::class.java)
+        val list = Backend.next(PromoListActivity::class.java)
         val rows = list.get().findViewById<RecyclerView>(R.id.recyclerView)
         assertTrue(Backend.waitFor { rows.childCount == 2 })
         assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById<View>(R.id.imgIsWatched).visibility)

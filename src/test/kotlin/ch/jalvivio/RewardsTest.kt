@@ -87,11 +87,7 @@ class RewardsTest {
     @After
     fun settle() = Backend.settle()
 
-    private fun <T : Activity> next(type: Class<T>): T {
-        val a = Backend.nextActivity()
-        assertEquals(type, a?.javaClass)
-        return type.cast(a)!!
-    }
+    private fun <T : Activity> next(type: Class<T>): T = Backend.next(type).get()
 
     private val token get() = SharedManager.readToken(app)
 

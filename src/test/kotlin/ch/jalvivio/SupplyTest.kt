@@ -119,7 +119,7 @@ class SupplyTest {
         val registered = dialog<PalletRegisteredDialog>(menu.get())
         assertTrue(text(registered.requireView().findViewById(R.id.tvDescription)).contains("201"))
         click(registered.requireView().findViewById(R.id.btnViewDetails))
-        val item = next(ItemActivity::class.java)
+        val item = Backend.next(ItemActivity::class.java)
         assertEquals("JV-PALLET-0001", (item.get().intent.getSerializableExtra("item") as Item).id)
         item.pause()
         menu.resume() // back on the handover screen
@@ -128,7 +128,7 @@ class SupplyTest {
         assertEquals(app.getString(R.string.pallet_fragment_title_duplicate), errorTitle(menu.get()))
 
         tap(menu, "JV-NO-SUCH-TAG")
-        next(FraudItemActivity::class.java)
+        Backend.next(FraudItemActivity::class.java)
     }
 
     @Test
@@ -313,7 +313,7 @@ class SupplyTest {
         val menu = home.findViewById<NavigationView>(R.id.navView).menu
         assertTrue(menu.findItem(R.id.nav_audit).isVisible)
         menu.performIdentifierAction(R.id.nav_audit, 0)
-        val audit = next(AuditActivity::class.java)
+        val audit = Backend.next(AuditActivity::class.java)
         val a = audit.get()
         assertTrue(text(a.findViewById(R.id.tv_current_time)).matches(Regex("\\d\\d:\\d\\d")))
         assertTrue(text(a.findViewById(R.id.tv_date)).isNotEmpty())
@@ -352,14 +352,7 @@ class SupplyTest {
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
         Session.signIn(email)
         Robolectric.buildActivity(SplashActivity::class.java).setup()
-        return next(type)
-    }
-
-    private fun <T : Activity> next(type: Class<T>): ActivityController<T> {
-        var intent: Intent? = null
-        assertTrue(Backend.waitFor { shadowOf(app).nextStartedActivity?.also { intent = it } != null })
-        assertEquals(type.name, intent!!.component!!.className)
-        return Backend.show(type, intent)
+        return Backend.next(type)
     }
 
     private fun openAggregation(): ActivityController<AggregationActivity> {
@@ -367,7 +360,7 @@ class SupplyTest {
         val menu = home.findViewById<NavigationView>(R.id.navView).menu
         assertTrue(menu.findItem(R.id.nav_aggregation).isVisible)
         menu.performIdentifierAction(R.id.nav_aggregation, 0)
-        return next(AggregationActivity::class.java).also { agg ->
+        return Backend.next(AggregationActivity::class.java).also { agg ->
             // the organization's config has arrived
             assertTrue(Backend.waitFor { text(agg.get().findViewById(R.id.tvCount)).contains(", ") })
         }
