@@ -16,7 +16,7 @@ class MobileConfig : Serializable {
     @SerializedName("tagAssignment")
     var tagAssignment: TagAssignmentConfig? = null
 
-    inner class TagAssignmentConfig : Serializable {
+    class TagAssignmentConfig : Serializable {
         /**
          * These defaults remain when the JSON omits a key.
          */
