@@ -85,7 +85,7 @@ open class User : BaseResponseModel(), Serializable {
         return false
     }
 
-    inner class BaseRole {
+    inner class BaseRole : Serializable {
         @SerializedName("appAccess")
         var roles: ArrayList<String>? = null
     }
