@@ -3,6 +3,7 @@ package ch.jalvivio.model.aggregation
 import android.os.Parcel
 import android.os.Parcelable
 
+import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -27,9 +28,10 @@ class AggregationAssociation() : Parcelable {
     var assignToSpecificDestinations: AggregatedDestinations? = null
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        // createFromParcel reads this one int back, so both sides must stay in step to keep the
-        // parcel position aligned.
+        // createFromParcel reads this int and the JSON string back in order, so both sides must
+        // stay in step to keep the parcel position aligned.
         parcel.writeInt(1)
+        parcel.writeString(Gson().toJson(this))
     }
 
     override fun describeContents(): Int {
@@ -39,7 +41,8 @@ class AggregationAssociation() : Parcelable {
     companion object CREATOR : Parcelable.Creator<AggregationAssociation> {
         override fun createFromParcel(parcel: Parcel): AggregationAssociation {
             parcel.readInt()
-            return AggregationAssociation()
+            return Gson().fromJson(parcel.readString(), AggregationAssociation::class.java)
+                ?: AggregationAssociation()
         }
 
         override fun newArray(size: Int): Array<AggregationAssociation?> {
