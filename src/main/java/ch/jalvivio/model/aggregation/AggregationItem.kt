@@ -47,11 +47,6 @@ class AggregationItem : BaseResponseModel(), Serializable {
     }
 
     override fun hashCode(): Int {
-        var result = type.hashCode()
-        result = 31 * result + (productName?.hashCode() ?: 0)
-        result = 31 * result + (productId?.hashCode() ?: 0)
-        result = 31 * result + (itemId?.hashCode() ?: 0)
-        result = 31 * result + isAggregated.hashCode()
-        return result
+        return itemId?.hashCode() ?: 0
     }
 }
