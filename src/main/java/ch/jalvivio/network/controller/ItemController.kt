@@ -262,6 +262,7 @@ class ItemController : Server<ItemApi>(), AuditContract.AuditModel {
     // Sends every offline scan and reports the collected results once all requests have finished
     inner class MultipleItemRequestHelper(private val token: String, private val list: ArrayList<OfflineScan>, private val callback: OnItemListResponseCallback) {
         private var responseCount: Int = 0
+        private val requestCount: Int = list.count { it.itemId != null }
         private val itemList by lazy { ArrayList<OfflineScan>() }
 
         /**
@@ -285,9 +286,9 @@ class ItemController : Server<ItemApi>(), AuditContract.AuditModel {
                 itemList.add(this)
             }
 
-            // Completion is reached when responses plus transport failures equal list.size.
+            // Completion is reached when responses plus transport failures equal the number of requests sent.
             // Example: 3 scans giving 2 responses and 1 failure deliver a list of 2 entries.
-            if (responseCount + failureCount == list.size) {
+            if (responseCount + failureCount == requestCount) {
                 callback.onResponse(itemList)
             }
         }
@@ -301,9 +302,9 @@ class ItemController : Server<ItemApi>(), AuditContract.AuditModel {
          */
         private fun onFailure() {
             failureCount++
-            if (failureCount == list.size) {
+            if (failureCount == requestCount) {
                 callback.onFailure()
-            } else if (responseCount + failureCount == list.size) {
+            } else if (responseCount + failureCount == requestCount) {
                 callback.onResponse(itemList)
             }
         }
@@ -320,6 +321,7 @@ class ItemController : Server<ItemApi>(), AuditContract.AuditModel {
 
 
         fun doMultipleRequest() {
+            if (requestCount == 0) callback.onResponse(itemList)
             list.forEach {
                 // Scans without an itemId send no request.
                 it.itemId?.let { code ->
