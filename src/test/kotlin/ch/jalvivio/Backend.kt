@@ -11,12 +11,19 @@ import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
 import androidx.test.runner.lifecycle.Stage
 import ch.jalvivio.core.App
 import ch.jalvivio.stub.StubServer
+import okhttp3.Interceptor
+import okhttp3.Response
+import okhttp3.logging.HttpLoggingInterceptor
+import okio.Buffer
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import java.time.Duration
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * The stub backend, started once per test JVM on a free port, with the app's backend and IP-check
@@ -24,6 +31,9 @@ import java.time.Duration
  */
 object Backend {
     val stub: StubServer by lazy { StubServer.start(0) }
+
+    /** Every line of the app's HTTP log (HttpLog): requests with their headers and bodies, answers. */
+    val traffic = CopyOnWriteArrayList<String>()
 
     @JvmStatic
     fun start(): StubServer = stub.also {
@@ -105,5 +115,18 @@ object Backend {
                 .forEach { InstrumentationRegistry.getInstrumentation().callActivityOnPause(it) }
         }
         return Robolectric.buildActivity(type, intent).setup()
+    }
+}
+
+/** The app's HTTP logger (shadowed in robolectric.properties), logging as a debug build's would: each request with its headers and body, each answer. */
+@Implements(HttpLoggingInterceptor::class)
+class HttpLog {
+    @Implementation
+    fun intercept(chain: Interceptor.Chain): Response {
+        val request = chain.request()
+        Backend.traffic.add("--> ${request.method} ${request.url}")
+        request.headers.forEach { Backend.traffic.add("${it.first}: ${it.second}") }
+        Backend.traffic.add(Buffer().also { request.body?.writeTo(it) }.readUtf8())
+        return chain.proceed(request).also { Backend.traffic.add("<-- ${it.code} ${request.url}") }
     }
 }

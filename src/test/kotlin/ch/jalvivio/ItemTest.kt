@@ -79,10 +79,6 @@ import java.net.URI
 import java.net.URL
 import java.time.Duration
 import java.util.UUID
-import java.util.concurrent.CopyOnWriteArrayList
-import java.util.logging.Handler
-import java.util.logging.LogRecord
-import java.util.logging.Logger
 
 /** J11 home, J12 main screen, J14/J22 NFC scan, J16–J21 the product screen, J44 proof of authenticity. */
 @RunWith(RobolectricTestRunner::class)
@@ -98,27 +94,17 @@ class ItemTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    /** Every line the app's HTTP log writes: requests with their headers and bodies, answers. */
-    private val traffic = CopyOnWriteArrayList<String>()
-    private val okhttpLog = Logger.getLogger("okhttp3.OkHttpClient")
-    private val recorder = object : Handler() {
-        override fun publish(record: LogRecord) {
-            traffic.add(record.message)
-        }
-
-        override fun flush() {}
-        override fun close() {}
-    }
+    /** Every line of the app's HTTP log: requests with their headers and bodies, answers. */
+    private val traffic = Backend.traffic
 
     @Before
     fun record() {
-        okhttpLog.addHandler(recorder)
+        traffic.clear()
     }
 
     @After
     fun stop() {
         Backend.settle()
-        okhttpLog.removeHandler(recorder)
         LocationService.bestKnownLocation = null
     }
 

@@ -58,9 +58,6 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowNfcAdapter
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
-import java.util.logging.Handler
-import java.util.logging.LogRecord
-import java.util.logging.Logger
 
 /** J33 package handover, J34–J39 tag assignment, J41 diversion audit: as supply-chain users meet them. */
 @RunWith(RobolectricTestRunner::class)
@@ -76,15 +73,7 @@ class SupplyTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     /** The request bodies the app sends, as its HTTP log shows them. */
-    private val sent = java.util.Collections.synchronizedList(ArrayList<String>())
-    private val httpLog = object : Handler() {
-        override fun publish(record: LogRecord) {
-            sent.add(record.message)
-        }
-
-        override fun flush() {}
-        override fun close() {}
-    }
+    private val sent = Backend.traffic
 
     /** The view-model factory keeps the application it was first made with; each test runs in its own. */
     @Before
@@ -95,7 +84,6 @@ class SupplyTest {
     @After
     fun cleanUp() {
         Backend.settle()
-        Logger.getLogger("okhttp3.OkHttpClient").removeHandler(httpLog)
         LocationService.bestKnownLocation = null
         LocationService.isGpsEnabled = false
     }
@@ -185,7 +173,7 @@ class SupplyTest {
 
     @Test
     fun aTagAssignmentSessionIsConfiguredFilledAndProcessed() {
-        Logger.getLogger("okhttp3.OkHttpClient").addHandler(httpLog)
+        sent.clear()
         val agg = openAggregation()
         val a = agg.get()
         configure(a, "2", "To a box", "Tag template", "Product profile", "To a specific destination")

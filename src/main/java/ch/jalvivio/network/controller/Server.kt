@@ -92,8 +92,8 @@ abstract class Server<T> {
 					)
 			)
 		}
-        // Interceptors run in the order added. The logger comes last so it records the headers set
-        // by the ones before it.
+        // Interceptors run in the order added. The logger comes last so, when its level is raised,
+        // it records the headers set by the ones before it.
         httpClient.addInterceptor(DeviceInfoInterceptor())
                 .addInterceptor(DateInterceptor(timeMs))
                 .addInterceptor(VerticalTypeInterceptor())
@@ -128,7 +128,7 @@ abstract class Server<T> {
 
     private fun getLogger(): HttpLoggingInterceptor {
         val interceptor = HttpLoggingInterceptor()
-        interceptor.level = HttpLoggingInterceptor.Level.BODY
+        interceptor.level = HttpLoggingInterceptor.Level.NONE
         return interceptor
     }
 
