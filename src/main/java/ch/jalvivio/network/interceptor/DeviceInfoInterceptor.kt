@@ -6,6 +6,7 @@ import ch.jalvivio.util.DeviceUtil
 import ch.jalvivio.util.SharedManager
 import okhttp3.Interceptor
 import okhttp3.Response
+import java.lang.reflect.Modifier
 
 /**
  * Adds device and app identity headers to every request. The values are read again on each call,
@@ -14,7 +15,9 @@ import okhttp3.Response
 class DeviceInfoInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val osVersion = "android " +
-            Build.VERSION_CODES::class.java.fields[Build.VERSION.SDK_INT].name
+            (Build.VERSION_CODES::class.java.fields
+                .firstOrNull { Modifier.isStatic(it.modifiers) && it.getInt(null) == Build.VERSION.SDK_INT }?.name
+                ?: Build.VERSION.SDK_INT.toString())
         val adsId = SharedManager.readAdsId(App.getContext())
         // Prefers the stored ads id and falls back to the device UUID when none is stored.
         val deviceId = adsId ?: DeviceUtil.getDeviceUuid()
