@@ -36,11 +36,11 @@ class NfcReaderHelper(private val activity: Activity) {
     init {
         if (activity is TagListener) {
             listener = activity
-            val intent = activity.intent
-            onNewIntent(intent)
         }
         if (activity is UidListener) {
             uidListener = activity
+        }
+        if (activity is TagListener || activity is UidListener) {
             val intent = activity.intent
             onNewIntent(intent)
         }
