@@ -6,7 +6,7 @@ import android.net.Network
 import android.net.NetworkCapabilities
 import android.net.NetworkRequest
 
-import java.util.ArrayList
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Tracks whether any matching network is up and tells registered callbacks when one appears.
@@ -24,7 +24,8 @@ class ConnectionStateListener : ConnectivityManager.NetworkCallback() {
         .addTransportType(NetworkCapabilities.TRANSPORT_ETHERNET)
         .build()
 
-    private val callbacks = ArrayList<OnConnectionAvailableCallback>()
+    private val callbacks = CopyOnWriteArrayList<OnConnectionAvailableCallback>()
+    private val availableNetworks = mutableSetOf<Network>()
     /**
      * Stays false until the first onAvailable after enable is called.
      */
@@ -48,13 +49,15 @@ class ConnectionStateListener : ConnectivityManager.NetworkCallback() {
 
     override fun onAvailable(network: Network) {
         super.onAvailable(network)
+        availableNetworks.add(network)
         isConnectionAvailable = true
         // Callbacks hear only about gained networks; a loss just clears the flag.
         callbacks.forEach { it.onAvailable() }
     }
 
     override fun onLost(network: Network) {
-        isConnectionAvailable = false
+        availableNetworks.remove(network)
+        isConnectionAvailable = availableNetworks.isNotEmpty()
         super.onLost(network)
     }
 
