@@ -63,6 +63,7 @@ class OfflineScanWorker(context: Context, workerParameters: WorkerParameters) : 
 
         } catch (e: Exception) {
             Log.e("OfflineScanWorker", "Failed to broadcast offline scan", e)
+            saveScannedItemsList(scannedItemsList)
         }
     }
 
