@@ -24,6 +24,7 @@ abstract class BaseBonusActivity : BaseBroadcastActivity() {
      */
     private var bonusBalance = 0
     protected var isBonusGuideClicked = false
+    private var disposeBalance: (() -> Unit)? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -31,10 +32,17 @@ abstract class BaseBonusActivity : BaseBroadcastActivity() {
     }
 
     private fun subscribeBalance() {
-        App.repository.bonusSubject
+        val subscription = App.repository.bonusSubject
             .subscribe(
                 { bonusBalance = it },
                 { bonusBalance = 0 })
+        disposeBalance = { subscription.dispose() }
+    }
+
+    override fun onDestroy() {
+        disposeBalance?.invoke()
+        disposeBalance = null
+        super.onDestroy()
     }
 
     protected fun updateBonusBalance() {
