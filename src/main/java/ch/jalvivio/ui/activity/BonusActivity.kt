@@ -35,6 +35,7 @@ class BonusActivity : BaseBonusActivity(),
     private lateinit var adapter: PaidRewardRecyclerAdapter
     private var totalBonusesCount = 0
     private var rewardList = ArrayList<ShortReward.RewardDefinition>()
+    private var disposeBalanceSubscription: (() -> Unit)? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -49,6 +50,12 @@ class BonusActivity : BaseBonusActivity(),
         subscribeBalance()
         updateBonusBalance()
         getAvailableRewardList()
+    }
+
+    override fun onDestroy() {
+        disposeBalanceSubscription?.invoke()
+        disposeBalanceSubscription = null
+        super.onDestroy()
     }
 
     override fun onItemClicked(view: View?, item: ShortReward.RewardDefinition, position: Int) {
@@ -141,9 +148,9 @@ class BonusActivity : BaseBonusActivity(),
         App.repository.bonusSubject.run {
             // An error from the balance stream shows a balance of 0 instead of keeping the old
             // value.
-            subscribe({ balance ->
+            disposeBalanceSubscription = subscribe({ balance ->
                 updateBonusBalanceView(balance)
-            }, { updateBonusBalanceView(0) })
+            }, { updateBonusBalanceView(0) })::dispose
         }
     }
 
