@@ -25,7 +25,9 @@ class FindByPhotoActivity : AppCompatActivity() {
         // Permission is checked only at creation. The fragment is added either here or after a
         // grant in onRequestPermissionsResult.
         if (isCameraPermissionGranted) {
-            addCameraFragment()
+            if (supportFragmentManager.findFragmentById(R.id.container) == null) {
+                addCameraFragment()
+            }
         } else { // The runtime permission was not yet granted ask for it.
             requestCameraPermission()
         }
