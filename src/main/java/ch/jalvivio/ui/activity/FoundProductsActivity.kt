@@ -148,8 +148,8 @@ class FoundProductsActivity : BaseActivity() {
         return object : LibrarySearchRecyclerAdapter.LibraryClickedListener<Product> {
             /**
              * A selected row adds the product, tagged as added via search. An unselected row
-             * removes it with destroyEntry set. The updated flag is set when the request is sent,
-             * before any reply.
+             * removes it with destroyEntry set. The updated flag is set once the server accepts
+             * the change.
              */
             override fun onAddedToLibrary(isSelected: Boolean, id: String) {
                 val itemRequest = AddToLibraryModel()
@@ -161,7 +161,6 @@ class FoundProductsActivity : BaseActivity() {
                     itemRequest.destroyEntry = true
                     controller.removeFromLibrary(authToken, id, itemRequest, getAddToLibraryCallback(false))
                 }
-                isLibraryUpdated = true
             }
         }
     }
@@ -189,6 +188,12 @@ class FoundProductsActivity : BaseActivity() {
             override fun onResponse(call: Call<BaseResponseModel>, response: Response<BaseResponseModel>) {
                 // Retrofit calls this for every HTTP reply, error statuses included. Only network
                 // or conversion failures reach onFailure.
+                if (!response.isSuccessful) {
+                    Log.d(TAG, "Add to library error: HTTP ${response.code()}")
+                    showToast(FormatUtil.getErrorMessage(response.errorBody()))
+                    return
+                }
+                isLibraryUpdated = true
                 isAddToLibrary = isAddedToLibrary
                 // Refreshes the shared item lists so other screens see the change.
                 App.getRepository().updateItemLists(authToken)
@@ -199,9 +204,9 @@ class FoundProductsActivity : BaseActivity() {
             }
 
             override fun onFailure(call: Call<BaseResponseModel>, t: Throwable) {
-                // A failure is only logged. No message is shown, and isLibraryUpdated has already
-                // been set.
+                // A failure is logged and told to the user; isLibraryUpdated is not set.
                 Log.d(TAG, "Add to library error", t)
+                showToast(getString(R.string.toast_check_internet_connection))
             }
         }
     }
