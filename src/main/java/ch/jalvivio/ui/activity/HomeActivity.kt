@@ -54,6 +54,7 @@ class HomeActivity : BaseBroadcastActivity(), View.OnClickListener {
     private lateinit var drawerLayout: DrawerLayout
     private lateinit var leftSideMenu: NavigationView
     private var promoSubscription: Disposable? = null
+    private var balanceSubscription: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -76,6 +77,7 @@ class HomeActivity : BaseBroadcastActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         promoSubscription?.dispose()
+        balanceSubscription?.dispose()
         super.onDestroy()
     }
 
@@ -198,16 +200,17 @@ class HomeActivity : BaseBroadcastActivity(), View.OnClickListener {
 
         val bonusSubject = App.repository.bonusSubject
 
-        bonusSubject.subscribe(
+        balanceSubscription?.dispose()
+        balanceSubscription = bonusSubject.subscribe(
             {
                 // Each emitted value updates both the drawer header and the home screen.
                 tvBalance.text = it.toString()
                 tvBalanceHome.text = it.toString()
             },
             {
-                // On an error the drawer header falls back to "0".
+                // On an error both fall back to "0".
                 tvBalance.text = "0"
-                tvBalanceHome.text = it.toString()
+                tvBalanceHome.text = "0"
             }
         )
     }
