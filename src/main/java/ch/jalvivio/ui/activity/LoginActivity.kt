@@ -72,7 +72,7 @@ class LoginActivity : AppCompatActivity(), OnCancelCallback, PolicyAgreementDial
                     if (result.user?.hasAnyAppAccess(User.AppAccess.SUPPLY_TRACKING) == true && NfcReaderService.instance.isDeviceCompatible) {
                         openPackageHandover()
                     } else {
-                        HomeActivity.start(this@LoginActivity)
+                        startHomeActivity()
                     }
                 }
             }
