@@ -84,6 +84,8 @@ class MenuActivity : NfcReaderBaseActivity(),
     private lateinit var mOnNavigationItemSelectedListener: BottomNavigationView.OnNavigationItemSelectedListener
     private lateinit var bottomMenu: BottomNavigationView
     private lateinit var toolBarFragment: MainToolbarFragment
+    private var disposeBalance: (() -> Unit)? = null
+    private var disposeErrors: (() -> Unit)? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         _binding = ActivityMenuBinding.inflate(layoutInflater)
@@ -164,6 +166,12 @@ class MenuActivity : NfcReaderBaseActivity(),
         super.onResume()
         checkForOfflineScans()
         subscribeBalance()
+    }
+
+    override fun onPause() {
+        disposeBalance?.invoke()
+        disposeBalance = null
+        super.onPause()
     }
 
     private fun checkForOfflineScans() {
@@ -464,9 +472,10 @@ class MenuActivity : NfcReaderBaseActivity(),
         App.repository.getBonusBalance(authToken)
         val balanceView = leftSideMenu.getHeaderView(0).findViewById<TextView>(R.id.tvBonusAmount)
         // On an error from the balance stream, the header shows 0.
-        App.repository.bonusSubject.subscribe({
+        val subscription = App.repository.bonusSubject.subscribe({
             balanceView.text = it.toString()
         }, { balanceView.text = "0" })
+        disposeBalance = { subscription.dispose() }
     }
 
     override fun createDialog(isInitialScreen: Boolean) {
@@ -650,11 +659,18 @@ class MenuActivity : NfcReaderBaseActivity(),
         // Only errors after this screen opens count: the subject replays the last one (a 401 that
         // already logged out the previous session). A repository error whose message is exactly
         // "401" logs out immediately, without the confirmation dialog.
-        errors.skip(if (errors.hasValue()) 1L else 0L).subscribe {
+        val subscription = errors.skip(if (errors.hasValue()) 1L else 0L).subscribe {
             if (it.message == "401") {
                 logout(false)
             }
         }
+        disposeErrors = { subscription.dispose() }
+    }
+
+    override fun onDestroy() {
+        disposeErrors?.invoke()
+        disposeErrors = null
+        super.onDestroy()
     }
 
     companion object {
