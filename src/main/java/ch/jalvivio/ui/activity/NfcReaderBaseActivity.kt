@@ -185,6 +185,7 @@ abstract class NfcReaderBaseActivity : BaseBroadcastActivity(), TagListener {
                 ItemController.instance.getLastDistributor(authToken, itemId, callback)
             } else {
                 // GPS is on but no location is known, so the pallet cannot be registered.
+                showProgress(false)
                 showPalletRegistrationWarmingDialog()
             }
         } else {
@@ -464,6 +465,7 @@ abstract class NfcReaderBaseActivity : BaseBroadcastActivity(), TagListener {
         val organisationId = user?.organization?.id
         return object : Callback<Item> {
             override fun onResponse(call: Call<Item>, response: Response<Item>) {
+                showProgress(false)
                 if (response.isSuccessful) {
                     val item = response.body()
                     // A successful response with an empty body does nothing.
