@@ -16,7 +16,9 @@ class OtpActivity: AppCompatActivity(), EmailCallback {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_otp)
-        showFirstFragment()
+        if (savedInstanceState == null) {
+            showFirstFragment()
+        }
     }
 
     /**
