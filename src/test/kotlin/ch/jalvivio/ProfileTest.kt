@@ -181,6 +181,16 @@ class ProfileTest {
                 .map { again.edit(it).text.toString() })
         assertEquals("Female", again.findViewById<SwitchView>(R.id.swGender).getValue())
         assertEquals("Rue du Rhône 1, 1204 Genève", again.address().text.toString())
+
+        // A refused future date leaves the shown one to be saved, and a cleared phone is removed.
+        again.pickBirthday(Calendar.getInstance().get(Calendar.YEAR) + 1)
+        again.type(R.id.fieldPhone, "")
+        tap(again.findViewById(R.id.btnSaveChanges))
+        assertTrue(Backend.shows(again, "Your profile has been saved"))
+        next(HomeActivity::class.java).drawer(R.id.nav_profile)
+        val third = next(ProfileActivity::class.java)
+        assertTrue(Backend.waitFor { third.edit(R.id.fieldFirstname).text.toString() == "Ada" })
+        assertEquals(listOf("17/05/1990", ""), listOf(R.id.fieldBirthday, R.id.fieldPhone).map { third.edit(it).text.toString() })
     }
 
     @Test

@@ -208,14 +208,16 @@ class ProfileActivity : BaseBonusActivity() {
 
     private fun initListeners() {
         calendar = GregorianCalendar.getInstance(Locale.getDefault())
-        // Writes into the shared calendar field, and validateFields later checks that same
-        // instance, so it holds the last picked date. If nothing was picked, it still holds the
-        // moment initListeners ran, which is already in the past at save time.
+        // Only an accepted pick is stored in the shared calendar field, and validateFields later
+        // checks that same instance, so it holds the last accepted date. If nothing was picked, it
+        // still holds the moment initListeners ran, which is already in the past at save time.
         val dateSetListener = DatePickerDialog.OnDateSetListener { _, year, month, dayOfMonth ->
-            calendar.set(Calendar.YEAR, year)
-            calendar.set(Calendar.MONTH, month)
-            calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth)
-            if (isDateValid(calendar)) {
+            val picked = GregorianCalendar.getInstance(Locale.getDefault())
+            picked.set(Calendar.YEAR, year)
+            picked.set(Calendar.MONTH, month)
+            picked.set(Calendar.DAY_OF_MONTH, dayOfMonth)
+            if (isDateValid(picked)) {
+                calendar = picked
                 updateDate(calendar)
             } else {
                 SnackBarUtil.show(this, getString(R.string.profile_date_in_past), Snackbar.LENGTH_SHORT, false)
@@ -552,6 +554,8 @@ class ProfileActivity : BaseBonusActivity() {
             } else {
                 uploadProfileModel.phone = binding.fieldPhone.text
             }
+        } else {
+            uploadProfileModel.phone = binding.fieldPhone.text
         }
 
         // These are copied even when validation failed; only the upload is skipped. Country,
