@@ -36,8 +36,8 @@ class RewardActivity : BaseBroadcastActivity() {
     private lateinit var tvRewardCode: TextView
 
     /**
-     * Null until a successful response arrives; addToClipboard copies whatever value it holds at
-     * tap time.
+     * Null until a successful response arrives; addToClipboard copies its value at tap time once
+     * it is set.
      */
     private var rewardCode: String? = null
 
@@ -78,6 +78,7 @@ class RewardActivity : BaseBroadcastActivity() {
         val request = RewardController.getInstance()
         request.getReward(authToken, id, object : Callback<FullReward> {
             override fun onFailure(call: Call<FullReward>, t: Throwable) {
+                SnackBarUtil.show(this@RewardActivity, getString(R.string.toast_check_internet_connection), Snackbar.LENGTH_LONG, false)
             }
 
             override fun onResponse(call: Call<FullReward>, response: Response<FullReward>) {
@@ -102,7 +103,8 @@ class RewardActivity : BaseBroadcastActivity() {
     }
 
     private fun addToClipboard() {
-        // The snackbar confirms the copy even while rewardCode is still null.
+        // Nothing is copied or confirmed while rewardCode is still null.
+        if (rewardCode == null) return
         val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         val clip = ClipData.newPlainText(CLIPBOARD_TITLE, rewardCode)
         clipboard.setPrimaryClip(clip)
