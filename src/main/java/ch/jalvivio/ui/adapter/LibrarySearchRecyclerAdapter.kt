@@ -148,6 +148,8 @@ class LibrarySearchRecyclerAdapter(
                     )
                 )
                 .into(holder.imgItem)
+        } else {
+            Glide.with(holder.imgItem).clear(holder.imgItem)
         }
     }
 
