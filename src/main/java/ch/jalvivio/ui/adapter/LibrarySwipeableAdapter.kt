@@ -265,6 +265,7 @@ class LibrarySwipeableAdapter(
         }
 
         override fun onClick(view: View?) {
+            if (!isPositionValid(adapterPosition)) return
             when (view?.id) {
                 R.id.imgFavorites -> {
                     onFavoritesClicked()
