@@ -70,7 +70,7 @@ class ProductSearchRecyclerAdapter(var list: ArrayList<ProductSearch> = ArrayLis
     }
 
     private fun initItemImage(holder: ProductSearchViewHolder, position: Int){
-        // Rows without an image id start no load and leave imgItem as it is.
+        // Rows without an image id start no load and clear any previous image from imgItem.
         list[position].imageProductId?.let { imageProductId ->
             val url = ItemController.getPhotoFileUrl(imageProductId)
 
@@ -83,7 +83,7 @@ class ProductSearchRecyclerAdapter(var list: ArrayList<ProductSearch> = ArrayLis
                 )
                 .signature(ObjectKey(list[position].imageProductId?: System.currentTimeMillis().toString()))
                 .into(holder.imgItem)
-        }
+        } ?: Glide.with(holder.imgItem).clear(holder.imgItem)
     }
 
     override fun getItemCount(): Int {
