@@ -48,7 +48,7 @@ class PromoRecyclerAdapter : RecyclerView.Adapter<PromoRecyclerAdapter.PromoView
         } else {
             holder.imgIsWatched.visibility = View.VISIBLE
         }
-        val authorName = list[position].organization?.name
+        val authorName = list[position].organization?.name ?: ""
         holder.tvTitle.text = list[position].title
         // The description is passed through FormatUtil.getHtmlString rather than shown raw.
         holder.tvDescription.text = FormatUtil.getHtmlString(list[position].description)
