@@ -34,6 +34,8 @@ class SelectedActionListAdapter(
 
         if (descriptions.size > position) {
             holder.tvDescription.text = descriptions[position]
+        } else {
+            holder.tvDescription.text = ""
         }
     }
 
