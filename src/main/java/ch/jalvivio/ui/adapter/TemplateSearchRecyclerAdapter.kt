@@ -96,7 +96,10 @@ class TemplateSearchRecyclerAdapter(
             tvCustomer = view.findViewById(R.id.tv_customer_name)
 
             view.setSafeOnClickListener {
-                listener.onItemClicked(view, list[adapterPosition])
+                val position = adapterPosition
+                if (position != RecyclerView.NO_POSITION) {
+                    listener.onItemClicked(view, list[position])
+                }
             }
         }
     }
