@@ -178,10 +178,10 @@ class Camera2Source(
              */
             override fun onOpened(cameraDevice: CameraDevice) {
                 Log.d("camera", "onOpened")
+                this@Camera2Source.cameraDevice = cameraDevice
                 // Frees the permit taken in openCamera, so closeCamera can proceed once the device
                 // is open.
                 cameraOpenCloseLock.release()
-                this@Camera2Source.cameraDevice = cameraDevice
                 createCameraPreviewSession() // Here we start a session and pass device to create previews.
             }
 
@@ -199,6 +199,9 @@ class Camera2Source(
 
             override fun onError(camera: CameraDevice, error: Int) {
                 Log.d("camera", "onDisconnected")
+                cameraOpenCloseLock.release()
+                camera.close()
+                this@Camera2Source.cameraDevice = null
             }
         }
 
@@ -326,17 +329,24 @@ class Camera2Source(
         configureTransform(width, height)
         // Check permissions and open the camera:
         try {
+            if (!this::cameraId.isInitialized) {
+                Log.e("camera", "No camera available")
+                return
+            }
             //Wait for the previous camera session to close:
             if (!cameraOpenCloseLock.tryAcquire(TIMEOUT_ACQUIRE_PERMIT, TimeUnit.MILLISECONDS)) {
                 Log.e("camera", "Error - waiting for camera too long")
+                return
             }
             // Needs the CAMERA permission. Without it a SecurityException is thrown and caught
             // below.
             cameraManager.openCamera(cameraId, deviceStateCallback, handler)
         } catch (e: CameraAccessException) {
             Log.e("camera", "CameraAccessException - ${e.message}")
+            cameraOpenCloseLock.release()
         } catch (e: SecurityException) {
             Log.e("camera", "SecurityException - ${e.message}")
+            cameraOpenCloseLock.release()
         } catch (e: InterruptedException) {
             Log.e("camera", "InterruptedException - ${e.message}")
         }
