@@ -131,7 +131,7 @@ public class TextRecognitionProcessor {
                     String resultText = elements.get(k).getText();
                     // Each recognized element is matched whole, so a code split across elements by
                     // OCR spacing is never reported.
-                    if (resultText.matches("^[A-Z|0]{4}[0-9|D|O|I|l|i]{8}$")) {
+                    if (resultText.matches("^[A-Z0]{4}[0-9DOIli]{8}$")) {
                         Log.d("barcode", "recognized code - " + resultText);
                         callback.onCodeDetected(getProcessedCode(resultText));
                     }
