@@ -178,6 +178,7 @@ class AggregationCountDialog : DialogFragment() {
                         binding.spinnerAggregateGroup.setSelection(
                             groupAdapter.getPosition(arguments?.getString(SELECTED_GROUP))
                         )
+                        isFirstLaunch = false
                     }
                 }
 
