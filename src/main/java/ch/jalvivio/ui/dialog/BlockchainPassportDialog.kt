@@ -1,6 +1,7 @@
 package ch.jalvivio.ui.dialog
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -79,8 +80,8 @@ class BlockchainPassportDialog : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // Getting arguments; an empty count is shown as "0"
-        val tappedCounts = arguments?.getString(ARGS_KEY_TAPPED_COUNTS)?.ifEmpty { "0" }
+        // Getting arguments; an empty or missing count is shown as "0"
+        val tappedCounts = arguments?.getString(ARGS_KEY_TAPPED_COUNTS).orEmpty().ifEmpty { "0" }
 
         // Tap count related description
         binding.tvTappedCount.text = getString(R.string.proof_of_authenticity_tapped_count, tappedCounts)
@@ -92,12 +93,18 @@ class BlockchainPassportDialog : DialogFragment() {
         // Set on Url click event
         binding.tvUrl.setSafeOnClickListener {
             try {
-                // Only NullPointerException is caught here, which Uri.parse throws when no full
-                // link was stored.
+                // NullPointerException is thrown by Uri.parse when no full link was stored;
+                // ActivityNotFoundException when no app can view the link.
                 startActivity(
                     Intent(Intent.ACTION_VIEW, Uri.parse(arguments?.getString(ARGS_KEY_FULL_URL)))
                 )
             } catch (exception: NullPointerException) {
+                SnackBarUtil.show(
+                    activity as Activity, getString(R.string.toast_check_internet_connection),
+                    0, false
+                )
+                exception.printStackTrace()
+            } catch (exception: ActivityNotFoundException) {
                 SnackBarUtil.show(
                     activity as Activity, getString(R.string.toast_check_internet_connection),
                     0, false
