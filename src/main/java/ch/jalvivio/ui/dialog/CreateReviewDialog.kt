@@ -102,7 +102,6 @@ class CreateReviewDialog : DialogFragment() {
         // Keeps the keyboard hidden until the user taps the comment field.
         dialog?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN)
         binding.imgClose.setSafeOnClickListener {
-            callback?.onReviewDismissed()
             dismiss()
         }
         binding.btnAddReview.setSafeOnClickListener {
