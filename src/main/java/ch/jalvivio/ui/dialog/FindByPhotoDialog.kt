@@ -235,14 +235,19 @@ class FindByPhotoDialog : BaseDialogFragment() {
         object : Callback<BaseResponseModel> {
 
             override fun onResponse(call: Call<BaseResponseModel>, response: Response<BaseResponseModel>) {
-                // Retrofit calls onResponse for any HTTP reply, not only 2xx, so this flag, the
-                // list refresh and the success message follow every reply that arrives.
+                // Retrofit calls onResponse for any HTTP reply, not only 2xx, so non-2xx replies
+                // show the error and skip the flag, the list refresh and the success message.
+                if(!response.isSuccessful) {
+                    Log.d(TAG, "Add to library response failure - (${response.code()}) ${FormatUtil.getErrorMessage(response.errorBody())}")
+                    showToast(FormatUtil.getErrorMessage(response.errorBody()))
+                    return
+                }
                 isAddToLibrary = isAddedToLibrary
 
                 App.repository.updateItemLists(authToken)
 
-                val message = if(isAddedToLibrary) getString(ch.jalvivio.fragrances.R.string.toast_added_to_library)
-                else getString(ch.jalvivio.fragrances.R.string.toast_removed_from_library)
+                val message = (if(isAddedToLibrary) context?.getString(ch.jalvivio.fragrances.R.string.toast_added_to_library)
+                else context?.getString(ch.jalvivio.fragrances.R.string.toast_removed_from_library)) ?: return
 
                 activity?.let {
                     SnackBarUtil.showWithView(binding.coordinatorLayout, it, message, Snackbar.LENGTH_LONG)
@@ -251,6 +256,7 @@ class FindByPhotoDialog : BaseDialogFragment() {
 
             override fun onFailure(call: Call<BaseResponseModel>, t: Throwable) {
                 Log.d(TAG, "Add to library error", t)
+                showToast(context?.getString(ch.jalvivio.fragrances.R.string.toast_check_internet_connection))
             }
         }
 
