@@ -116,8 +116,17 @@ class InvitationDialog : BottomSheetDialogFragment() {
             if (!instance!!.isAdded && handler != null) {
                 // A safe call is used here because stopDelaying() may clear the instance before
                 // the delay ends.
+                handler!!.removeCallbacksAndMessages(null)
                 handler!!.postDelayed({
-                    instance?.show(fragmentManager, DIALOG_TAG)
+                    instance?.let {
+                        if (it.isAdded) return@let
+                        if (fragmentManager.isStateSaved) {
+                            fragmentManager.beginTransaction().add(it, DIALOG_TAG)
+                                .commitAllowingStateLoss()
+                        } else {
+                            it.show(fragmentManager, DIALOG_TAG)
+                        }
+                    }
                 }, delay)
             }
         }
