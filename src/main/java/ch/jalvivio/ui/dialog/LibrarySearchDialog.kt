@@ -70,6 +70,7 @@ class LibrarySearchDialog : BaseDialogFragment() {
     )
   }
   private var isAddToLibrary: Boolean = false
+  private var searchSubscription: rx.Subscription? = null
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
     _binding = DialogLibrarySearchBinding.inflate(this.layoutInflater)
@@ -113,6 +114,7 @@ class LibrarySearchDialog : BaseDialogFragment() {
   }
 
   override fun onDestroy() {
+    searchSubscription?.unsubscribe()
     if (isLibraryUpdated) {
       // Tell the target fragment that the library changed
       targetFragment?.onActivityResult(1, 1, null)
@@ -161,7 +163,7 @@ class LibrarySearchDialog : BaseDialogFragment() {
     // textChanges emits the current text on subscribe, so an empty field resets the list once the
     // dialog opens. The 1000 ms debounce sends a search only after typing pauses for a second, and
     // it delivers off the main thread.
-    com.jakewharton.rxbinding.widget.RxTextView.textChanges(binding.etSearch)
+    searchSubscription = com.jakewharton.rxbinding.widget.RxTextView.textChanges(binding.etSearch)
       .debounce(THROTTLING_TIME, TimeUnit.MILLISECONDS)
       .subscribe {
         if (it.isNotEmpty()) {
@@ -253,6 +255,11 @@ class LibrarySearchDialog : BaseDialogFragment() {
    */
   private fun getAddToLibraryCallback(isAddedToLibrary: Boolean) = object : Callback<BaseResponseModel> {
     override fun onResponse(call: Call<BaseResponseModel>, response: Response<BaseResponseModel>) {
+      if (!response.isSuccessful) {
+        Log.d(TAG, "Add to library response failure - (" + response.code() + ")")
+        showToast(FormatUtil.getErrorMessage(response.errorBody()))
+        return
+      }
       this@LibrarySearchDialog.isAddToLibrary = isAddedToLibrary
       App.repository.updateItemLists(authToken)
       // The search may have been closed before the answer: no screen to tell it on.
@@ -273,6 +280,7 @@ class LibrarySearchDialog : BaseDialogFragment() {
 
     override fun onFailure(call: Call<BaseResponseModel>, t: Throwable) {
       Log.d(TAG, "Add to library error", t)
+      showToast(context?.getString(R.string.toast_check_internet_connection))
     }
   }
 
@@ -285,7 +293,7 @@ class LibrarySearchDialog : BaseDialogFragment() {
   private fun hideKeyboard() {
     val inputManager: InputMethodManager? = activity?.getSystemService(Context.INPUT_METHOD_SERVICE)
       as InputMethodManager?
-    inputManager?.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0)
+    inputManager?.hideSoftInputFromWindow(binding.etSearch.windowToken, 0)
   }
 
   private fun clickActionDone() {
