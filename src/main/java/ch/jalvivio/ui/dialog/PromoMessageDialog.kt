@@ -35,8 +35,8 @@ class PromoMessageDialog : DialogFragment() {
 
                 // While the dialog is visible, the new arguments are stored, but the view already
                 // built keeps showing the old text.
-                if (!isVisible) {
-                    instance!!.show(fragmentManager, DIALOG_TAG)
+                if (!isAdded) {
+                    instance!!.showNow(fragmentManager, DIALOG_TAG)
                 }
             }
         }
