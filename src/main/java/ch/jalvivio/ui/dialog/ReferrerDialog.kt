@@ -52,10 +52,19 @@ class ReferrerDialog : DialogFragment() {
             // Replaced on every call, so the most recent reward name and tag id are used.
             instance?.arguments = args
 
-            // isAdded is checked when posting, not when the delayed show runs.
+            // isAdded is checked when posting and again when the delayed show runs.
             if (!instance!!.isAdded) {
+                handler?.removeCallbacksAndMessages(null)
                 handler?.postDelayed({
-                    instance?.show(fragmentManager, DIALOG_TAG)
+                    instance?.let {
+                        if (it.isAdded) return@let
+                        if (fragmentManager.isStateSaved) {
+                            fragmentManager.beginTransaction().add(it, DIALOG_TAG)
+                                .commitAllowingStateLoss()
+                        } else {
+                            it.show(fragmentManager, DIALOG_TAG)
+                        }
+                    }
                 }, delay)
             }
         }
