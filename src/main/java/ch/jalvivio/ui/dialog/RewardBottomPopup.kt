@@ -77,6 +77,8 @@ class RewardBottomPopup : BottomSheetDialogFragment() {
             // A popup still open, on this screen or one behind it, is dismissed first, so the new
             // reward is shown in a new popup rather than stacked.
             if (instance?.isAdded == true) instance?.dismissAllowingStateLoss()
+            (fragmentManager.findFragmentByTag(DIALOG_TAG) as? RewardBottomPopup)
+                ?.takeIf { it !== instance }?.dismissAllowingStateLoss()
             instance = RewardBottomPopup()
 
             val args = Bundle().apply { putString(ARGS_KEY_REWARD_NAME, rewardName) }
