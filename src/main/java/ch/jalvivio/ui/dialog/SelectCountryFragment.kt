@@ -47,6 +47,12 @@ class SelectCountryFragment : Fragment() {
         super.onPause()
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding.rvCountries.adapter = null
+        _binding = null
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -127,6 +133,7 @@ class SelectCountryFragment : Fragment() {
     private fun getSearchCallback(): RecyclerView.AdapterDataObserver {
         return object : RecyclerView.AdapterDataObserver() {
             override fun onChanged() {
+                if (_binding == null) return
                 // The count is taken from the adapter's list after the change, so it reflects the
                 // current filter result.
                 val list = adapter.list
