@@ -149,13 +149,13 @@ class UserGuideDialog : BaseDialogFragment(), BonusGuideDialogCallback {
                val error = FormatUtil.getErrorResponse(response.errorBody())
                // A snackbar appears only when the error body carries a message.
                error.msg?.let {
-                  SnackBarUtil.show(activity!!, it, 0, false)
+                  activity?.let { act -> SnackBarUtil.show(act, it, 0, false) }
                }
             }
          }
 
          override fun onFailure(call: Call<ArrayList<ShortReward.RewardDefinition>>, t: Throwable) {
-            SnackBarUtil.show(activity!!, getString(R.string.toast_check_internet_connection), 0, false)
+            activity?.let { act -> SnackBarUtil.show(act, getString(R.string.toast_check_internet_connection), 0, false) }
             Log.d("bonus", "Error - ${t.message}")
          }
       }
