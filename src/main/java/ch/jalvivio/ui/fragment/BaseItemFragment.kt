@@ -24,6 +24,7 @@ import ch.jalvivio.ui.adapter.ItemRecyclerAdapter
 import ch.jalvivio.ui.adapter.OnItemClickedListener
 import ch.jalvivio.util.SnackBarUtil
 import com.google.android.material.snackbar.Snackbar
+import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.BehaviorSubject
 import java.util.ArrayList
 import retrofit2.Call
@@ -48,6 +49,8 @@ abstract class BaseItemFragment : BaseFragment() {
     private var adapter: ItemRecyclerAdapter? = null
 
     private var swipeRefresh: SwipeRefreshLayout? = null
+
+    private var subscription: Disposable? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout._fragment_reading_history, container, false)
@@ -97,13 +100,13 @@ abstract class BaseItemFragment : BaseFragment() {
     private fun getAddToLibraryCallback(isAddedToLibrary: Boolean): Callback<BaseResponseModel> {
         return object : Callback<BaseResponseModel> {
             /**
-             * Retrofit calls onResponse for every HTTP status, so this message and the reload
-             * follow any server reply.
+             * Retrofit calls onResponse for every HTTP status, so the reload follows any server
+             * reply and the message only a successful one.
              */
             override fun onResponse(call: Call<BaseResponseModel>, response: Response<BaseResponseModel>) {
                 App.repository.updateItemLists(authToken)
                 // The tab may have been left before the answer: no screen to tell it on.
-                if (!isAdded) return
+                if (!isAdded || !response.isSuccessful) return
                 val text = if (isAddedToLibrary) {
                     getString(R.string.toast_added_to_library)
                 } else {
@@ -113,10 +116,11 @@ abstract class BaseItemFragment : BaseFragment() {
             }
 
             /**
-             * A network failure is only logged; the user sees no message.
+             * A network failure is logged and the lists are reloaded; the user sees no message.
              */
             override fun onFailure(call: Call<BaseResponseModel>, t: Throwable) {
                 Log.d(BaseItemFragment::class.java.simpleName, "Add to library error", t)
+                App.repository.updateItemLists(authToken)
             }
         }
     }
@@ -130,7 +134,7 @@ abstract class BaseItemFragment : BaseFragment() {
 
         // A BehaviorSubject replays its latest value on subscribe, so the list fills at once from
         // cached data. With no subject set, the list never updates.
-        subject?.subscribe { items -> updateList(items) }
+        subscription = subject?.subscribe { items -> updateList(items) }
     }
 
     private fun updateList(items: ArrayList<Item>) {
@@ -183,6 +187,8 @@ abstract class BaseItemFragment : BaseFragment() {
      * until the next onCreateView.
      */
     override fun onDestroyView() {
+        subscription?.dispose()
+        subscription = null
         adapter = null
         swipeRefresh = null
         System.gc()
