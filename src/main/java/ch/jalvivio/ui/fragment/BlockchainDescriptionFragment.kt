@@ -47,8 +47,10 @@ class BlockchainDescriptionFragment : Fragment() {
         view.findViewById<View>(R.id.tvLink).setSafeOnClickListener {
             // The full link is read again from the arguments, so the shortened label text never
             // becomes the target URL.
-            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(arguments?.getString(ARGS_KEY_LINK)))
-            startActivity(intent)
+            arguments?.getString(ARGS_KEY_LINK)?.let { link ->
+                val intent = Intent(Intent.ACTION_VIEW, Uri.parse(link))
+                startActivity(intent)
+            }
         }
     }
 }
