@@ -118,6 +118,7 @@ class CodeScannerFragment : BaseFragment(), OnCodeDetectedCallback, CameraFragme
         context?.let { context ->
             val cameraManager: CameraManager =
                 context.getSystemService(Context.CAMERA_SERVICE) as CameraManager
+            cameraAdapter?.stopCamera()
             cameraAdapter = CameraAdapter(cameraManager, this, this)
             cameraAdapter?.initCamera()
             cameraAdapter?.startCamera()
@@ -240,6 +241,7 @@ class CodeScannerFragment : BaseFragment(), OnCodeDetectedCallback, CameraFragme
     }
 
     private fun makeVibration() {
+        if (context == null) return
         val vibrationEffect =
             VibrationEffect.createOneShot(VIBRATION_DURATION_MS, VibrationEffect.DEFAULT_AMPLITUDE)
         vibrator.vibrate(vibrationEffect)
@@ -285,8 +287,10 @@ class CodeScannerFragment : BaseFragment(), OnCodeDetectedCallback, CameraFragme
                         // A snackbar appears only when the error body yields a message; the
                         // progress view is hidden either way.
                         FormatUtil.getErrorResponse(response.errorBody()).msg?.let { msg ->
-                            SnackBarUtil.show(activity as Activity, msg,
-                                Snackbar.LENGTH_LONG, false)
+                            activity?.let { host ->
+                                SnackBarUtil.show(host, msg,
+                                    Snackbar.LENGTH_LONG, false)
+                            }
                         }
 
                         hideProgressBar()
