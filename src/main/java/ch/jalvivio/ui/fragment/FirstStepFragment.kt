@@ -45,9 +45,9 @@ class FirstStepFragment : BaseStepFragment() {
         // sends no request.
         if (isFieldValid()) {
             showProgressBar()
-            // The raw field text is sent. Only the validity check trims it.
+            // The field text is sent trimmed, as the validity check sees it.
             AuthorizationController.getInstance().getRestoreCode(
-                UsernameModel().apply { username = emailWrapper.editText?.text.toString() },
+                UsernameModel().apply { username = emailWrapper.editText?.text.toString().trim() },
                 restoreCodeCallback()
             )
         }
@@ -58,7 +58,7 @@ class FirstStepFragment : BaseStepFragment() {
             override fun onFailure(call: Call<BaseResponseModel>, t: Throwable) {
                 hideProgressBar()
                 Log.d("myLogs", "Error " + t.message)
-                showToast(resources.getString(R.string.toast_check_internet_connection))
+                if (isAdded) showToast(resources.getString(R.string.toast_check_internet_connection))
             }
 
             override fun onResponse(call: Call<BaseResponseModel>, response: Response<BaseResponseModel>) {
@@ -67,7 +67,7 @@ class FirstStepFragment : BaseStepFragment() {
                 hideProgressBar()
                 if (response.isSuccessful) {
                     // The email saved here is read from the field again when the response arrives.
-                    email = emailWrapper.editText?.text.toString()
+                    email = emailWrapper.editText?.text.toString().trim()
                     callback.onNextPage(0)
                 } else showToast(FormatUtil.getErrorResponse(response.errorBody()).msg)
             }
