@@ -15,8 +15,7 @@ class GuideFirstPageFragment : Fragment(), OnListLoadedCallback {
     private var tvRewardWeSuggest: TextView? = null
     private var tvRewardAction: TextView? = null
     /**
-     * Remembers a changeLayout call that came before the fragment was attached, so initViews can
-     * apply it.
+     * Remembers a changeLayout call, so initViews can apply it when the view is created.
      */
     private var isTextShow = false
     private var callback: BonusGuideDialogCallback? = null
@@ -34,11 +33,11 @@ class GuideFirstPageFragment : Fragment(), OnListLoadedCallback {
     }
 
     /**
-     * Once attached, the label is shown directly. Otherwise the request is kept in isTextShow.
+     * Once attached, the label is shown directly. The request is also kept in isTextShow.
      */
     override fun changeLayout() {
         if (isAdded) tvRewardWeSuggest?.visibility = View.VISIBLE
-        else isTextShow = true
+        isTextShow = true
     }
 
     fun setCallback(callback: BonusGuideDialogCallback) {
