@@ -43,12 +43,11 @@ class GuideSecondPageFragment : Fragment(), OnListLoadedCallback {
     }
 
     /**
-     * Mirrors the first page: hide directly once attached, otherwise remember the request for
-     * initViews.
+     * Mirrors the first page: hide directly once attached, and remember the request for initViews.
      */
     override fun changeLayout() {
         if (isAdded) btnGotIt?.visibility = View.GONE
-        else isButtonHide = true
+        isButtonHide = true
     }
 
     fun setCallback(callback: BonusGuideDialogCallback) {
@@ -56,14 +55,16 @@ class GuideSecondPageFragment : Fragment(), OnListLoadedCallback {
     }
 
     private fun initViews(view: View) {
-        // When a hide was requested before attachment, the button is never looked up. btnGotIt
-        // then stays null, it gets no listener, and later changeLayout calls do nothing.
+        // When a hide was requested before attachment, the button is hidden here and gets no
+        // listener.
+        btnGotIt = view.findViewById(R.id.btnGotIt)
         if (!isButtonHide) {
-            btnGotIt = view.findViewById(R.id.btnGotIt)
 
             btnGotIt?.setSafeOnClickListener {
                 callback?.closeDialog()
             }
+        } else {
+            btnGotIt?.visibility = View.GONE
         }
 
         recyclerView = view.findViewById(R.id.recyclerView)
@@ -85,7 +86,9 @@ class GuideSecondPageFragment : Fragment(), OnListLoadedCallback {
     private fun getRewardListCallback(): Callback<ArrayList<Profile.BonusPoint>> {
         return object : Callback<ArrayList<Profile.BonusPoint>> {
             override fun onFailure(call: Call<ArrayList<Profile.BonusPoint>>, t: Throwable) {
-                SnackBarUtil.show(activity as Activity, getString(R.string.toast_check_internet_connection), 0, false)
+                activity?.let { act ->
+                    SnackBarUtil.show(act, act.getString(R.string.toast_check_internet_connection), 0, false)
+                }
                 Log.d("bonus", "Error - " + t.message)
             }
 
@@ -101,7 +104,7 @@ class GuideSecondPageFragment : Fragment(), OnListLoadedCallback {
                 } else {
                     // No snackbar is shown when the error body yields no message.
                     FormatUtil.getErrorResponse(response.errorBody()).msg?.let {
-                        SnackBarUtil.show(activity as Activity, it, -1, false)
+                        activity?.let { act -> SnackBarUtil.show(act as Activity, it, -1, false) }
                     }
                 }
             }
