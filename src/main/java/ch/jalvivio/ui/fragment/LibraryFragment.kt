@@ -107,6 +107,7 @@ class LibraryFragment : BaseFragment() {
     override fun onDestroyView() {
         librarySubscription?.dispose()
         mWrappedAdapter = null
+        _binding = null
         mRecyclerViewTouchActionGuardManager?.let {
             it.release()
         }
@@ -131,6 +132,7 @@ class LibraryFragment : BaseFragment() {
     // region initializations
 
     private fun initRecyclerView() {
+        mRecyclerViewTouchActionGuardManager = RecyclerViewTouchActionGuardManager()
         mRecyclerViewTouchActionGuardManager?.let {
             it.setInterceptVerticalScrollingWhileAnimationRunning(true)
             it.setEnabled(true)
@@ -194,7 +196,6 @@ class LibraryFragment : BaseFragment() {
         binding.rvItems.itemAnimator = animator
 
         // The touch guard is attached before the swipe manager.
-        mRecyclerViewTouchActionGuardManager = RecyclerViewTouchActionGuardManager()
         mRecyclerViewTouchActionGuardManager?.attachRecyclerView(binding.rvItems)
 
         mRecyclerViewSwipeManager?.attachRecyclerView(binding.rvItems)
@@ -261,7 +262,7 @@ class LibraryFragment : BaseFragment() {
                 // Hides the spinner after REFRESH_ARROW_DELAY_MS whether or not the reload has
                 // finished. updateList hides it sooner if data arrives first.
                 Handler().postDelayed({
-                    binding.swipeRefresh?.isRefreshing = false
+                    _binding?.swipeRefresh?.isRefreshing = false
                 }, REFRESH_ARROW_DELAY_MS)
             } else {
                 SnackBarUtil.show(activity as Activity, getString(R.string.toast_check_internet_connection), duration = Snackbar.LENGTH_SHORT, isHideShadow = false)
