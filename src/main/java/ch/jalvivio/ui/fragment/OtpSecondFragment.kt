@@ -122,20 +122,13 @@ class OtpSecondFragment : Fragment() {
         inputMethodManager?.hideSoftInputFromWindow(requireView().windowToken, 0)
     }
 
-    // Holds the single shared fragment instance handed out by getInstance
-    private object Loader {
-        @Volatile
-        var INSTANCE = OtpSecondFragment()
-    }
-
     companion object {
         const val ARGS_KEY_EMAIL = "email"
 
         @JvmStatic
         fun getInstance(email: String): OtpSecondFragment {
-            // Every call returns the same Loader instance and replaces its arguments with the new
-            // email.
-            return Loader.INSTANCE.apply {
+            // Every call returns a new instance whose arguments hold the given email.
+            return OtpSecondFragment().apply {
                 arguments = Bundle().apply {
                     putString(ARGS_KEY_EMAIL, email)
                 }
