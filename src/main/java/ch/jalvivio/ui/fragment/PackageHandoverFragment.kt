@@ -179,7 +179,7 @@ class PackageHandoverFragment : Fragment() {
             Log.d("PackageHandoverFragment", "GPS enabled")
         } else {
             Log.d("PackageHandoverFragment", "GPS disabled")
-            dialog?.show(childFragmentManager, "GpsSettingsDialog")
+            dialog?.takeIf { !it.isAdded }?.show(childFragmentManager, "GpsSettingsDialog")
         }
     }
 
