@@ -46,15 +46,14 @@ class SecondStepFragment : BaseStepFragment() {
             showProgressBar()
             AuthorizationController.getInstance().checkCode(
                 email,
-                codeWrapper.editText?.text.toString(),
+                codeWrapper.editText?.text.toString().trim(),
                 secondStepCallback()
             )
         }
     }
 
     override fun isFieldValid(): Boolean {
-            // Only validation uses the trimmed text. checkCode and the stored code get the text
-            // untrimmed.
+            // Validation, checkCode and the stored code all use the trimmed text.
             val code: String = codeWrapper.editText?.text.toString().trim()
             // The digit check runs first, so "12a456" reports only the digits error.
             return if (!isOnlyDigits(code)) {
@@ -74,7 +73,7 @@ class SecondStepFragment : BaseStepFragment() {
                 hideProgressBar()
                 if (response.isSuccessful) {
                     callback.onNextPage(1)
-                    BaseStepFragment.code = codeWrapper.editText?.text.toString()
+                    BaseStepFragment.code = codeWrapper.editText?.text.toString().trim()
                 } else {
                     showToast(FormatUtil.getErrorResponse(response.errorBody()).msg)
                 }
@@ -100,9 +99,10 @@ class SecondStepFragment : BaseStepFragment() {
 
     /**
      * An empty string fails toInt, so an empty field shows the digits error. A leading sign
-     * parses, so "-12345" passes both checks.
+     * is not a digit, so "-12345" shows the digits error.
      */
     private fun isOnlyDigits(str: String): Boolean {
+        if (str.isEmpty() || !str.all { it in '0'..'9' }) return false
         try {
             str.toInt()
         } catch (e: Exception) {
