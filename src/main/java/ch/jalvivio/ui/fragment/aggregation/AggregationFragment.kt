@@ -61,6 +61,11 @@ class AggregationFragment : Fragment(),
         return binding.root
     }
 
+    override fun onDestroyView() {
+        _binding = null
+        super.onDestroyView()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Observers are attached before the click handlers and both need the view lifecycle, so
