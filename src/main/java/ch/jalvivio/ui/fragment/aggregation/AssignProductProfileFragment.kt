@@ -16,6 +16,7 @@ import ch.jalvivio.viewmodel.AggregationViewModel
 import com.jakewharton.rxbinding.widget.RxTextView
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
+import rx.Subscription
 
 class AssignProductProfileFragment : Fragment(), OnItemClickedListener<ProductSearch> {
 
@@ -24,10 +25,17 @@ class AssignProductProfileFragment : Fragment(), OnItemClickedListener<ProductSe
 
     private lateinit var adapter: ProductSearchRecyclerAdapter
     private val viewModel: AggregationViewModel by activityViewModels()
+    private var subscription: Subscription? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         _binding = FragmentAssignProductProfileBinding.inflate(layoutInflater)
         return binding.root
+    }
+
+    override fun onDestroyView() {
+        subscription?.unsubscribe()
+        subscription = null
+        super.onDestroyView()
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -45,6 +53,8 @@ class AssignProductProfileFragment : Fragment(), OnItemClickedListener<ProductSe
                 adapter.notifyDataSetChanged()
                 changeTextState(false)
             } else {
+                adapter.list = ArrayList()
+                adapter.notifyDataSetChanged()
                 changeTextState(false)
             }
         })
@@ -55,7 +65,7 @@ class AssignProductProfileFragment : Fragment(), OnItemClickedListener<ProductSe
         // textChanges also emits the current text on subscription, so an empty field shows the
         // search description at start.
         val observable = RxTextView.textChanges(binding.etSearch).debounce(THROTTLING_TIME, TimeUnit.MILLISECONDS)
-        observable.subscribe {
+        subscription = observable.subscribe {
             val query = it.toString()
             if (query.isNotEmpty()) {
                 viewModel.queryProductSearch(query)
@@ -88,6 +98,8 @@ class AssignProductProfileFragment : Fragment(), OnItemClickedListener<ProductSe
                     if (adapter.list.size == 0) {
                         binding.tvDescription.visibility = View.VISIBLE
                         binding.tvDescription.text = context?.getString(R.string.library_search_no_suggestions)
+                    } else {
+                        binding.tvDescription.visibility = View.GONE
                     }
                 }
             }
