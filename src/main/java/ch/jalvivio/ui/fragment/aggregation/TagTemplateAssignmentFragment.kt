@@ -14,6 +14,7 @@ import ch.jalvivio.ui.adapter.OnItemClickedListener
 import ch.jalvivio.ui.adapter.TemplateSearchRecyclerAdapter
 import ch.jalvivio.viewmodel.AggregationViewModel
 import com.jakewharton.rxbinding.widget.RxTextView
+import rx.Subscription
 import java.util.concurrent.TimeUnit
 
 class TagTemplateAssignmentFragment : Fragment(), OnItemClickedListener<TagTemplate> {
@@ -28,6 +29,7 @@ class TagTemplateAssignmentFragment : Fragment(), OnItemClickedListener<TagTempl
      */
     private val binding get() = _binding!!
     private lateinit var adapter: TemplateSearchRecyclerAdapter
+    private var textSubscription: Subscription? = null
 
     companion object {
         private const val THROTTLING_TIME: Long = 1000
@@ -51,20 +53,30 @@ class TagTemplateAssignmentFragment : Fragment(), OnItemClickedListener<TagTempl
         subscribeLiveData()
     }
 
+    override fun onDestroyView() {
+        textSubscription?.unsubscribe()
+        textSubscription = null
+        super.onDestroyView()
+    }
+
     private fun subscribeLiveData() {
         viewModel.getTemplateSearchLiveData().observe(viewLifecycleOwner) {
             if (!it.isNullOrEmpty()) {
                 adapter.list = it
                 adapter.notifyDataSetChanged()
                 changeTextState(false)
-            } else changeTextState(false)
+            } else {
+                adapter.list = ArrayList()
+                adapter.notifyDataSetChanged()
+                changeTextState(false)
+            }
         }
     }
 
     private fun initViews() {
         // Waits for 1000 ms of typing silence, so only the last text of a burst triggers a search
         // or resets the view.
-        RxTextView.textChanges(binding.etSearch)
+        textSubscription = RxTextView.textChanges(binding.etSearch)
             .debounce(THROTTLING_TIME, TimeUnit.MILLISECONDS)
             .subscribe {
                 if (it.toString().isNotEmpty()) {
@@ -96,12 +108,14 @@ class TagTemplateAssignmentFragment : Fragment(), OnItemClickedListener<TagTempl
                 adapter.notifyDataSetChanged()
             } else {
                 // The no-suggestions text is only shown when the list is empty; a list with items
-                // is left unchanged.
+                // hides the text.
                 if (adapter.list.size == 0) {
                     binding.tvDescription.visibility = View.VISIBLE
                     binding.tvDescription.text =
                         context?.getString(R.string.library_search_no_suggestions)
 
+                } else {
+                    binding.tvDescription.visibility = View.GONE
                 }
             }
         }
