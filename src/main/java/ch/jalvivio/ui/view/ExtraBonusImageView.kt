@@ -71,7 +71,7 @@ class ExtraBonusImageView : AppCompatImageView {
         calculatePointsPosition()
         // createScaledBitmap throws if w or h is 0. The bitmap is decoded again and rescaled on
         // every size change.
-        bgBitmap = getBitmapFromResources()
+        bgBitmap = if (w > 0 && h > 0) getBitmapFromResources() else null
         invalidate()
     }
 
