@@ -35,7 +35,7 @@ class ReviewListBlockView : LinearLayout {
 
     fun updateReviews(list: ArrayList<Review>) {
         binding.reviewListContainer.removeAllViews()
-        reviewList?.clear()
+        if (reviewList !== list) reviewList?.clear()
         reviewList = list
 
         // Only the first SHORT_REVIEW_LIST_SIZE reviews are shown inline
