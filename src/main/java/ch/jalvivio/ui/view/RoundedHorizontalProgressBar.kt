@@ -51,8 +51,8 @@ class RoundedHorizontalProgressBar : ProgressBar {
 
         background.setColor(bcgColor)
         setProgressColors(
-            progressColorStart = progressColor,
-            progressColor = progressColorStart
+            progressColorStart = progressColorStart,
+            progressColor = progressColor
         )
     }
 
