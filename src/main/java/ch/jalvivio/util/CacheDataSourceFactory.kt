@@ -32,7 +32,9 @@ class CacheDataSourceFactory(context: Context, maxCacheSize: Int, maxFileSizeMb:
         // Once the cache exceeds this total, the least recently used content is evicted first.
         val evictor = LeastRecentlyUsedCacheEvictor((maxCacheSize * BYTES_IN_MB).toLong())
         val cacheFolderPath = File(context.cacheDir, CACHE_CHILD)
-        val simpleCache = SimpleCache(cacheFolderPath, evictor)
+        val simpleCache = synchronized(CacheDataSourceFactory::class.java) {
+            sharedCache ?: SimpleCache(cacheFolderPath, evictor).also { sharedCache = it }
+        }
 
         val userAgent = Util.getUserAgent(context, context.resources.getString(R.string.app_name))
         val bandwidthMeter = DefaultBandwidthMeter.Builder(context)
@@ -51,6 +53,7 @@ class CacheDataSourceFactory(context: Context, maxCacheSize: Int, maxFileSizeMb:
 
     companion object {
         private const val CACHE_CHILD = "media"
+        private var sharedCache: SimpleCache? = null
         private const val BYTES_IN_MB = 1024 * 1024
     }
 }
