@@ -84,11 +84,13 @@ class ConnectionUtilWorker (context: Context, workerParameters: WorkerParameters
                             enhancedLocation.deviceIp = ipMatch
                             Log.d("con_util", "Gotcha IP - ${enhancedLocation.deviceIp}")
                             App.enhancedLocation = this.enhancedLocation
+                            queue.stop()
                         }
                     }, { error ->
                 Log.e("con_util", "Error", error)
                 this.enhancedLocation.deviceIp = "0.0.0.0"
                 App.enhancedLocation = this.enhancedLocation
+                queue.stop()
             })
             queue.add(stringRequest)
         }
