@@ -60,7 +60,7 @@ class FormatUtil {
             return try {
                 GsonBuilder().create().fromJson(errorBody?.charStream(), BaseResponseModel::class.java).responseCode
             } catch (e: Exception) {
-                e.message
+                null
             }
         }
 
@@ -88,6 +88,7 @@ class FormatUtil {
                     for (param in utmString.split("&")) {
                         // Split at the first '=' only, the value may contain further '=' characters
                         val index = param.indexOf("=")
+                        if (index < 0) continue
                         val key = URLDecoder.decode(param.substring(0, index), ENC_UTF_8)
                         it[key] = URLDecoder.decode(param.substring(index + 1), ENC_UTF_8)
                     }
