@@ -35,14 +35,15 @@ class Repository private constructor(
         UserController.getInstance().getLibrary(token)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
-            .map { items ->
+            .filter { items ->
                 if (items.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
-                    // A 401 is reported on errorSubject here, yet the body is still passed on, so
-                    // the chain keeps running.
+                    // A 401 is reported on errorSubject here, and its empty body goes no further.
+                    // Other answers without a body still end the chain with an error.
                     errorSubject.onNext(Throwable("401"))
                 }
-                items.body()
+                items.code() != HttpURLConnection.HTTP_UNAUTHORIZED || items.body() != null
             }
+            .map { items -> items.body()!! }
             .flatMapIterable { items -> items }
             .toList()
             .map { items ->
@@ -65,14 +66,15 @@ class Repository private constructor(
         UserController.getInstance().getFavourites(token)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
-            .map { items ->
+            .filter { items ->
                 if (items.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
-                    // A 401 is reported on errorSubject here, yet the body is still passed on, so
-                    // the chain keeps running.
+                    // A 401 is reported on errorSubject here, and its empty body goes no further.
+                    // Other answers without a body still end the chain with an error.
                     errorSubject.onNext(Throwable("401"))
                 }
-                items.body()
+                items.code() != HttpURLConnection.HTTP_UNAUTHORIZED || items.body() != null
             }
+            .map { items -> items.body()!! }
             .map { items ->
                 if (items.size > 1) {
                     TimeUtil.sortItemsByDate(items, true)
