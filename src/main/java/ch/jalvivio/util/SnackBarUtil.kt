@@ -33,16 +33,21 @@ object SnackBarUtil {
             val shadow = activity.findViewById<View>(R.id.shadow)
             shadow.visibility = View.GONE
 
-            // The hidden shadow is restored, and the inflated layout is taken off the content
-            // view, only through this callback.
+            // The hidden shadow is restored only through this callback.
             snackbar.addCallback(object : BaseTransientBottomBar.BaseCallback<Snackbar>() {
                 override fun onDismissed(transientBottomBar: Snackbar?, event: Int) {
                     super.onDismissed(transientBottomBar, event)
                     shadow.visibility = View.VISIBLE
-                    container.removeView(viewChild)
                 }
             })
         }
+        // The inflated layout is taken off the content view once the snackbar is dismissed.
+        snackbar.addCallback(object : BaseTransientBottomBar.BaseCallback<Snackbar>() {
+            override fun onDismissed(transientBottomBar: Snackbar?, event: Int) {
+                super.onDismissed(transientBottomBar, event)
+                container.removeView(viewChild)
+            }
+        })
         snackbar.show()
     }
 
