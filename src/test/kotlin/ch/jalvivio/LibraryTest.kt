@@ -210,7 +210,9 @@ class LibraryTest {
         tap(menu.findViewById(R.id.tvFilterFavorites))
         assertEquals(listOf<String>(), list.titles())
 
-        // another device adds a product; the network is up; pulling the list down shows it
+        // another device adds a product (a second later: the server's times are in seconds, and the list puts the newest first);
+        // the network is up; pulling the list down shows it
+        Backend.waitFor(1_000) { false }
         call<BaseResponseModel> { ItemController.instance.addToLibrary(token,
             AddToLibraryModel().apply { addedVia = LibraryItem.AddedViaTypes.NFC; productId = VETIVER }, it) }
         val connectivity = app.getSystemService(ConnectivityManager::class.java)

@@ -63,7 +63,7 @@ class TimeUtil {
                 // An earlier date returns 1, so the list ends up newest first. With isAscending
                 // true it stays that way; false reverses it to oldest first. The list is sorted in
                 // place and returned.
-                if (firstItemDate.before(stringToCalendar(item2.event?.createdAt, TimeUtil.PATTERN_DATE_UTC_FULL))) 1 else -1
+                stringToCalendar(item2.event?.createdAt, TimeUtil.PATTERN_DATE_UTC_FULL).compareTo(firstItemDate)
             }
             if (!isAscending) list.reverse()
             return list
@@ -72,7 +72,7 @@ class TimeUtil {
         fun sortLibraryByDate(list: ArrayList<LibraryItem>, isAscending: Boolean): ArrayList<LibraryItem> {
             Collections.sort(list) { item1, item2 ->
                 val firstItemDate = stringToCalendar(item1.updatedAt, TimeUtil.PATTERN_DATE_UTC_FULL)
-                if (firstItemDate.before(stringToCalendar(item2.updatedAt, TimeUtil.PATTERN_DATE_UTC_FULL))) 1 else -1
+                stringToCalendar(item2.updatedAt, TimeUtil.PATTERN_DATE_UTC_FULL).compareTo(firstItemDate)
             }
             if (!isAscending) list.reverse()
             return list
@@ -84,7 +84,7 @@ class TimeUtil {
             // restores the real instant before it is formatted in the default zone.
             calendar.timeInMillis = millis - getTimeZoneOffset()
             val calendarToday = Calendar.getInstance()
-            calendarToday.timeInMillis = getTimeMs()
+            calendarToday.timeInMillis = getUtcTimeMs()
             calendarToday.set(Calendar.HOUR_OF_DAY, 0)
             calendarToday.set(Calendar.MINUTE, 0)
             calendarToday.set(Calendar.SECOND, 0)
