@@ -13,7 +13,7 @@ fun String?.extractTagUIDtoNewFormat(): String {
         val splitUpdatedReachPart = it.split("x")
 
         when(splitUpdatedReachPart.size) {
-            2 -> return@let it.replace(splitUpdatedReachPart.last(), "00000000")
+            2 -> return@let splitUpdatedReachPart.first() + "x" + "00000000"
             3 -> return@let splitUpdatedReachPart.first() + "x" + splitUpdatedReachPart.last()
         }
 
