@@ -114,9 +114,11 @@ class AggregationViewModel(application: Application) :
 
 	private fun addItemToList(item: AggregationItem, itemId: String) {
 		item.itemId = itemId
-		aggregationConfig.tappedItemCount++
-		if (aggregationConfig.tappedItemCount <= aggregationConfig.totalItemCount || aggregationConfig.totalItemCount == 0) {
+		if (aggregationConfig.tappedItemCount < aggregationConfig.totalItemCount || aggregationConfig.totalItemCount == 0) {
+			aggregationConfig.tappedItemCount++
 			aggregationConfig.itemList.add(item)
+		} else {
+			Toast.makeText(getApplication(), "Item count limit reached", Toast.LENGTH_LONG).show()
 		}
 		notifyData()
 		notifyEventData(Event.COUNT_CHANGED)
