@@ -114,7 +114,8 @@ public class RTool {
       Path p = e.getKey();
       String s = e.getValue(), orig = Files.readString(p);
       for (int round = 0; round < 5 && s.contains("@macro/"); round++)
-        for (var m : macros.entrySet()) s = s.replace("@macro/" + m.getKey(), m.getValue());
+        for (var m : macros.entrySet())
+          s = s.replaceAll("@macro/" + Pattern.quote(m.getKey()) + "(?![A-Za-z0-9_.])", Matcher.quoteReplacement(m.getValue()));
       if (p.getParent().getFileName().toString().startsWith("values")) {
         // 2. <id name="x"/> (aapt2 shorthand) -> <item type="id" name="x"/>
         s = ID_TAG.matcher(s).replaceAll("<item type=\"id\" name=\"$1\"/>");
@@ -274,7 +275,8 @@ public class RTool {
       Pattern name = Pattern.compile("name=\"([^\"]+)\"");
       for (int i = 4; i < a.length; i++) {
         try (Stream<Path> s = Files.walk(Path.of(a[i]))) {
-          for (Path p : s.filter(p -> p.getParent().getFileName().toString().startsWith("values")
+          for (Path p : s.filter(p -> p.getParent() != null && p.getParent().getFileName() != null
+              && p.getParent().getFileName().toString().startsWith("values")
               && p.toString().endsWith(".xml")).collect(Collectors.toList())) {
             Matcher m = name.matcher(Files.readString(p));
             while (m.find()) realName.put(m.group(1).replace('.', '_'), m.group(1));
