@@ -57,8 +57,8 @@ class CreateFeedbackDialog(private val callback: OnReviewCreationCallback) : Dia
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // onReviewDismissed runs here and again from onDismiss when dismiss() completes.
-        binding.imgClose.setSafeOnClickListener { callback.onReviewDismissed(); this.dismiss() }
+        // onDismiss reports onReviewDismissed when dismiss() completes.
+        binding.imgClose.setSafeOnClickListener { this.dismiss() }
         binding.btnAddReview.setSafeOnClickListener { createReview(); this.dismiss() }
     }
 
