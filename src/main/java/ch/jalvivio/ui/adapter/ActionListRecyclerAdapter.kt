@@ -50,6 +50,7 @@ class ActionListRecyclerAdapter(var aggregationActions: ArrayList<AggregationAct
          * the row and the model stay in step.
          */
         override fun onClick(view: View?) {
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             if (aggregationActions[adapterPosition].isSelected) {
                 imgCheck.visibility = View.GONE
                 aggregationActions[adapterPosition].isSelected = false

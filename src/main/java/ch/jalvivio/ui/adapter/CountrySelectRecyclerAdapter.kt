@@ -42,6 +42,7 @@ class CountrySelectRecyclerAdapter(
         // Reads the position at click time, so the name passed on matches the row shown after a
         // filter has replaced `list`.
         computerViewHolder.itemView.setSafeOnClickListener {
+            if (computerViewHolder.adapterPosition == RecyclerView.NO_POSITION) return@setSafeOnClickListener
             countryClickListener.onCountryClick(list[computerViewHolder.adapterPosition])
         }
         return computerViewHolder

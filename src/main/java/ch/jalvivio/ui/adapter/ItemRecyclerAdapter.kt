@@ -45,6 +45,7 @@ class ItemRecyclerAdapter(
             ivAddToLibrary.setSafeOnClickListener {
                 // The item is looked up at click time by adapterPosition, so the listener gets
                 // whatever the list holds at that position now.
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setSafeOnClickListener
                 val item = list[adapterPosition]
 
                 // The icon is set to the opposite of the current flag, showing the state the tap
@@ -61,6 +62,7 @@ class ItemRecyclerAdapter(
         }
 
         override fun onClick(v: View) {
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             listener.onItemClicked(v, list[adapterPosition])
         }
     }

@@ -175,6 +175,7 @@ class LibrarySearchRecyclerAdapter(
          */
         init {
             view.setSafeOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setSafeOnClickListener
                 val product = list[adapterPosition]
                 openProductListener.invoke(product, adapterPosition)
             }
@@ -183,6 +184,7 @@ class LibrarySearchRecyclerAdapter(
         }
 
         override fun onClick(view: View?) {
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             // invert product status
             list[adapterPosition].isAddedToLibrary =
                 !list[adapterPosition].isAddedToLibrary

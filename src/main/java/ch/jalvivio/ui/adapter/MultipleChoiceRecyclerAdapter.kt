@@ -43,6 +43,7 @@ class MultipleChoiceRecyclerAdapter(
         }
 
         override fun onClick(view: View) {
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             chkBox.isChecked = !chkBox.isChecked
 
             if (chkBox.isChecked) {

@@ -38,6 +38,7 @@ class OfflineScanItemRecyclerAdapter(var list: ArrayList<OfflineScan> = java.uti
         override fun onClick(v: View) {
             // The position is read at click time, so the item passed is whatever list holds at
             // that index now.
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             listener.onItemClicked(v, list[adapterPosition])
         }
     }

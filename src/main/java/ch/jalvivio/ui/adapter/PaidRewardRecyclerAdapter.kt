@@ -37,6 +37,7 @@ class PaidRewardRecyclerAdapter(var list: ArrayList<ShortReward.RewardDefinition
             // The row view, not the button, is passed to the listener
             btnBuyReward.setSafeOnClickListener {
                 // The position is passed so the caller can later hand it to showRedeemMessage.
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setSafeOnClickListener
                 listener.onItemClicked(view, list[adapterPosition], adapterPosition)
             }
         }

@@ -38,6 +38,7 @@ class ProductSearchRecyclerAdapter(var list: ArrayList<ProductSearch> = ArrayLis
 
             // The item is looked up at click time, so it matches the row's current position.
             view.setSafeOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setSafeOnClickListener
                 listener.onItemClicked(view, list[adapterPosition])
             }
         }

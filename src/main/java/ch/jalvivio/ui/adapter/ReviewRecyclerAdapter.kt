@@ -82,7 +82,7 @@ class ReviewRecyclerAdapter(private val callback: OnReviewEditCallback,
 
         init {
             btnEditReview.setOnClickListener {
-                if (!isButtonsDisabled) {
+                if (!isButtonsDisabled && adapterPosition != RecyclerView.NO_POSITION) {
                     // The review is looked up when the click happens, so it matches the row's
                     // current position.
                     callback.removeReview(list?.get(adapterPosition)?.id!!,

@@ -73,6 +73,7 @@ class RewardRecyclerAdapter(var list: ArrayList<ShortReward> = arrayListOf(),
         override fun onClick(v: View) {
             // The reward is resolved when the click happens, so it matches the row's current
             // position rather than the one it was bound at.
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             listener.onItemClicked(v, list[adapterPosition])
         }
     }

@@ -57,6 +57,7 @@ class SelectedActionListAdapter(
 
         override fun onClick(v: View) {
             // Reports the action's key string, not the description text.
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             listener.onItemClicked(v, aggregationActions[adapterPosition].actionKey.key)
         }
     }

@@ -60,6 +60,7 @@ class ServerSelectorRecyclerAdapter(
         }
 
         override fun onClick(view: View?) {
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             listener.onItemClicked(view, list[adapterPosition])
         }
 
