@@ -11,6 +11,7 @@ import ch.jalvivio.core.setSafeOnClickListener
 import ch.jalvivio.fragrances.R
 import ch.jalvivio.ui.view.BonusAnimator
 import ch.jalvivio.ui.view.TotalBonusImageView
+import io.reactivex.disposables.Disposable
 
 abstract class BaseBonusActivity : BaseBroadcastActivity() {
 
@@ -24,7 +25,7 @@ abstract class BaseBonusActivity : BaseBroadcastActivity() {
      */
     private var bonusBalance = 0
     protected var isBonusGuideClicked = false
-    private var disposeBalance: (() -> Unit)? = null
+    private var balanceSubscription: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -32,16 +33,14 @@ abstract class BaseBonusActivity : BaseBroadcastActivity() {
     }
 
     private fun subscribeBalance() {
-        val subscription = App.repository.bonusSubject
+        balanceSubscription = App.repository.bonusSubject
             .subscribe(
                 { bonusBalance = it },
                 { bonusBalance = 0 })
-        disposeBalance = { subscription.dispose() }
     }
 
     override fun onDestroy() {
-        disposeBalance?.invoke()
-        disposeBalance = null
+        balanceSubscription?.dispose()
         super.onDestroy()
     }
 

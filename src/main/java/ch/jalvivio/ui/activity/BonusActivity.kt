@@ -20,6 +20,7 @@ import ch.jalvivio.ui.fragment.ToolBarFragment
 import ch.jalvivio.util.FormatUtil
 import ch.jalvivio.util.SnackBarUtil
 import com.google.android.material.snackbar.Snackbar
+import io.reactivex.disposables.Disposable
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -35,7 +36,7 @@ class BonusActivity : BaseBonusActivity(),
     private lateinit var adapter: PaidRewardRecyclerAdapter
     private var totalBonusesCount = 0
     private var rewardList = ArrayList<ShortReward.RewardDefinition>()
-    private var disposeBalanceSubscription: (() -> Unit)? = null
+    private var balanceSubscription: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -53,8 +54,7 @@ class BonusActivity : BaseBonusActivity(),
     }
 
     override fun onDestroy() {
-        disposeBalanceSubscription?.invoke()
-        disposeBalanceSubscription = null
+        balanceSubscription?.dispose()
         super.onDestroy()
     }
 
@@ -148,9 +148,9 @@ class BonusActivity : BaseBonusActivity(),
         App.repository.bonusSubject.run {
             // An error from the balance stream shows a balance of 0 instead of keeping the old
             // value.
-            disposeBalanceSubscription = subscribe({ balance ->
+            balanceSubscription = subscribe({ balance ->
                 updateBonusBalanceView(balance)
-            }, { updateBonusBalanceView(0) })::dispose
+            }, { updateBonusBalanceView(0) })
         }
     }
 

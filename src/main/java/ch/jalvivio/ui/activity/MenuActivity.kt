@@ -57,6 +57,7 @@ import ch.jalvivio.util.SocialNetworkHelper
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.navigation.NavigationView
 
+import io.reactivex.disposables.Disposable
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -84,8 +85,8 @@ class MenuActivity : NfcReaderBaseActivity(),
     private lateinit var mOnNavigationItemSelectedListener: BottomNavigationView.OnNavigationItemSelectedListener
     private lateinit var bottomMenu: BottomNavigationView
     private lateinit var toolBarFragment: MainToolbarFragment
-    private var disposeBalance: (() -> Unit)? = null
-    private var disposeErrors: (() -> Unit)? = null
+    private var balanceSubscription: Disposable? = null
+    private var errorSubscription: Disposable? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         _binding = ActivityMenuBinding.inflate(layoutInflater)
@@ -169,8 +170,7 @@ class MenuActivity : NfcReaderBaseActivity(),
     }
 
     override fun onPause() {
-        disposeBalance?.invoke()
-        disposeBalance = null
+        balanceSubscription?.dispose()
         super.onPause()
     }
 
@@ -472,10 +472,9 @@ class MenuActivity : NfcReaderBaseActivity(),
         App.repository.getBonusBalance(authToken)
         val balanceView = leftSideMenu.getHeaderView(0).findViewById<TextView>(R.id.tvBonusAmount)
         // On an error from the balance stream, the header shows 0.
-        val subscription = App.repository.bonusSubject.subscribe({
+        balanceSubscription = App.repository.bonusSubject.subscribe({
             balanceView.text = it.toString()
         }, { balanceView.text = "0" })
-        disposeBalance = { subscription.dispose() }
     }
 
     override fun createDialog(isInitialScreen: Boolean) {
@@ -659,17 +658,15 @@ class MenuActivity : NfcReaderBaseActivity(),
         // Only errors after this screen opens count: the subject replays the last one (a 401 that
         // already logged out the previous session). A repository error whose message is exactly
         // "401" logs out immediately, without the confirmation dialog.
-        val subscription = errors.skip(if (errors.hasValue()) 1L else 0L).subscribe {
+        errorSubscription = errors.skip(if (errors.hasValue()) 1L else 0L).subscribe {
             if (it.message == "401") {
                 logout(false)
             }
         }
-        disposeErrors = { subscription.dispose() }
     }
 
     override fun onDestroy() {
-        disposeErrors?.invoke()
-        disposeErrors = null
+        errorSubscription?.dispose()
         super.onDestroy()
     }
 

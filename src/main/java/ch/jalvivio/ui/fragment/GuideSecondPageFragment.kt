@@ -1,6 +1,5 @@
 package ch.jalvivio.ui.fragment
 
-import android.app.Activity
 import android.os.Bundle
 import android.util.Log
 import android.view.LayoutInflater
@@ -104,7 +103,7 @@ class GuideSecondPageFragment : Fragment(), OnListLoadedCallback {
                 } else {
                     // No snackbar is shown when the error body yields no message.
                     FormatUtil.getErrorResponse(response.errorBody()).msg?.let {
-                        activity?.let { act -> SnackBarUtil.show(act as Activity, it, -1, false) }
+                        activity?.let { act -> SnackBarUtil.show(act, it, -1, false) }
                     }
                 }
             }
