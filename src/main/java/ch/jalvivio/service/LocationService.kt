@@ -28,8 +28,8 @@ class LocationService(private val context: Context) {
     private val betterLocationListeners = arrayListOf<BetterLocationListener> ()
 
     private val  locationCallback = object : LocationCallback() {
-        override fun onLocationResult(locaationResult: LocationResult) {
-            locaationResult.lastLocation?.let {
+        override fun onLocationResult(locationResult: LocationResult) {
+            locationResult.lastLocation?.let {
                 updateLocationValue(it)
             }
         }

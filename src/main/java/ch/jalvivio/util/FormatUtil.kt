@@ -78,7 +78,7 @@ class FormatUtil {
         }
 
         @Throws(UnsupportedEncodingException::class)
-        fun getUtmHaspMap(utmString: String?): LinkedHashMap<String, String> {
+        fun getUtmHashMap(utmString: String?): LinkedHashMap<String, String> {
             return if (utmString == null) {
                 return LinkedHashMap()
             } else {

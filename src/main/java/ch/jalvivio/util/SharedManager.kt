@@ -44,16 +44,16 @@ class SharedManager {
         private const val PREF_KEY_AGGREGATION_ACTIONS = "aggregate_actions_list"
         private const val PREF_KEY_AGGREGATION_CURRENT_ITEM_TYPE = "aggregation_current_item_type"
         private const val PREF_KEY_TAG_ASSIGNMENT_CONFIG_TOTAL_ITEM_COUNT = "aggregate_total_item_count"
-        private const val PREF_KEY_FMC_TOKEN = "fcm_token"
+        private const val PREF_KEY_FCM_TOKEN = "fcm_token"
 
         fun writeFcmToken(context: Context, fcmToken: String?) {
             val sharedPref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE)
-            sharedPref.edit().putString(PREF_KEY_FMC_TOKEN, fcmToken).apply()
+            sharedPref.edit().putString(PREF_KEY_FCM_TOKEN, fcmToken).apply()
         }
 
         fun readFcmToken(context: Context): String? {
             val sharedPref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE)
-            return sharedPref.getString(PREF_KEY_FMC_TOKEN, null)
+            return sharedPref.getString(PREF_KEY_FCM_TOKEN, null)
         }
 
         fun writeFullUsername(context: Context, fullname: String?) {

@@ -123,7 +123,7 @@ class SocialNetworkHelper(private val context: Context, private val fragmentMana
         } else Log.e(TAG_SOCIAL_NETWORK, "Error - Context isn't activity")
     }
 
-    fun socialSingOut() {
+    fun socialSignOut() {
         facebookSignOut()
         googleSignOut()
     }

@@ -228,18 +228,18 @@ class AggregationViewModel(application: Application) :
 		this.organization = organization
 		// Without a tagAssignment config, only the organization is stored, and the config keeps
 		// its current values.
-		organization.config?.mobile?.tagAssignment?.let { tagAssignmentORganizationConfiguration ->
+		organization.config?.mobile?.tagAssignment?.let { tagAssignmentOrganizationConfiguration ->
 			aggregationConfig.totalItemCount = SharedManager.readTotalItemCountTagAssignmentSettings(getApplication())
-			mapActions(tagAssignmentORganizationConfiguration.allowedActions)
+			mapActions(tagAssignmentOrganizationConfiguration.allowedActions)
 			// Must run after mapActions, since it only marks actions already added to
 			// aggregationActions.
-			mapDefaultActions(tagAssignmentORganizationConfiguration.defaultActions)
+			mapDefaultActions(tagAssignmentOrganizationConfiguration.defaultActions)
 			// Actions saved on the configure screen take precedence over the defaults.
 			aggregationConfig.aggregationActions = SharedManager.readAggregationActionsList(getApplication(), aggregationConfig.aggregationActions)
-			aggregationConfig.allowedItemTypes = tagAssignmentORganizationConfiguration.allowedItemTypes
+			aggregationConfig.allowedItemTypes = tagAssignmentOrganizationConfiguration.allowedItemTypes
 			// A locally stored item type takes precedence over the organization's default.
 			val currentItemType = SharedManager.readCurrentItemType(getApplication())
-			aggregationConfig.currentItemType = currentItemType ?: tagAssignmentORganizationConfiguration.defaultItemType
+			aggregationConfig.currentItemType = currentItemType ?: tagAssignmentOrganizationConfiguration.defaultItemType
 		}
 		notifyData()
 		notifyEventData(Event.COUNT_CHANGED)

@@ -445,7 +445,7 @@ class HomeActivity : BaseBroadcastActivity(), View.OnClickListener {
 
     private fun socialNetworkLogout() {
         val socialNetworkHelper = SocialNetworkHelper(this)
-        socialNetworkHelper.socialSingOut()
+        socialNetworkHelper.socialSignOut()
     }
 
     /**

@@ -588,7 +588,7 @@ class MenuActivity : NfcReaderBaseActivity(),
 
     private fun socialNetworkLogout() {
         SocialNetworkHelper(this)
-            .apply { this.socialSingOut() }
+            .apply { this.socialSignOut() }
     }
 
     private fun updateNavigator(type: FragmentTypes?) {

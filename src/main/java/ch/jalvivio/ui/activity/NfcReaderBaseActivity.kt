@@ -137,7 +137,7 @@ abstract class NfcReaderBaseActivity : BaseBroadcastActivity(), TagListener {
                 } else {
                     // Without location permission no pallet request is made. The progress shown in
                     // onTagScanned is hidden here.
-                    showPalletRegistrationWarmingDialog()
+                    showPalletRegistrationWarningDialog()
                     showProgress(false)
                 }
             }
@@ -186,7 +186,7 @@ abstract class NfcReaderBaseActivity : BaseBroadcastActivity(), TagListener {
             } else {
                 // GPS is on but no location is known, so the pallet cannot be registered.
                 showProgress(false)
-                showPalletRegistrationWarmingDialog()
+                showPalletRegistrationWarningDialog()
             }
         } else {
             showProgress(false)
@@ -194,7 +194,7 @@ abstract class NfcReaderBaseActivity : BaseBroadcastActivity(), TagListener {
         }
     }
 
-    private fun showPalletRegistrationWarmingDialog() {
+    private fun showPalletRegistrationWarningDialog() {
         // A tap while the shared warning still shows leaves it as it is.
         if (!PalletRegistrationWarningDialog.instance.isAdded)
             PalletRegistrationWarningDialog.instance
@@ -574,9 +574,9 @@ abstract class NfcReaderBaseActivity : BaseBroadcastActivity(), TagListener {
     }
 
     private fun showRegisteredDialog(response: Response<Item>) {
-        val product = response.body()
-        if (product != null) {
-            PalletRegisteredDialog.show(supportFragmentManager, product)
+        val item = response.body()
+        if (item != null) {
+            PalletRegisteredDialog.show(supportFragmentManager, item)
         } else {
             // A successful response with no body only logs whatever message the error body gives.
             Log.d(

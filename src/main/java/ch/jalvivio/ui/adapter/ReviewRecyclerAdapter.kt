@@ -34,9 +34,9 @@ class ReviewRecyclerAdapter(private val callback: OnReviewEditCallback,
         val isMyReview = list?.get(position)?.isMyReview == true
         // Only the user's own reviews show the icon. The else branch resets recycled rows.
         if (isMyReview) {
-            holder.btnEditReview.visibility = View.VISIBLE
+            holder.btnRemoveReview.visibility = View.VISIBLE
         } else {
-            holder.btnEditReview.visibility = View.GONE
+            holder.btnRemoveReview.visibility = View.GONE
         }
         val comment = list?.get(position)?.comment;
         // Null or empty comments hide the view instead of leaving a blank line.
@@ -74,14 +74,14 @@ class ReviewRecyclerAdapter(private val callback: OnReviewEditCallback,
     }
 
     inner class ReviewViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val btnEditReview: ImageView = view.findViewById(R.id.btnRemoveReview)
+        val btnRemoveReview: ImageView = view.findViewById(R.id.btnRemoveReview)
         val ratingBar: BaseRatingBar = view.findViewById(R.id.ratingBar)
         val tvFullname: TextView = view.findViewById(R.id.tvUsername)
         val tvComment: TextView = view.findViewById(R.id.tvComment)
         val tvCommentDate: TextView = view.findViewById(R.id.tvCommentDate)
 
         init {
-            btnEditReview.setOnClickListener {
+            btnRemoveReview.setOnClickListener {
                 if (!isButtonsDisabled && adapterPosition != RecyclerView.NO_POSITION) {
                     // The review is looked up when the click happens, so it matches the row's
                     // current position.

@@ -123,7 +123,7 @@ abstract class BaseCameraSource(protected val contract: CameraFragmentContract) 
     protected fun configureTransform(viewWidth: Int, viewHeight: Int) {
         Log.d("camera", "configureTransform ")
         val surfaceRotation = contract.getRotation()
-        val mathrix = Matrix()
+        val matrix = Matrix()
         val viewRect = RectF(0f, 0f, viewWidth.toFloat(), viewHeight.toFloat())
         // Width and height are swapped here, so the buffer is treated as rotated relative to
         // previewSize.
@@ -143,8 +143,8 @@ abstract class BaseCameraSource(protected val contract: CameraFragmentContract) 
                     viewWidth / previewSize.width.toFloat()
                 )
 
-                mathrix.setRectToRect(viewRect, bufferRect, Matrix.ScaleToFit.FILL)
-                mathrix.postScale(scale, scale, centerX, centerY)
+                matrix.setRectToRect(viewRect, bufferRect, Matrix.ScaleToFit.FILL)
+                matrix.postScale(scale, scale, centerX, centerY)
             }
             1, 3 -> {
                 Log.d("camera", "Rotation - 90 or 270")
@@ -154,17 +154,17 @@ abstract class BaseCameraSource(protected val contract: CameraFragmentContract) 
                         viewWidth / previewSize.width.toFloat()
                 )
 
-                mathrix.setRectToRect(viewRect, bufferRect, Matrix.ScaleToFit.FILL)
-                mathrix.postScale(scale, scale, centerX, centerY)
+                matrix.setRectToRect(viewRect, bufferRect, Matrix.ScaleToFit.FILL)
+                matrix.postScale(scale, scale, centerX, centerY)
                 // Rotation 1 gives -90 degrees and rotation 3 gives +90.
-                mathrix.postRotate(90f * (surfaceRotation - 2), centerX, centerY)
+                matrix.postRotate(90f * (surfaceRotation - 2), centerX, centerY)
             }
             2 -> {
                 Log.d("camera", "Rotation - 270")
-                mathrix.postRotate(180f, centerX, centerY)
+                matrix.postRotate(180f, centerX, centerY)
             }
         }
-        contract.setTextureTransform(mathrix)
+        contract.setTextureTransform(matrix)
     }
 
     /**

@@ -100,12 +100,12 @@ class CrashDialog : DialogFragment() {
             .create()
 
         // Parsing throwable from dialog's arguments
-        val strJson = Gson().fromJson(
+        val throwable = Gson().fromJson(
             arguments?.getString(ARGS_KEY_CRASH_THROWABLE), Throwable::class.java
         )
 
         // Serialize throwable using gson
-        val serializedJson = gson.toJson(strJson)
+        val serializedJson = gson.toJson(throwable)
 
         // Creating debug info block
         val crashInfoView = view?.findViewById<TextView>(R.id.tvCrashInfo)

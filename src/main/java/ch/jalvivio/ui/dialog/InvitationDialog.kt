@@ -50,12 +50,12 @@ class InvitationDialog : BottomSheetDialogFragment() {
         }
         view.findViewById<ImageView>(R.id.imgClose)?.setSafeOnClickListener { dismiss() }
         view.findViewById<Button>(R.id.btnSignIn)?.setSafeOnClickListener {
-            safeTagId()
+            saveTagId()
             LoginActivity.start(view.context)
             dismiss()
         }
         view.findViewById<Button>(R.id.btnRegister)?.setSafeOnClickListener {
-            safeTagId()
+            saveTagId()
             SignUpActivity.start(view.context)
             dismiss()
         }
@@ -65,7 +65,7 @@ class InvitationDialog : BottomSheetDialogFragment() {
      * The tag id is stored as referrer only when sign-in or register is tapped. A null tag id is
      * passed on as it is.
      */
-    private fun safeTagId() {
+    private fun saveTagId() {
         val context = context
         if (context != null) {
             val tagId = arguments?.getString(ARGS_KEY_TAG_ID)

@@ -19,7 +19,7 @@ import ch.jalvivio.util.TimeUtil
  * Card for one review. The remove button is shown only for the user's own reviews.
  */
 class ReviewView : ConstraintLayout {
-    private lateinit var btnEditReview: ImageView
+    private lateinit var btnRemoveReview: ImageView
     private lateinit var ratingBar: BaseRatingBar
     private lateinit var tvFullname: TextView
     private lateinit var tvComment: TextView
@@ -56,13 +56,13 @@ class ReviewView : ConstraintLayout {
     }
 
     private fun initViews() {
-        btnEditReview = findViewById(R.id.btnRemoveReview)
+        btnRemoveReview = findViewById(R.id.btnRemoveReview)
         ratingBar = findViewById(R.id.ratingBar)
         tvFullname = findViewById(R.id.tvUsername)
         tvComment = findViewById(R.id.tvComment)
         tvCommentDate = findViewById(R.id.tvCommentDate)
-        // The edit button removes the currently shown review
-        btnEditReview.setSafeOnClickListener {
+        // The remove button removes the currently shown review
+        btnRemoveReview.setSafeOnClickListener {
             // Checked on each click, so changing isButtonsDisabled takes effect without rebinding.
             // With no callback set, a click does nothing.
             if (!isButtonsDisabled) {
@@ -81,7 +81,7 @@ class ReviewView : ConstraintLayout {
         this.review = review
         // A null isMyReview() counts as not mine. Both visibilities are set on every bind, so a
         // reused view never keeps a stale state.
-        if (review.isMyReview() == true) btnEditReview.visibility = View.VISIBLE else btnEditReview.visibility = View.GONE
+        if (review.isMyReview() == true) btnRemoveReview.visibility = View.VISIBLE else btnRemoveReview.visibility = View.GONE
         tvFullname.text = review.fullname
         // A comment of only whitespace is hidden, but a non-blank one is shown untrimmed.
         if (review.comment?.trim().isNullOrEmpty()) {
