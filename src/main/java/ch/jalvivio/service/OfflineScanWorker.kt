@@ -82,7 +82,7 @@ class OfflineScanWorker(context: Context, workerParameters: WorkerParameters) : 
             .setContentText(description)
             .setStyle(NotificationCompat.BigTextStyle().bigText(description))
             .setSmallIcon(R.drawable.ic_push)
-            .setDefaults(-1)
+            .setDefaults(NotificationCompat.DEFAULT_ALL)
             .setSound(soundUri)
             .setGroup(NOTIFICATION_GROUP_OFFLINE_SCAN)
             .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)

@@ -22,7 +22,7 @@ class VibratorHelper {
         val vibrator = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
         // An amplitude of -1 is VibrationEffect.DEFAULT_AMPLITUDE, and this call needs API 26 or
         // later.
-        vibrator.vibrate(VibrationEffect.createOneShot(duration, -1))
+        vibrator.vibrate(VibrationEffect.createOneShot(duration, VibrationEffect.DEFAULT_AMPLITUDE))
     }
 
     companion object {

@@ -343,7 +343,7 @@ class HomeActivity : BaseBroadcastActivity(), View.OnClickListener {
 
     private fun startProfileActivity() {
         // Any result from the profile screen comes back under request code 2.
-        startActivityForResult(Intent(this, ProfileActivity::class.java), 2)
+        startActivityForResult(Intent(this, ProfileActivity::class.java), MenuActivity.REQUEST_CODE_PROFILE)
     }
 
     private fun showRateDialog() {

@@ -125,7 +125,7 @@ class ProfileActivity : BaseBonusActivity() {
     override fun onBackPressed() {
         // Set before super, which finishes the activity and delivers the result.
         if (isProfileChanged) {
-            setResult(2)
+            setResult(MenuActivity.RESULT_CODE_PROFILE)
         }
         super.onBackPressed()
     }
@@ -596,7 +596,7 @@ class ProfileActivity : BaseBonusActivity() {
                 if (response.isSuccessful) {
                     response.body()?.let { profile ->
                         isProfileChanged = true
-                        setResult(2)
+                        setResult(MenuActivity.RESULT_CODE_PROFILE)
                         bonusmask = profile.bonusmask
                         hideProgressBar()
                         val mContext = this@ProfileActivity

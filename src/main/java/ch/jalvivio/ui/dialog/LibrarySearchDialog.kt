@@ -26,6 +26,7 @@ import ch.jalvivio.model.Product
 import ch.jalvivio.network.controller.ItemController
 import ch.jalvivio.ui.activity.ItemActivity
 import ch.jalvivio.ui.adapter.LibrarySearchRecyclerAdapter
+import ch.jalvivio.ui.fragment.LibraryFragment
 import ch.jalvivio.util.FormatUtil
 import ch.jalvivio.util.SnackBarUtil
 import com.google.android.material.snackbar.Snackbar
@@ -117,7 +118,7 @@ class LibrarySearchDialog : BaseDialogFragment() {
     searchSubscription?.unsubscribe()
     if (isLibraryUpdated) {
       // Tell the target fragment that the library changed
-      targetFragment?.onActivityResult(1, 1, null)
+      targetFragment?.onActivityResult(LibraryFragment.DIALOG_REQUEST_CODE, LibraryFragment.DIALOG_RESULT_UPDATED, null)
     }
     super.onDestroy()
   }

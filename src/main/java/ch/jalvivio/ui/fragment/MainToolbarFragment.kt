@@ -10,6 +10,7 @@ import ch.jalvivio.core.setSafeOnClickListener
 import ch.jalvivio.fragrances.R
 import ch.jalvivio.fragrances.databinding.FragmentMainToolbarBinding
 import ch.jalvivio.ui.activity.LoginActivity
+import ch.jalvivio.ui.activity.MenuActivity
 import ch.jalvivio.ui.activity.ProfileActivity
 import ch.jalvivio.util.SharedManager
 
@@ -77,8 +78,8 @@ class MainToolbarFragment : ToolBarFragment() {
     private fun openProfile() {
         context?.let { context ->
             val intent = Intent(context, ProfileActivity::class.java)
-            // The result is delivered to the host activity with request code 2.
-            activity?.startActivityForResult(intent, 2)
+            // The result is delivered to the host activity with REQUEST_CODE_PROFILE.
+            activity?.startActivityForResult(intent, MenuActivity.REQUEST_CODE_PROFILE)
         }
     }
 

@@ -169,9 +169,7 @@ class PackageHandoverFragment : Fragment() {
     }
 
     private fun requestLocationPermission() {
-        // 1 equals REQUEST_CODE_LOCATION_PERMISSION, the code onRequestPermissionsResult matches
-        // on.
-        requestPermissions(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), 1)
+        requestPermissions(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), REQUEST_CODE_LOCATION_PERMISSION)
     }
 
     private fun checkGpsEnabled() {

@@ -59,7 +59,7 @@ class SecondStepFragment : BaseStepFragment() {
             return if (!isOnlyDigits(code)) {
                 codeWrapper.setError(getString(R.string.error_only_digits))
                 false
-            } else if (code.length != 6) {
+            } else if (code.length != CODE_LENGTH) {
                 codeWrapper.setError(getString(R.string.error_number_of_digits))
                 false
             } else {

@@ -68,11 +68,11 @@ class ThirdStepFragment : BaseStepFragment() {
             passwordRepeatWrapper.error =
                 getString(ch.jalvivio.fragrances.R.string.validation_mandatory_field)
             return false
-        } else if (password.length < 1) {
+        } else if (password.length < MIN_PASSWORD_LENGTH) {
             passwordWrapper.error =
                 getString(ch.jalvivio.fragrances.R.string.validation_invalid_password)
             return false
-        } else if (repeatPassword.length < 1) {
+        } else if (repeatPassword.length < MIN_PASSWORD_LENGTH) {
             passwordRepeatWrapper.error =
                 getString(ch.jalvivio.fragrances.R.string.validation_invalid_password)
             return false

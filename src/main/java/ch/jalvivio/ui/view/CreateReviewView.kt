@@ -38,7 +38,7 @@ class CreateReviewView : LinearLayout {
     }
 
     fun resetRating() {
-        findViewById<BaseRatingBar>(R.id.rateProduct).setRating(5f)
+        findViewById<BaseRatingBar>(R.id.rateProduct).setRating(DEFAULT_REVIEW_RATING)
     }
 
     private fun initRatingBar() {
