@@ -124,12 +124,12 @@ class NfcReaderHelper(private val activity: Activity) {
         var uid: ByteArray? = null
         // With NFC off, uid stays null and the tag is reported as unsupported.
         if (adapter?.isEnabled == true) {
-            (NfcBarcode.get(tag) as? NfcBarcode)?.let {
+            NfcBarcode.get(tag)?.let {
                 if (it.type == NfcBarcode.TYPE_KOVIO) {
                     uid = it.barcode
                 }
             }
-            (Ndef.get(tag) as? Ndef)?.let {
+            Ndef.get(tag)?.let {
                 val ndefMessage = it.cachedNdefMessage
                 ndefMessage?.let {
                     ndefMessage.records.forEach { record ->

@@ -88,10 +88,9 @@ class FoundProductsActivity : BaseActivity() {
             if (data != null) {
                 isReturnFromItemActivity = true
                 isAddToLibrary = data.getBooleanExtra("isAddToLib", false)
-                // Assumes the entry at openProductIndex is a Product and that the list has not
-                // been replaced since the row was tapped. The cast throws otherwise.
+                // Assumes that the list has not been replaced since the row was tapped.
                 adapter.list[openProductIndex] = adapter.list[openProductIndex].apply {
-                    (this as Product).isAddedToLibrary = isAddToLibrary
+                    isAddedToLibrary = isAddToLibrary
                 }
                 adapter.notifyDataSetChanged()
             }

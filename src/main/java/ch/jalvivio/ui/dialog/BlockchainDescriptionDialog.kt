@@ -45,7 +45,6 @@ class BlockchainDescriptionDialog : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val childFragmentManager = childFragmentManager
         val link = arguments?.getString(ARGS_KEY_LINK)
         // childFragmentManager ties the page fragments to this dialog's lifecycle, not the host's.
         adapter = BlockchainDescriptionPagerAdapter(childFragmentManager, link)

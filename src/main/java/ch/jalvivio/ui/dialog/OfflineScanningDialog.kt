@@ -30,7 +30,6 @@ class OfflineScanningDialog : DialogFragment() {
     }
 
     override fun onStart() {
-        val dialog = dialog
         dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         super.onStart()
     }

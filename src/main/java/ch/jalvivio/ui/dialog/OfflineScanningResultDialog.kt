@@ -48,7 +48,6 @@ class OfflineScanningResultDialog : DialogFragment(), OnItemClickedListener<Offl
     }
 
     override fun onStart() {
-        val dialog = dialog
         dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         super.onStart()
     }

@@ -64,7 +64,6 @@ class PalletRegisteredDialog : DialogFragment() {
     }
 
     override fun onStart() {
-        val dialog = dialog
         dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         super.onStart()
     }

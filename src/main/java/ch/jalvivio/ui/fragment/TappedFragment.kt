@@ -14,8 +14,7 @@ class TappedFragment : BaseItemFragment() {
         // Subject and title are set before super.onCreateView runs, so the base class has them
         // when it builds the view.
         subject = App.repository.favouritesSubject
-        val title = resources.getString(R.string.title_sealed_items)
-        this.title = title
+        title = resources.getString(R.string.title_sealed_items)
         return super.onCreateView(inflater, parent, savedInstanceState)
     }
 

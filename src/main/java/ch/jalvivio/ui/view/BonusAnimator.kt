@@ -60,7 +60,7 @@ class BonusAnimator {
                 screenWidthPx * 1.1f
             )
             translateContainerAnim2.duration = totalOffScreenDuration
-            translateContainerAnim2.startDelay = (totalStartDelay + totalHoldDuration).toLong()
+            translateContainerAnim2.startDelay = totalStartDelay + totalHoldDuration
 
             val fadeDuration = 800L
             fadeInsideBackgroundAnim = ObjectAnimator.ofFloat(background, "alpha", startOpacity)

@@ -75,7 +75,7 @@ open class SelectedActionView : LinearLayout {
             // Removed from the list before listeners run, so they already see the destination
             // gone.
             destinationList.remove((it as Chip).text.toString())
-            notifyListeners((it as Chip).text.toString())
+            notifyListeners(it.text.toString())
             findViewById<ChipGroup>(R.id.cg_selected_countries).removeView(it)
             updateDestinationDescription()
 
