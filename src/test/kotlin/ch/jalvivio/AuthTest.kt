@@ -64,7 +64,7 @@ import java.io.PrintStream
 import java.net.ServerSocket
 import java.time.Duration
 
-/** J02–J10, J13: sign-up, login and session jobs, tried as a new user would. */
+/** Sign-up, login and session jobs, tried as a new user would. */
 @RunWith(RobolectricTestRunner::class)
 class AuthTest {
     companion object {
@@ -158,7 +158,7 @@ class AuthTest {
     // ---------------------------------------------------------------- jobs
 
     @Test
-    fun j02_aNewUserSignsUpAndLandsOnTheFirstLaunchProfile() {
+    fun aNewUserSignsUpAndLandsOnTheFirstLaunchProfile() {
         Robolectric.buildActivity(SplashActivity::class.java).setup()
         val signUp = next(SignUpActivity::class.java)
         val email = field(signUp, R.id.emailWrapper)
@@ -183,7 +183,7 @@ class AuthTest {
     }
 
     @Test
-    fun j02_aConnectionLostAfterTheAccountIsMadeLeavesTheSignUpUsable() {
+    fun aConnectionLostAfterTheAccountIsMadeLeavesTheSignUpUsable() {
         val signUp = Robolectric.buildActivity(SignUpActivity::class.java).setup().get()
         field(signUp, R.id.emailWrapper).editText!!.setText("new${System.nanoTime()}@jalvivio.test")
         field(signUp, R.id.passwordWrapper).editText!!.setText("secret1")
@@ -196,7 +196,7 @@ class AuthTest {
         val online = App.selectedServer
         App.selectedServer = ServerInfo("http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/", "offline", online.serverType)
         try {
-            // S11: the login no longer waits for the registration bonus, which never answers here
+            // the login no longer waits for the registration bonus, which never answers here
             assertTrue(Backend.shows(signUp, signUp.getString(R.string.toast_check_internet_connection)))
             assertEquals(0, signUp.window.attributes.flags and WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
         } finally {
@@ -205,7 +205,7 @@ class AuthTest {
     }
 
     @Test
-    fun j03_aLoginThatNeedsThePolicyIsRepeatedOnceItIsConfirmed() {
+    fun aLoginThatNeedsThePolicyIsRepeatedOnceItIsConfirmed() {
         val email = newAccount(policyConfirmed = false)
         val signUp = Robolectric.buildActivity(SignUpActivity::class.java).setup().get()
         tap(signUp.findViewById(R.id.tvGoToLogin))
@@ -213,7 +213,7 @@ class AuthTest {
         field(login, R.id.emailWrapper).editText!!.setText(email)
         val password = field(login, R.id.passwordWrapper).editText!!
         password.setText("secret1")
-        // the keyboard's Done submits like the button (S13: and the repeat is an e-mail login)
+        // the keyboard's Done submits like the button (and the repeat is an e-mail login)
         password.onEditorAction(EditorInfo.IME_ACTION_DONE)
         acceptPolicy(login)
         next(HomeActivity::class.java)
@@ -222,7 +222,7 @@ class AuthTest {
     }
 
     @Test
-    fun j03_aSupplyUserOnAnNfcDeviceLeavesTheSignInScreenForPackageHandover() {
+    fun aSupplyUserOnAnNfcDeviceLeavesTheSignInScreenForPackageHandover() {
         ShadowNfcAdapter.setNfcHardwareExists(true)
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
@@ -244,7 +244,7 @@ class AuthTest {
     }
 
     @Test
-    fun j04_aSocialAccountWithoutEmailAsksForOneAndSignsUp() {
+    fun aSocialAccountWithoutEmailAsksForOneAndSignsUp() {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         tap(login.findViewById(R.id.imgFacebook))
         assertEquals(FacebookActivity::class.java, Class.forName(shadowOf(app).nextStartedActivity.component!!.className))
@@ -270,7 +270,7 @@ class AuthTest {
     }
 
     @Test
-    fun j05_aForgottenPasswordIsResetInThreeSteps() {
+    fun aForgottenPasswordIsResetInThreeSteps() {
         val email = newAccount()
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         field(login, R.id.emailWrapper).editText!!.setText(email)
@@ -302,7 +302,7 @@ class AuthTest {
     }
 
     @Test
-    fun j06_aOneTimePasswordSignsIn() {
+    fun aOneTimePasswordSignsIn() {
         val email = newAccount()
         val otp = Robolectric.buildActivity(OtpActivity::class.java).setup().get()
         fun view() = otp.supportFragmentManager.findFragmentById(R.id.fragmentContainer)!!.requireView()
@@ -317,7 +317,7 @@ class AuthTest {
     }
 
     @Test
-    fun j07_logoutFromTheDrawerEndsTheSession() {
+    fun logoutFromTheDrawerEndsTheSession() {
         Session.signIn()
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         home.findViewById<NavigationView>(R.id.navView).menu.performIdentifierAction(R.id.nav_logout, 0)
@@ -327,7 +327,7 @@ class AuthTest {
     }
 
     @Test
-    fun j07_theProfileButtonAndA401AlsoLogOut() {
+    fun theProfileButtonAndA401AlsoLogOut() {
         Session.signIn()
         val profile = Robolectric.buildActivity(ProfileActivity::class.java).setup().get()
         tap(profile.findViewById(R.id.btnLogout))
@@ -343,7 +343,7 @@ class AuthTest {
     }
 
     @Test
-    fun j08_aLongPressOnTheLogoChoosesTheServer() {
+    fun aLongPressOnTheLogoChoosesTheServer() {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         assertTrue(login.findViewById<View>(R.id.ivSignUpLogo).performLongClick())
         dialog(login, "multiple_choice").dismiss()
@@ -358,7 +358,7 @@ class AuthTest {
     }
 
     @Test
-    fun j09_anOutdatedVersionMustUpdate() {
+    fun anOutdatedVersionMustUpdate() {
         val documents = File.createTempFile("documents", ".json")
         documents.writeText("""{"app_config/android": {"min_version_code": 337}}""")
         System.setProperty("firestore.documents", documents.path)
@@ -377,7 +377,7 @@ class AuthTest {
     }
 
     @Test
-    fun j10_anInvitationRemembersTheTagUntilAfterSignIn() {
+    fun anInvitationRemembersTheTagUntilAfterSignIn() {
         val email = newAccount()
         val host = Robolectric.buildActivity(SignUpActivity::class.java).setup().get()
         InvitationDialog.show(host.supportFragmentManager, "Tote bag", "JV-ITEM-0005")
@@ -395,7 +395,7 @@ class AuthTest {
     }
 
     @Test
-    fun j10_aTagReadSignedOutShowsTheItemAndInvitesWithTheProducersReward() {
+    fun aTagReadSignedOutShowsTheItemAndInvitesWithTheProducersReward() {
         val from = stubLog.length
         // nobody is signed in: the host starts the reading activity with the tap
         val tap = Intent(NfcAdapter.ACTION_NDEF_DISCOVERED, Uri.parse("https://jalvivio.example/t?tagId=JV-ITEM-0003"))
@@ -408,7 +408,7 @@ class AuthTest {
     }
 
     @Test
-    fun j13_rateAppAndPrivacyPolicyOpenTheirPages() {
+    fun rateAppAndPrivacyPolicyOpenTheirPages() {
         Session.signIn()
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         val menu = home.findViewById<NavigationView>(R.id.navView).menu
@@ -433,7 +433,7 @@ class AuthTest {
         field(signUp, R.id.passwordWrapper).editText!!.apply { setText("secret1") }.onEditorAction(EditorInfo.IME_ACTION_DONE)
         assertEquals(signUp.getString(R.string.validation_mandatory_field), field(signUp, R.id.emailWrapper).error)
 
-        // S14: each error on its own field
+        // each error on its own field
         val login = Backend.show(LoginActivity::class.java).get()
         login(login, "not-an-email", "")
         assertEquals(login.getString(R.string.validation_invalid_email), field(login, R.id.emailWrapper).error)
@@ -479,7 +479,7 @@ class AuthTest {
         repeat.editText!!.setText("two2")
         tap(third.findViewById(R.id.button_base))
         assertEquals(recovery.getString(R.string.validation_invalid_confirm_pwd), repeat.error)
-        // S17: the back arrow goes one step back
+        // the back arrow goes one step back
         tap(third.findViewById(R.id.imgBackArrowBackground))
         assertEquals(1, pager.currentItem)
     }

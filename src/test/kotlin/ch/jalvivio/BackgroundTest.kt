@@ -83,7 +83,7 @@ import java.net.ServerSocket
 import java.nio.ByteBuffer
 import java.time.Duration
 
-/** J45–J48 push, J59 offline scans, J60 crash screen, J61 network context, J15 camera scan, J43 unreadable-tag report. */
+/** Push, offline scans, the crash screen, the network context, the camera scan and the unreadable-tag report. */
 @RunWith(RobolectricTestRunner::class)
 class BackgroundTest {
     companion object {
@@ -108,7 +108,7 @@ class BackgroundTest {
         workManager?.let { WorkManagerImpl.setDelegate(it) }
     }
 
-    // ---------------------------------------------------------------- push (J45–J48, J21)
+    // ---------------------------------------------------------------- push
 
     private fun fcm() = Robolectric.buildService(FcmService::class.java).create().get()
 
@@ -207,7 +207,7 @@ class BackgroundTest {
         assertEquals("<p>Our <b>new</b> collection</p>", opens.getStringExtra("content"))
     }
 
-    // ---------------------------------------------------------------- crash (J60)
+    // ---------------------------------------------------------------- crash
 
     @Test
     fun anUncaughtExceptionOpensTheCrashScreenAndSendsTheReport() {
@@ -240,7 +240,7 @@ class BackgroundTest {
         assertEquals(reported + 1, reports("crash").size)
     }
 
-    // ---------------------------------------------------------------- offline scans (J59)
+    // ---------------------------------------------------------------- offline scans
 
     @Test
     fun aScanMadeOfflineIsQueuedAndUploadedWhenTheNetworkIsBack() {
@@ -301,7 +301,7 @@ class BackgroundTest {
         }
     }
 
-    // ---------------------------------------------------------------- network context (J61)
+    // ---------------------------------------------------------------- network context
 
     @Test
     fun scansCarryTheBestFixOrTheNetworkContext() {
@@ -330,7 +330,7 @@ class BackgroundTest {
         assertFalse(fix.has("x-device-ip"))
     }
 
-    // ---------------------------------------------------------------- camera (J15, J43)
+    // ---------------------------------------------------------------- camera
 
     /** MenuActivity's NFC tab, on the printed-code choice, on a device with a back camera; and what the scanner recognizes frames with. */
     private fun codeScanner(): Pair<ActivityController<MenuActivity>, TextRecognitionProcessor> {

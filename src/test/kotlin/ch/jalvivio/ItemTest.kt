@@ -80,7 +80,7 @@ import java.net.URL
 import java.time.Duration
 import java.util.UUID
 
-/** J11 home, J12 main screen, J14/J22 NFC scan, J16–J21 the product screen, J44 proof of authenticity. */
+/** Home, the main screen, the NFC scan, the product screen and the proof of authenticity. */
 @RunWith(RobolectricTestRunner::class)
 class ItemTest {
     companion object {

@@ -57,7 +57,7 @@ import java.io.File
 import java.time.Duration
 import javax.imageio.ImageIO
 
-/** J23–J27 (library, search, reading history) and J42 (find by photo), from the home screen's tiles. */
+/** The library, search, reading history and find by photo, from the home screen's tiles. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h914dp") // a phone tall enough to show all of the home screen's tiles
 class LibraryTest {
@@ -197,7 +197,7 @@ class LibraryTest {
     }
 
     @Test
-    fun j23_theLibraryTabListsFiltersAndRefreshes() {
+    fun theLibraryTabListsFiltersAndRefreshes() {
         signInWithLibrary(NOIR, ROSE)
         call<BaseResponseModel> { ItemController.instance.putLibraryProperties(token, stubLibrary().getValue(ROSE).id!!,
             LibraryProperties().apply { isOwned = true }, it) }
@@ -225,7 +225,7 @@ class LibraryTest {
     }
 
     @Test
-    fun j24_ownedAndFavouriteAreSavedFromTheRow() {
+    fun ownedAndFavouriteAreSavedFromTheRow() {
         signInWithLibrary(NOIR)
         val menu = openFromHome(R.id.imgLibrary)
         val row = menu.findViewById<RecyclerView>(R.id.rvItems).row(0)
@@ -237,7 +237,7 @@ class LibraryTest {
     }
 
     @Test
-    fun j25_removeUnderAFilterRemovesTheSwipedProduct() { // S5
+    fun removeUnderAFilterRemovesTheSwipedProduct() {
         signInWithLibrary(NOIR, ROSE)
         val menu = openFromHome(R.id.imgLibrary)
         val list = menu.findViewById<RecyclerView>(R.id.rvItems)
@@ -257,7 +257,7 @@ class LibraryTest {
     }
 
     @Test
-    fun j26_searchTheCatalogueAddRemoveAndOpen() {
+    fun searchTheCatalogueAddRemoveAndOpen() {
         signInWithLibrary()
         val menu = openFromHome(R.id.imgLibrary) as FragmentActivity
         tap(menu.findViewById(R.id.containerSearch))
@@ -279,7 +279,7 @@ class LibraryTest {
     }
 
     @Test
-    fun j26_aProductAddedJustBeforeClosingTheSearchIsListed() {
+    fun aProductAddedJustBeforeClosingTheSearchIsListed() {
         signInWithLibrary()
         val menu = openFromHome(R.id.imgLibrary) as FragmentActivity
         tap(menu.findViewById(R.id.containerSearch))
@@ -296,7 +296,7 @@ class LibraryTest {
     }
 
     @Test
-    fun j27_readingHistoryAddsToAndRemovesFromTheLibrary() { // S6
+    fun readingHistoryAddsToAndRemovesFromTheLibrary() {
         signInWithLibrary()
         call<Item> { ItemController.instance.putItem(token, "JV-ITEM-0005", callback = it) }
         val menu = openFromHome(R.id.imgLibrary) // the library tab first, then the history tab
@@ -316,7 +316,7 @@ class LibraryTest {
     }
 
     @Test
-    fun j27_aRowAddedJustBeforeLeavingTheHistoryTabIsSaved() {
+    fun aRowAddedJustBeforeLeavingTheHistoryTabIsSaved() {
         signInWithLibrary()
         call<Item> { ItemController.instance.putItem(token, "JV-ITEM-0005", callback = it) }
         val menu = openFromHome(R.id.imgReadingHistory)
@@ -332,7 +332,7 @@ class LibraryTest {
     }
 
     @Test
-    fun j42_findByPhotoFromTheGalleryAddsAndOpensProducts() { // S25
+    fun findByPhotoFromTheGalleryAddsAndOpensProducts() {
         signInWithLibrary()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         val find = openFromHome(R.id.imgFindByPhoto)

@@ -58,7 +58,7 @@ import java.net.ServerSocket
 import java.time.Duration
 import java.util.Calendar
 
-/** J52 profile, J53 account deletion, J54 settings, J51 consent and J49 list of promo messages. */
+/** The profile, account deletion, settings, consent and the list of promo messages. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest {
     companion object {
@@ -168,7 +168,7 @@ class ProfileTest {
         profile.type(R.id.fieldHeadNotes, "Bergamot")
         tap(profile.findViewById(R.id.btnSaveChanges))
 
-        // Saved: the result is set for the caller (S25), the name is stored, home opens.
+        // Saved: the result is set for the caller, the name is stored, home opens.
         assertTrue(Backend.shows(profile, "Your profile has been saved"))
         assertEquals(2, shadowOf(profile).resultCode)
         assertEquals("Ada", SharedManager.readUsername(app))
@@ -264,7 +264,7 @@ class ProfileTest {
         val home = launchHome()
         val dialog = home.supportFragmentManager.findFragmentByTag("SubscriptionDialog") as DialogFragment
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-        // S10: the dialog stays until the user answers.
+        // The dialog stays until the user answers.
         assertTrue(dialog.isAdded)
         tap(dialog.requireView().findViewById(R.id.btnAgree))
         assertFalse(dialog.isAdded)

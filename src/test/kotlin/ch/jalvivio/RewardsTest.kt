@@ -70,7 +70,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-/** Rewards, bonus points and reviews (J28–J32, J56–J58). */
+/** Rewards, bonus points and reviews. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h740dp")
 class RewardsTest {

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNfcAdapter
 
-/** J01: where a launch lands. */
+/** Where a launch lands. */
 @RunWith(RobolectricTestRunner::class)
 class SplashTest {
     companion object {

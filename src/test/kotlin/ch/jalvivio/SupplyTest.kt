@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowNfcAdapter
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** J33 package handover, J34–J39 tag assignment, J41 diversion audit: as supply-chain users meet them. */
+/** Package handover, tag assignment and the diversion audit, as supply-chain users meet them. */
 @RunWith(RobolectricTestRunner::class)
 class SupplyTest {
     companion object {
@@ -88,7 +88,7 @@ class SupplyTest {
         LocationService.isGpsEnabled = false
     }
 
-    // ---------------------------------------------------------------- J33 package handover
+    // ---------------------------------------------------------------- package handover
 
     @Test
     fun aPackageTapRegistersCustodyOncePerOrganization() {
@@ -169,7 +169,7 @@ class SupplyTest {
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.tvInstruction).visibility)
     }
 
-    // ---------------------------------------------------------------- J34–J39 tag assignment
+    // ---------------------------------------------------------------- tag assignment
 
     @Test
     fun aTagAssignmentSessionIsConfiguredFilledAndProcessed() {
@@ -218,7 +218,7 @@ class SupplyTest {
         assertEquals(app.getString(R.string.aggregation_error_title_already_aggregated), errorTitle(a))
     }
 
-    /** J35 the client checks of a tap, J39 Start over; in the next session each step waits for the one before (S7). */
+    /** The client checks of a tap, Start over; in the next session each step waits for the one before. */
     @Test
     fun tapsAreCheckedAndStartOverAsksFirst() {
         val agg = openAggregation()
@@ -262,14 +262,14 @@ class SupplyTest {
         assertEquals(View.GONE, a.findViewById<View>(R.id.btn_process).visibility)
     }
 
-    /** J39 the Submit button waits for the session's steps. */
+    /** The Submit button waits for the session's steps. */
     @Test
     fun aNewSessionShowsNoSubmitBeforeItsSteps() {
         val a = openAggregation().get()
         assertEquals(View.GONE, a.findViewById<View>(R.id.btn_process).visibility)
     }
 
-    /** J34 the saved actions and item type are the next session's, on reopening and after Start over. */
+    /** The saved actions and item type are the next session's, on reopening and after Start over. */
     @Test
     fun theSavedConfigurationHoldsWhenTheScreenIsOpenedAgain() {
         val first = openAggregation()
@@ -293,7 +293,7 @@ class SupplyTest {
         counted(a, "1/1")
     }
 
-    // ---------------------------------------------------------------- J41 diversion audit
+    // ---------------------------------------------------------------- diversion audit
 
     @Test
     fun anAuditorListsHiddenTagReadingsOnALockableScreen() {
