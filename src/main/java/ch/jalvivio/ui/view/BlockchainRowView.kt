@@ -16,7 +16,7 @@ class BlockchainRowView : TableLayout {
      * True means the next header tap will show hiddenContainer. This class never sets the
      * container's starting visibility.
      */
-    private var isExpanded: Boolean = true
+    private var isCollapsed: Boolean = true
 
     constructor(context: Context) : this(context, null)
     constructor(
@@ -72,14 +72,14 @@ class BlockchainRowView : TableLayout {
 
         // Each tap flips both the hidden section and the more/less label, then inverts the flag.
         binding.headerContainer.setSafeOnClickListener {
-            if (isExpanded) {
+            if (isCollapsed) {
                 binding.hiddenContainer.visibility = View.VISIBLE
                 binding.tvMoreLess.text = context.getString(R.string.proof_of_authenticity_less)
             } else {
                 binding.hiddenContainer.visibility = View.GONE
                 binding.tvMoreLess.text = context.getString(R.string.proof_of_authenticity_more)
             }
-            isExpanded = !isExpanded
+            isCollapsed = !isCollapsed
         }
     }
 
