@@ -86,7 +86,7 @@ class ItemRecyclerAdapter(
                     .apply(RequestOptions().placeholder(R.drawable.ic_item_placeholder))
                     .signature(ObjectKey(item.product?.imageProductId ?: System.currentTimeMillis().toString()))
                     .into(holder.image)
-        }
+        } ?: Glide.with(holder.image).clear(holder.image)
 
         //initialize lock icon
         when (item.statusCode) {

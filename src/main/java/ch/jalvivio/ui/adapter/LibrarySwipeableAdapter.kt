@@ -141,7 +141,7 @@ class LibrarySwipeableAdapter(
                     .apply(RequestOptions().placeholder(R.drawable.ic_item_placeholder))
                     .signature(ObjectKey(fileName ?: System.currentTimeMillis().toString()))
                     .into(holder.imgItem)
-        }
+        } ?: Glide.with(holder.imgItem).clear(holder.imgItem)
     }
 
     private fun initTexts(holder: LibrarySwipeableViewHolder, position: Int) {
