@@ -2,6 +2,8 @@ package ch.jalvivio.core
 
 import android.os.Bundle
 import android.view.View
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
 import ch.jalvivio.ui.listener.SafeClickListener
 
 /**
@@ -22,5 +24,18 @@ fun setSafeOnClickListener(view: View, onSafeClick: (View) -> Unit) = view.setSa
  * Stores an enum under its name, so that it is read back with getString and valueOf.
  */
 fun Bundle.putEnum(key: String, value: Enum<*>) = putString(key, value.name)
+
+/**
+ * Shows the dialog unless it is already added. Once the host's state is saved, the dialog is added
+ * allowing state loss, where show would throw.
+ */
+fun DialogFragment.showAllowingStateLoss(fragmentManager: FragmentManager, tag: String) {
+    if (isAdded) return
+    if (fragmentManager.isStateSaved) {
+        fragmentManager.beginTransaction().add(this, tag).commitAllowingStateLoss()
+    } else {
+        show(fragmentManager, tag)
+    }
+}
 
 fun ByteArray.toHexString(): String = joinToString("") { "%02x".format(it) }

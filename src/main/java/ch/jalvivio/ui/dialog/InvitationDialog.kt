@@ -10,6 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 import ch.jalvivio.core.setSafeOnClickListener
+import ch.jalvivio.core.showAllowingStateLoss
 import ch.jalvivio.fragrances.R
 import ch.jalvivio.network.controller.RewardController
 import ch.jalvivio.ui.activity.LoginActivity
@@ -118,15 +119,7 @@ class InvitationDialog : BottomSheetDialogFragment() {
                 // the delay ends.
                 handler!!.removeCallbacksAndMessages(null)
                 handler!!.postDelayed({
-                    instance?.let {
-                        if (it.isAdded) return@let
-                        if (fragmentManager.isStateSaved) {
-                            fragmentManager.beginTransaction().add(it, DIALOG_TAG)
-                                .commitAllowingStateLoss()
-                        } else {
-                            it.show(fragmentManager, DIALOG_TAG)
-                        }
-                    }
+                    instance?.showAllowingStateLoss(fragmentManager, DIALOG_TAG)
                 }, delay)
             }
         }

@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import ch.jalvivio.core.setSafeOnClickListener
+import ch.jalvivio.core.showAllowingStateLoss
 import ch.jalvivio.fragrances.R
 import ch.jalvivio.network.controller.RewardController
 import ch.jalvivio.ui.activity.SignUpActivity
@@ -56,15 +57,7 @@ class ReferrerDialog : DialogFragment() {
             if (!instance!!.isAdded) {
                 handler?.removeCallbacksAndMessages(null)
                 handler?.postDelayed({
-                    instance?.let {
-                        if (it.isAdded) return@let
-                        if (fragmentManager.isStateSaved) {
-                            fragmentManager.beginTransaction().add(it, DIALOG_TAG)
-                                .commitAllowingStateLoss()
-                        } else {
-                            it.show(fragmentManager, DIALOG_TAG)
-                        }
-                    }
+                    instance?.showAllowingStateLoss(fragmentManager, DIALOG_TAG)
                 }, delay)
             }
         }
