@@ -48,15 +48,10 @@ class AssignProductProfileFragment : Fragment(), OnItemClickedListener<ProductSe
 
     private fun subscribeLiveData() {
         viewModel.getProductSearchLiveData().observe(viewLifecycleOwner, { list ->
-            if (!list.isNullOrEmpty()) {
-                adapter.list = list
-                adapter.notifyDataSetChanged()
-                changeTextState(false)
-            } else {
-                adapter.list = ArrayList()
-                adapter.notifyDataSetChanged()
-                changeTextState(false)
-            }
+            // A search without results clears the earlier ones.
+            adapter.list = list ?: ArrayList()
+            adapter.notifyDataSetChanged()
+            changeTextState(false)
         })
     }
 

@@ -61,15 +61,10 @@ class TagTemplateAssignmentFragment : Fragment(), OnItemClickedListener<TagTempl
 
     private fun subscribeLiveData() {
         viewModel.getTemplateSearchLiveData().observe(viewLifecycleOwner) {
-            if (!it.isNullOrEmpty()) {
-                adapter.list = it
-                adapter.notifyDataSetChanged()
-                changeTextState(false)
-            } else {
-                adapter.list = ArrayList()
-                adapter.notifyDataSetChanged()
-                changeTextState(false)
-            }
+            // A search without results clears the earlier ones.
+            adapter.list = it ?: ArrayList()
+            adapter.notifyDataSetChanged()
+            changeTextState(false)
         }
     }
 
