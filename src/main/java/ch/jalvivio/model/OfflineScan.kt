@@ -32,15 +32,8 @@ class OfflineScan : Serializable {
     }
 
     override fun hashCode(): Int {
-        var result = itemId?.hashCode() ?: 0
-        result = 31 * result + isSupplyTacking.hashCode()
-        result = 31 * result + (longitude?.hashCode() ?: 0)
-        result = 31 * result + (latitude?.hashCode() ?: 0)
-        result = 31 * result + (enhancedLocation?.hashCode() ?: 0)
-        result = 31 * result + scanningTime.hashCode()
-        result = 31 * result + (item?.hashCode() ?: 0)
-        result = 31 * result + (reason?.hashCode() ?: 0)
-        return result
+        // From itemId alone, as equals is, so equal scans share a hash code.
+        return itemId?.hashCode() ?: 0
     }
 
 }
