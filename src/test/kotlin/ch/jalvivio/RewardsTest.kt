@@ -61,6 +61,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowChoreographer
@@ -278,12 +279,12 @@ class RewardsTest {
      * A tap of a bottle's tag, as the reading screen makes it (MenuActivity is another issue's):
      * the reading is sent with the app's ItemController and the item screen opened with its answer.
      */
-    private fun read(tagId: String): ItemActivity {
+    private fun read(tagId: String): ActivityController<ItemActivity> {
         val answered = answer<Item> { ItemController.instance.putItem(token, tagId, null, null, it) }!!
         val tap = Intent(app, ItemActivity::class.java).putExtra(ItemActivity.EXTRA_KEY_ITEM, answered)
             .putExtra(ItemActivity.EXTRA_KEY_TAG_ID, tagId).putExtra(ItemActivity.EXTRA_KEY_IS_TAPPED, true)
             .putExtra(ItemActivity.EXTRA_KEY_IS_START_FROM_NFC_TAPPED, true)
-        val item = Backend.show(ItemActivity::class.java, tap).get()
+        val item = Backend.show(ItemActivity::class.java, tap)
         Backend.waitFor(300) { false }
         return item
     }
@@ -294,7 +295,7 @@ class RewardsTest {
     @Test
     fun theFirstReadingOfASealedBottleShowsTheRewardWon() {
         newConsumer()
-        val item = read("JV-SEALED-0001")
+        val item = read("JV-SEALED-0001").get()
         val won = dialog<RewardDialog>(item)!!
         assertTrue(texts(won.requireView()).containsAll(listOf("You won a reward", "Free discovery sample", "A 2 ml sample of Rose de Minuit.")))
         tap(won.requireView().findViewById(R.id.btnOk))
@@ -304,7 +305,7 @@ class RewardsTest {
     @Test
     fun theProducersBonusProgrammeIsExplainedFromTheItem() {
         newConsumer()
-        val item = read("JV-ITEM-0003")
+        val item = read("JV-ITEM-0003").get()
         tap(item.findViewById(R.id.imgBonus))
         val intro = dialog<ProducerBonusDialog>(item)!!.requireView()
         assertTrue(texts(intro).containsAll(listOf("Maison Aurel points", "Points for every bottle of Maison Aurel you read.",
@@ -315,7 +316,7 @@ class RewardsTest {
     @Test
     fun starsOnTheItemWriteAReviewThatJoinsTheReviews() {
         newConsumer()
-        val item = read("JV-ITEM-0004")
+        val item = read("JV-ITEM-0004").get()
         val stars = item.findViewById<BaseRatingBar>(R.id.rateProduct)
         pass(1600)
         val t = SystemClock.uptimeMillis()
@@ -350,7 +351,7 @@ class RewardsTest {
         }
         newConsumer()
         answer<ReviewResponse> { ReviewController.getInstance().makeReview(token, Review().apply { itemId = "JV-ITEM-0005"; rate = 5f; comment = "Mine, all pine." }, it) }
-        val item = read("JV-ITEM-0005")
+        val item = read("JV-ITEM-0005").get()
         val more = item.findViewById<View>(R.id.btnShowAllReview)
         assertTrue(Backend.waitFor { more.isShown })
         tap(more)
@@ -372,11 +373,14 @@ class RewardsTest {
     fun feedbackOnEachReadBottleIsSentFromItsScreen() {
         newConsumer()
         for (tagId in listOf("JV-ITEM-0003", "JV-ITEM-0004")) {
-            val item = read(tagId)
+            val screen = read(tagId)
+            var item = screen.get()
             val feedback = (item.findViewById<ViewGroup>(R.id.productContainer)).let { c ->
                 (0 until c.childCount).map { c.getChildAt(it) }.first { it is Button && it.text == item.getString(R.string.activity_item_feedback) }
             }
             tap(feedback)
+            // the second screen is turned while the form is open: the form is made again, and still sends feedback
+            if (tagId == "JV-ITEM-0004") item = screen.recreate().get()
             val write = dialog<CreateFeedbackDialog>(item)!!.requireView()
             write.findViewById<BaseRatingBar>(R.id.ratingBar).setRating(2f)
             write.findViewById<EditText>(R.id.etReviewComment).setText("The cap was loose.")

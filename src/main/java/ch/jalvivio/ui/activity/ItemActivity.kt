@@ -138,6 +138,8 @@ class ItemActivity : BaseBonusActivity(), OnReviewCreationCallback, OnReviewEdit
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // A feedback dialog that the system brings back with the screen still sends feedback.
+        isFeedbackOpened = supportFragmentManager.findFragmentByTag(CreateFeedbackDialog.DIALOG_TAG) is CreateFeedbackDialog
         // A test screen answered without a body brings no item: there is nothing to show.
         item = intent.getSerializableExtra(EXTRA_KEY_ITEM) as? Item ?: return finish()
         product = item.product ?: Product()

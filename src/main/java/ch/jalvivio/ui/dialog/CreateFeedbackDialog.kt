@@ -1,5 +1,6 @@
 package ch.jalvivio.ui.dialog
 
+import android.content.Context
 import android.content.DialogInterface
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -14,7 +15,17 @@ import ch.jalvivio.fragrances.databinding.DialogCreateReviewBinding
 import ch.jalvivio.model.Review
 import ch.jalvivio.ui.callback.OnReviewCreationCallback
 
-class CreateFeedbackDialog(private val callback: OnReviewCreationCallback) : DialogFragment() {
+class CreateFeedbackDialog() : DialogFragment() {
+
+    /**
+     * Given by show(); an instance that the system re-creates, e.g. after a rotation, takes the
+     * host screen's.
+     */
+    private var callback: OnReviewCreationCallback? = null
+
+    constructor(callback: OnReviewCreationCallback) : this() {
+        this.callback = callback
+    }
 
     companion object {
         const val DIALOG_TAG = "create_review_dialog"
@@ -25,12 +36,18 @@ class CreateFeedbackDialog(private val callback: OnReviewCreationCallback) : Dia
         private var dialog: CreateFeedbackDialog? = null
 
         fun show(fragmentManager: FragmentManager, callback: OnReviewCreationCallback) {
-            // Closes any instance already showing before a new one is shown.
-            dialog?.dismiss()
+            // Closes any instance already showing before a new one is shown. One that went with its
+            // screen is no longer added.
+            if (dialog?.isAdded == true) dialog?.dismiss()
             dialog = CreateFeedbackDialog(callback)
 
             dialog?.show(fragmentManager, DIALOG_TAG)
         }
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        if (callback == null) callback = context as? OnReviewCreationCallback
     }
 
     // ViewBinding reference
@@ -66,7 +83,7 @@ class CreateFeedbackDialog(private val callback: OnReviewCreationCallback) : Dia
         super.onDismiss(dialog)
 
         // Any dismissal reports onReviewDismissed, including the one after adding a review.
-        callback.onReviewDismissed()
+        callback?.onReviewDismissed()
     }
 
     private fun createReview() {
@@ -74,6 +91,6 @@ class CreateFeedbackDialog(private val callback: OnReviewCreationCallback) : Dia
         val review = Review()
         review.rate = binding.ratingBar.rating
         review.comment = binding.etReviewComment.text.toString().takeIf { it.isNotEmpty() }
-        callback.onReviewCreated(review)
+        callback?.onReviewCreated(review)
     }
 }
