@@ -25,6 +25,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import java.io.IOException
 
 /**
  * Dialog that shows an address as text and, when a connection is reported, places a marker at the
@@ -111,11 +112,18 @@ class MapDialog : DialogFragment() {
     }
 
     private fun getLocation(locationName: String?) {
+        val geoCoder = Geocoder(requireActivity())
         GlobalScope.launch(Dispatchers.Default) {
-            withContext(Dispatchers.Main) {
-                val geoCoder = Geocoder(requireActivity())
-                // At most one match is requested; an empty result leaves the camera where it is.
-                val addressList: List<Address> = geoCoder.getFromLocationName(locationName!!, 1)!!
+            // Geocoding waits on the network, so it runs on an IO thread, not the main one;
+            // updateMapLocation draws on the main thread.
+            withContext(Dispatchers.IO) {
+                // At most one match is requested; an empty result, or a lookup that fails, leaves the
+                // camera where it is.
+                val addressList: List<Address> = try {
+                    geoCoder.getFromLocationName(locationName!!, 1)
+                } catch (e: IOException) {
+                    null
+                } ?: emptyList()
                 if (addressList.size > 0) {
                     val latitude = addressList[0].latitude
                     val longitude = addressList[0].longitude
