@@ -105,8 +105,9 @@ public class App extends Application implements Application.ActivityLifecycleCal
         return url.endsWith("/") ? url : url + "/";
     }
 
-    /** Re-creates the location service, e.g. once the location permission is granted. */
+    /** Re-creates the location service, e.g. once the location permission is granted; the old one stops. */
     public static void resetLocationService() {
+        locationService.release();
         locationService = new LocationService(context);
     }
 

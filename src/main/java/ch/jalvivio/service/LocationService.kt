@@ -26,6 +26,7 @@ class LocationService(private val context: Context) {
     private lateinit var fusedLocationClient: FusedLocationProviderClient
     private val gpsStateListeners = arrayListOf<GpsStateListener> ()
     private val betterLocationListeners = arrayListOf<BetterLocationListener> ()
+    private var gnssStatusCallback: GnssStatus.Callback? = null
 
     private val  locationCallback = object : LocationCallback() {
         override fun onLocationResult(locationResult: LocationResult) {
@@ -157,7 +158,18 @@ class LocationService(private val context: Context) {
                 onStoppedListeners()
                 super.onStopped()
             }
-        })
+        }.also { gnssStatusCallback = it })
+    }
+
+    /**
+     * Stops this instance's location updates and GNSS status callback, once a new service
+     * replaces it.
+     */
+    fun release() {
+        if (::fusedLocationClient.isInitialized) fusedLocationClient.removeLocationUpdates(locationCallback)
+        gnssStatusCallback?.let {
+            (context.getSystemService(Context.LOCATION_SERVICE) as LocationManager).unregisterGnssStatusCallback(it)
+        }
     }
 
     private fun initLocationListener() {
