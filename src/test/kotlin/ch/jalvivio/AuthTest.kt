@@ -245,14 +245,23 @@ class AuthTest {
 
     @Test
     fun aSocialAccountWithoutEmailAsksForOneAndSignsUp() {
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        tap(login.findViewById(R.id.imgFacebook))
-        assertEquals(FacebookActivity::class.java, Class.forName(shadowOf(app).nextStartedActivity.component!!.className))
-        // Facebook cannot sign in here: hand the app what its SDK hands it, an account without e-mail
-        val helper = LoginActivity::class.java.getDeclaredField("socialNetworkHelper")
-            .apply { isAccessible = true }.get(login) as SocialNetworkHelper
-        helper.socialUser.apply { socialType = "facebook"; socialToken = "fb-token"; username = null }
-        helper.doLoginRegister()
+        val screen = Robolectric.buildActivity(LoginActivity::class.java).setup()
+        fun askForEmail(login: LoginActivity) {
+            tap(login.findViewById(R.id.imgFacebook))
+            assertEquals(FacebookActivity::class.java, Class.forName(shadowOf(app).nextStartedActivity.component!!.className))
+            // Facebook cannot sign in here: hand the app what its SDK hands it, an account without e-mail
+            val helper = LoginActivity::class.java.getDeclaredField("socialNetworkHelper")
+                .apply { isAccessible = true }.get(login) as SocialNetworkHelper
+            helper.socialUser.apply { socialType = "facebook"; socialToken = "fb-token"; username = null }
+            helper.doLoginRegister()
+            dialog(login, "email_dialog")
+        }
+        askForEmail(screen.get())
+        // turned while it asks: the sign-in went with the old screen, so the question closes and is asked again
+        val login = screen.recreate().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(login.supportFragmentManager.findFragmentByTag("email_dialog"))
+        askForEmail(login)
 
         val input = dialog(login, "email_dialog")
         val wrapper = field(input, R.id.emailInputWrapper)

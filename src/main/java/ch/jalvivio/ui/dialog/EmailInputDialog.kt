@@ -16,7 +16,17 @@ import com.google.android.material.textfield.TextInputLayout
 /**
  * Asks for an email address and closes only after input passes validation.
  */
-class EmailInputDialog(private val callback: EmailReadyCallback) : DialogFragment() {
+class EmailInputDialog() : DialogFragment() {
+
+    /**
+     * Null in an instance that the system re-creates, e.g. after a rotation: the sign-in that asked
+     * for the address went with its screen.
+     */
+    private var callback: EmailReadyCallback? = null
+
+    constructor(callback: EmailReadyCallback) : this() {
+        this.callback = callback
+    }
 
     private lateinit var etEmailWrapper: TextInputLayout
 
@@ -26,6 +36,8 @@ class EmailInputDialog(private val callback: EmailReadyCallback) : DialogFragmen
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // With no sign-in to hand the address to, it closes.
+        if (callback == null) return dismiss()
         // Back press and outside touches do not close it, so the user must confirm a valid
         // address.
         setCancelable(false)
@@ -35,7 +47,7 @@ class EmailInputDialog(private val callback: EmailReadyCallback) : DialogFragmen
             val email = etEmailWrapper.editText?.text.toString()
             // Uses the username rule. On failure the error is shown and the dialog stays open.
             if (ValidationUtil.isUsernameValid(email)) {
-                callback.onEmailReady(email)
+                callback?.onEmailReady(email)
                 dismiss()
             } else {
                 etEmailWrapper.error = getString(R.string.validation_invalid_email)
