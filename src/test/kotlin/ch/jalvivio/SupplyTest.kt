@@ -55,6 +55,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowNfcAdapter
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
@@ -137,6 +138,13 @@ class SupplyTest {
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.tvInstruction).visibility)
         val handover = menu.get().supportFragmentManager.findFragmentById(R.id.fragmentContainer)!!
         assertTrue(Backend.waitFor { handover.childFragmentManager.fragments.any { it is GpsSettingsDialog } })
+        // each return makes the location service again: only the one in use follows the GNSS engine
+        menu.pause().stop().restart().start().resume()
+        fun started() = ShadowLog.getLogsForTag("LocationService").count { it.msg == "onGpsStatusChanged - start" }
+        val before = started()
+        shadowOf(app.getSystemService(LocationManager::class.java)).simulateGnssStatusStarted()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(before + 1, started())
     }
 
     @Test
@@ -226,9 +234,14 @@ class SupplyTest {
         configure(a, "2", "To a box", "Product profile", "To a specific destination")
 
         tap(agg, "JV-OPENED-0002")
-        assertEquals(app.getString(R.string.aggregation_error_title_product_opened), errorTitle(a))
+        dialog<AggregationGenericErrorDialog>(a)
+        // a second refused tap while the first error shows: its error takes the first one's place
         tap(agg, "JV-BOX-0001")
-        assertEquals(app.getString(R.string.aggregation_error_title_wrong_type), errorTitle(a))
+        val wrongType = app.getString(R.string.aggregation_error_title_wrong_type)
+        assertTrue(Backend.waitFor {
+            a.supportFragmentManager.fragments.filterIsInstance<AggregationGenericErrorDialog>().map { it.view?.let { v -> text(v.findViewById(R.id.tvTitle)) } } == listOf(wrongType)
+        })
+        assertEquals(wrongType, errorTitle(a))
         tap(agg, "JV-ITEM-0003")
         counted(a, "1/2")
         tap(agg, "JV-ITEM-0003")
@@ -262,11 +275,17 @@ class SupplyTest {
         assertEquals(View.GONE, a.findViewById<View>(R.id.btn_process).visibility)
     }
 
-    /** The Submit button waits for the session's steps. */
+    /** The Submit button waits for the session's steps; a configuration without a count is not saved. */
     @Test
     fun aNewSessionShowsNoSubmitBeforeItsSteps() {
         val a = openAggregation().get()
         assertEquals(View.GONE, a.findViewById<View>(R.id.btn_process).visibility)
+        click(a.findViewById(R.id.imgConfigure))
+        assertTrue(Backend.waitFor { top(a) is AggregationConfigFragment })
+        val count = top(a).requireView().findViewById<EditText>(R.id.etCount).apply { setText("") }
+        click(top(a).requireView().findViewById(R.id.btnSave))
+        assertNotNull(count.error)
+        assertTrue(top(a) is AggregationConfigFragment)
     }
 
     /** The saved actions and item type are the next session's, on reopening and after Start over. */

@@ -30,7 +30,8 @@ class AggregationGenericErrorDialog : DialogFragment() {
 
     companion object {
         /**
-         * A single instance is shared across calls, so only one error dialog is shown at a time.
+         * The error last shown. Each error gets a new instance, and the one before is closed
+         * first, so one error dialog is shown at a time.
          */
         private var dialog: AggregationGenericErrorDialog? = null
         private const val DIALOG_TAG = "dialog"
@@ -52,13 +53,12 @@ class AggregationGenericErrorDialog : DialogFragment() {
             args.putString(ARGS_KEY_REALITY_MSG, realityMsg)
             args.putString(ARGS_KEY_EXPECTATION_MSG, expectationMsg)
 
-            if(dialog == null) dialog = AggregationGenericErrorDialog()
-            // Each call replaces the shared instance's arguments before it is shown again.
+            // A previous error that is still added, visible or not, is dismissed before the new
+            // one is shown under the same tag.
+            if(dialog?.isAdded == true) dialog!!.dismiss()
+            dialog = AggregationGenericErrorDialog()
             dialog!!.arguments = args
 
-            // A visible previous error is dismissed before the new one is shown under the same
-            // tag.
-            if(dialog!!.isVisible) dialog!!.dismiss()
             dialog!!.show(fragmentManager, DIALOG_TAG)
         }
     }
@@ -92,6 +92,12 @@ class AggregationGenericErrorDialog : DialogFragment() {
         }
 
         setFields()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The companion keeps the last instance, which must not keep its screen's views.
+        _binding = null
     }
 
     override fun onStart() {

@@ -78,8 +78,12 @@ class AggregationConfigFragment : Fragment() {
         initItemsCountTitle()
 
         binding.btnSave.setSafeOnClickListener {
-            // Empty or non-numeric text throws NumberFormatException here.
-            val count = Integer.parseInt(binding.etCount.text.toString())
+            // Empty or non-numeric text is refused on the field, and nothing is saved.
+            val count = binding.etCount.text.toString().toIntOrNull()
+            if (count == null) {
+                binding.etCount.error = "Count must be a number"
+                return@setSafeOnClickListener
+            }
 
             newConfig.totalItemCount = count
 
