@@ -5,6 +5,8 @@ import android.os.Parcelable
 
 import ch.jalvivio.model.Item
 
+import com.google.gson.Gson
+
 /**
  * Only currentItemType is a constructor property, so the data-class equals, hashCode, copy and
  * toString ignore every property declared in the body.
@@ -32,14 +34,17 @@ data class AggregationConfig(
 
     override fun writeToParcel(out: Parcel, flags: Int) {
         // Written as the enum constant's name, which createFromParcel turns back with valueOf.
+        // The properties declared in the body follow as one JSON string.
         out.writeString(currentItemType.name)
+        out.writeString(Gson().toJson(this))
     }
 
     companion object CREATOR : Parcelable.Creator<AggregationConfig> {
         override fun createFromParcel(parcel: Parcel): AggregationConfig {
             // Throws if the string is null or names no ItemType constant.
             val currentItemType: Item.ItemType = Item.ItemType.valueOf(parcel.readString()!!)
-            return AggregationConfig(currentItemType)
+            return (Gson().fromJson(parcel.readString(), AggregationConfig::class.java) ?: AggregationConfig())
+                .apply { this.currentItemType = currentItemType }
         }
 
         override fun newArray(size: Int): Array<AggregationConfig?> {
