@@ -15,17 +15,11 @@ import ch.jalvivio.fragrances.databinding.DialogCreateReviewBinding
 import ch.jalvivio.model.Review
 import ch.jalvivio.ui.callback.OnReviewCreationCallback
 
-class CreateFeedbackDialog() : DialogFragment() {
-
-    /**
-     * Given by show(); an instance that the system re-creates, e.g. after a rotation, takes the
-     * host screen's.
-     */
-    private var callback: OnReviewCreationCallback? = null
-
-    constructor(callback: OnReviewCreationCallback) : this() {
-        this.callback = callback
-    }
+/**
+ * The callback is given by show(). The default makes the no-argument constructor that the system
+ * uses to re-create the dialog, e.g. after a rotation; that instance takes the host screen's.
+ */
+class CreateFeedbackDialog(private var callback: OnReviewCreationCallback? = null) : DialogFragment() {
 
     companion object {
         const val DIALOG_TAG = "create_review_dialog"

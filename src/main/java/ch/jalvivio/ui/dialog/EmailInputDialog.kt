@@ -14,19 +14,11 @@ import ch.jalvivio.util.ValidationUtil
 import com.google.android.material.textfield.TextInputLayout
 
 /**
- * Asks for an email address and closes only after input passes validation.
+ * Asks for an email address and closes only after input passes validation. The default callback
+ * makes the no-argument constructor that the system uses to re-create the dialog, e.g. after a
+ * rotation; that instance has none, as the sign-in that asked for the address went with its screen.
  */
-class EmailInputDialog() : DialogFragment() {
-
-    /**
-     * Null in an instance that the system re-creates, e.g. after a rotation: the sign-in that asked
-     * for the address went with its screen.
-     */
-    private var callback: EmailReadyCallback? = null
-
-    constructor(callback: EmailReadyCallback) : this() {
-        this.callback = callback
-    }
+class EmailInputDialog(private val callback: EmailReadyCallback? = null) : DialogFragment() {
 
     private lateinit var etEmailWrapper: TextInputLayout
 
@@ -47,7 +39,7 @@ class EmailInputDialog() : DialogFragment() {
             val email = etEmailWrapper.editText?.text.toString()
             // Uses the username rule. On failure the error is shown and the dialog stays open.
             if (ValidationUtil.isUsernameValid(email)) {
-                callback?.onEmailReady(email)
+                callback.onEmailReady(email)
                 dismiss()
             } else {
                 etEmailWrapper.error = getString(R.string.validation_invalid_email)

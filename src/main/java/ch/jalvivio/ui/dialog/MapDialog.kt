@@ -24,7 +24,6 @@ import com.google.android.gms.maps.model.MarkerOptions
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 import java.io.IOException
 
 /**
@@ -113,22 +112,20 @@ class MapDialog : DialogFragment() {
 
     private fun getLocation(locationName: String?) {
         val geoCoder = Geocoder(requireActivity())
-        GlobalScope.launch(Dispatchers.Default) {
-            // Geocoding waits on the network, so it runs on an IO thread, not the main one;
-            // updateMapLocation draws on the main thread.
-            withContext(Dispatchers.IO) {
-                // At most one match is requested; an empty result, or a lookup that fails, leaves the
-                // camera where it is.
-                val addressList: List<Address> = try {
-                    geoCoder.getFromLocationName(locationName!!, 1)
-                } catch (e: IOException) {
-                    null
-                } ?: emptyList()
-                if (addressList.size > 0) {
-                    val latitude = addressList[0].latitude
-                    val longitude = addressList[0].longitude
-                    updateMapLocation(latitude, longitude)
-                }
+        // Geocoding waits on the network, so it runs on an IO thread, not the main one;
+        // updateMapLocation draws on the main thread.
+        GlobalScope.launch(Dispatchers.IO) {
+            // At most one match is requested; an empty result, or a lookup that fails, leaves the
+            // camera where it is.
+            val addressList: List<Address> = try {
+                geoCoder.getFromLocationName(locationName!!, 1)
+            } catch (e: IOException) {
+                null
+            } ?: emptyList()
+            if (addressList.size > 0) {
+                val latitude = addressList[0].latitude
+                val longitude = addressList[0].longitude
+                updateMapLocation(latitude, longitude)
             }
         }
     }
