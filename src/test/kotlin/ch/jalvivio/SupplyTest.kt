@@ -234,7 +234,8 @@ class SupplyTest {
         configure(a, "2", "To a box", "Product profile", "To a specific destination")
 
         tap(agg, "JV-OPENED-0002")
-        dialog<AggregationGenericErrorDialog>(a)
+        val opened = dialog<AggregationGenericErrorDialog>(a).requireView().findViewById<View>(R.id.tvTitle)
+        assertEquals(app.getString(R.string.aggregation_error_title_product_opened), text(opened))
         // a second refused tap while the first error shows: its error takes the first one's place
         tap(agg, "JV-BOX-0001")
         val wrongType = app.getString(R.string.aggregation_error_title_wrong_type)
